@@ -1,0 +1,144 @@
+package app.sync;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.Log;
+
+import com.zallevex.cattle_manager.R;
+import com.google.gson.t_2;
+
+import fb.p_2;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.CattleUtils;
+
+/**
+ * Base callback. It dismisses an optional progress dialog and passes one error message to onError.
+ */
+public abstract class ApiCallback<T> implements fb.d_2<T> {   private ProgressDialog progressDialog;
+
+    private Context context;
+    private boolean enabled = true;
+    private boolean showErrors = true;
+    public ApiCallback(Context context) {
+        this.context = context;
+    }
+
+
+    /**
+     * Shows the dialog at once, so a non-null dialog is required and the call must come from the
+     * main thread.
+     */
+    public ApiCallback(Context context, ProgressDialog progressDialog, String message) {
+        this.progressDialog = progressDialog;
+        this.context = context;
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage(message);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+    }
+
+    public ApiCallback(Context context, boolean showErrors) {
+        this.context = context;
+        this.showErrors = showErrors;
+    }
+
+    public abstract void onSuccess(T result);
+    public abstract void onError(String errorMessage) throws JSONException;
+
+    @Override
+    public void a(fb.b_2<T> call, p_2<T> response) {
+        // context is cast to Activity here. The dialog is only dismissed while that activity is
+        // not finishing.
+        if (!((Activity) context).isFinishing()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                try {
+                    progressDialog.dismiss();
+                } catch (Exception ignored) {
+                    System.out.println(ignored.getMessage());
+                }
+            }
+        }
+
+        // Only a b() value of 200 reaches onSuccess. A 401 hands message, or error when message is
+        // null, to onError. Any other value is logged and shown as a generic message, and onError
+        // is not called.
+        if (response.b() == 200) {
+            onSuccess(response.a());
+        }
+        else if(response.b() == 401){
+            try {
+                JSONObject jsonObject = new JSONObject(response.d().r());
+                    onError(jsonObject.isNull("message") ? jsonObject.getString("error")
+                            : jsonObject.getString("message"));
+            } catch (IOException | JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                Log.d(
+                    "RetrofitCallback",
+                    "onResponse:   " + response.b() + "    , error: " + response.d().r()
+                );
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                CattleUtils.showMessage(context.getString(R.string.something_wrong));
+            }catch (Exception ignored){
+                System.out.println(ignored.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void b(fb.b_2<T> call, Throwable t) {
+        if (!enabled) {
+            return;
+        }
+
+        String errorMessage;
+        // The three specific exceptions are all IOException subclasses, so they must be tested
+        // before the general IOException branch.
+        if (t instanceof SocketTimeoutException) {
+            errorMessage = context.getString(R.string.connection_timeout);
+        } else if (t instanceof UnknownHostException) {
+            errorMessage = context.getString(R.string.nointernet);
+        } else if (t instanceof ConnectException) {
+            errorMessage = context.getString(R.string.server_not_responding);
+        } else if (t instanceof JSONException || t instanceof t_2) {
+            errorMessage = context.getString(R.string.parse_error);
+        } else if (t instanceof IOException) {
+            // This message can be null when the exception has none.
+            errorMessage = t.getMessage();
+        } else {
+            t.printStackTrace();
+            errorMessage = context.getString(R.string.something_wrong);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        // onError runs whether or not showErrors is set.
+        try {
+            onError(errorMessage);
+        } catch (JSONException ignored) {
+            ignored.printStackTrace();
+        }
+        if (showErrors) {
+            try {
+                CattleUtils.showMessage(errorMessage);
+            } catch (Exception ignored) {
+                System.out.println(ignored.getMessage());
+            }
+        }
+    }
+
+}
