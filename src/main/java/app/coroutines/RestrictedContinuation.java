@@ -1,14 +1,15 @@
 package app.coroutines;
 
-import app.continuation.Continuation;
-import app.continuation.CoroutineContext;
-import app.continuation.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
 /**
  * Instances always report the empty context, and construction fails for any completion whose
  * context is not that same empty context.
  */
-public abstract class RestrictedContinuation extends BaseContinuation {
+public abstract class RestrictedContinuation extends BaseContinuationImpl {
     public RestrictedContinuation(Continuation<Object> completion) {
         super(completion);
         // The completion must not carry a context of its own

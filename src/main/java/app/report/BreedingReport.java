@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import app.model.EventType;
+import enums.EventType;
 
 import app.util.PageEventHandler;
 import app.util.CattleUtils;

@@ -16,7 +16,7 @@ import com.zallevex.cattle_manager.db.adapter.MilkAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.SyncStatus;
+import enums.SyncStatus;
 import app.util.CattleUtils;
 
 import farm.records.BreedDto;

@@ -24,22 +24,22 @@ public class MessagingService extends FirebaseMessagingService {
         int m = random.nextInt(60000);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .k(Objects.requireNonNull(remoteMessage.getNotification()).c())
-                .j(remoteMessage.getNotification().a())
-                .s(0)
-                .setStyle(new NotificationCompat.c_2())
+                .setContentTitle(Objects.requireNonNull(remoteMessage.getNotification()).getTitle())
+                .setContentText(remoteMessage.getNotification().getBody())
+                .setPriority(0)
+                .setStyle(new NotificationCompat.BigTextStyle())
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .u(R.drawable.ic_notifications)
-                .f(true);
+                .setSmallIcon(R.drawable.ic_notifications)
+                .setAutoCancel(true);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(m, builder.b());
+        notificationManager.notify(m, builder.build());
 
     }
 
     @Override
-    public void t(String s) {
-        super.t(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         // The received string becomes the stored FCM token.
         WalletApplication.setFcmToken(s);
     }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
 import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
@@ -59,7 +60,7 @@ import app.model.Money;
  * Static hub for preferences, database adapters and the premium dialogs. Every static method reads
  * appContext, so none works before onCreate has run.
  */
-public class WalletApplication extends EventType {
+public class WalletApplication extends EventType implements Configuration.Provider {
 
     /**
      * hasPermission tests these names as substrings of the stored permissions string.
@@ -629,7 +630,7 @@ public class WalletApplication extends EventType {
         try {
             db = databaseHelper.getWritableDatabase();
         } catch (SQLException e) {
-            FirebaseCrashlytics.getInstance().c(e.getMessage());
+            FirebaseCrashlytics.getInstance().log(e.getMessage());
             // Fall back to readable if writable fails
             Log.e("WalletApplication", "Error getting database: " + e.getMessage());
             // In this fallback the adapters get a read-only handle, so their writes fail until a
@@ -893,7 +894,7 @@ public class WalletApplication extends EventType {
 
         // This work name must match the one enqueued in scheduleStatusWorker.
         if (!isStageTrackingEnabled()) {
-            WorkManager.getInstance(getAppContext()).a("cattle_status_worker");
+            WorkManager.getInstance(getAppContext()).cancelUniqueWork("cattle_status_worker");
         } else {
             scheduleStatusWorker();
         }
@@ -903,9 +904,17 @@ public class WalletApplication extends EventType {
      * KEEP leaves an already enqueued worker of this name untouched, so relaunching neither resets
      * the daily period nor applies a changed request.
      */
+    /**
+     * WorkManager starts on demand with this configuration, so it is ready for onCreate.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
     void scheduleStatusWorker() {
         Constraints constraints = new Constraints.Builder()
-                .b(false)
+                .setRequiresCharging(false)
                 .build();
 
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(StageTrackingJob.class, 1, TimeUnit.DAYS)
@@ -922,7 +931,7 @@ public class WalletApplication extends EventType {
      */
     private void registerFcmToken() {
 
-        FirebaseMessaging.getInstance().q().addOnCompleteListener(ts -> {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(ts -> {
             if (!ts.isSuccessful()) {
                 Log.w("FCM", "Fetching FCM registration token failed", ts.getException());
                 return;

@@ -24,7 +24,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
 import importer.CurrencyXmlHandler;
 

@@ -34,7 +34,7 @@ public class StageTrackingJob extends Worker {
     public Result doWork() {
 
         updateStages();
-        return Result.c();
+        return Result.success();
     }
 
     /**

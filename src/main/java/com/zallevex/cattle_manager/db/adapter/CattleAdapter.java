@@ -18,9 +18,8 @@ import app.util.CattleUtils;
 
 import model.Cattle;
 
-import deletion.CattleReference;
+import responses.CattleReference;
 
-import sync.CattleRecord;
 
 public class CattleAdapter extends DatabaseAdapter<Cattle> {
 
@@ -77,7 +76,7 @@ public class CattleAdapter extends DatabaseAdapter<Cattle> {
      * the WHERE placeholder of the update and the last value of the insert. Nullable text is bound
      * as "" because bindString does not accept null.
      */
-    protected SQLiteStatement setSyncBindings(SQLiteStatement stmt, CattleRecord cattle) {
+    protected SQLiteStatement setSyncBindings(SQLiteStatement stmt, farm.records.Cattle cattle) {
         stmt.clearBindings();
         stmt.bindString(1, cattle.getTagNo());
         stmt.bindString(2, CattleUtils.isBlankOrDot(cattle.getName()) ? "" : cattle.getName());
@@ -559,7 +558,7 @@ public class CattleAdapter extends DatabaseAdapter<Cattle> {
         mDb.update(mTableName, contentValues, where, new String[]{String.valueOf(id)});
     }
 
-    public void insertOrUpdate(List<CattleRecord> cattleList) {
+    public void insertOrUpdate(List<farm.records.Cattle> cattleList) {
         // Upsert from sync records in one transaction. Each record is updated by uid first and
         // inserted only when no row matched, so a record already on the device is never
         // duplicated. A constraint failure is logged and rethrown, so the transaction is never
@@ -576,7 +575,7 @@ public class CattleAdapter extends DatabaseAdapter<Cattle> {
         SQLiteStatement update = mDb.compileStatement(UPDATE_CATTLE_SQL);
         try {
             mDb.beginTransaction();
-            for (CattleRecord cattle : cattleList) {
+            for (farm.records.Cattle cattle : cattleList) {
                 try {
                     // Holds this adapter's lock so the update-then-insert pair is not interleaved
                     // with other code locking the same adapter.

@@ -16,7 +16,7 @@ import models.Income;
 
 import farm.records.MilkIncome;
 
-import util.AppUtils;
+import app.util.CattleUtils;
 
 /**
  * Adapter for the "incomes" table. The column list order here must match the bind indexes in
@@ -76,7 +76,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
         // An empty category or cattle id, as written by setBindings when there is no link, skips
         // the lookup. A stale id whose row is gone leaves the link null, because the lookup cursor
         // comes back null.
-        if (!AppUtils.isBlankOrDot(expenseCategoryId)) {
+        if (!CattleUtils.isBlankOrDot(expenseCategoryId)) {
             IncomeCategoryAdapter incomeCategoryAdapter = IncomeCategoryAdapter.getInstance();
             Cursor expCategoryCursor = incomeCategoryAdapter.getIncomeCategory(expenseCategoryId);
             if (expCategoryCursor != null) {
@@ -84,16 +84,16 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
             }
             // The lookup cursor is closed here, since getIncomeCategory hands it over open and
             // positioned on its first row.
-            AppUtils.closeCursor(expCategoryCursor);
+            CattleUtils.closeCursor(expCategoryCursor);
         }
 
-        if (!AppUtils.isBlankOrDot(cattleId)) {
+        if (!CattleUtils.isBlankOrDot(cattleId)) {
             CattleAdapter cattleAdapter = CattleAdapter.getInstance();
             Cursor cursor1 = cattleAdapter.getCattle(cattleId);
             if (cursor1 != null) {
                 income.setCattle(cattleAdapter.buildModelInstance(cursor1));
             }
-            AppUtils.closeCursor(cursor1);
+            CattleUtils.closeCursor(cursor1);
         }
 
         return income;
@@ -149,15 +149,15 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
      * single bound is ignored.
      */
     public Cursor fetchAllRecordsByTypeAndPeriod(String type, String from, String to) {
-        if (AppUtils.isBlankOrDot(type)) {
-            if (!AppUtils.isBlankOrDot(from) && !AppUtils.isBlankOrDot(to)) {
+        if (CattleUtils.isBlankOrDot(type)) {
+            if (!CattleUtils.isBlankOrDot(from) && !CattleUtils.isBlankOrDot(to)) {
                 String where = "date BETWEEN ? AND ?";
                 return mDb.query(mTableName, null, where, new String[]{from, to}, null, null, "date DESC");
             } else {
                 return fetchAllRecords();
             }
         } else {
-            if (!AppUtils.isBlankOrDot(from) && !AppUtils.isBlankOrDot(to)) {
+            if (!CattleUtils.isBlankOrDot(from) && !CattleUtils.isBlankOrDot(to)) {
                 String where = "type = ? AND date BETWEEN ? AND ?";
                 return mDb.query(mTableName, null, where, new String[]{type, from, to}, null, null, "date DESC");
             } else {
@@ -179,9 +179,9 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
         for (int i = 0; i < 9; i++) {
             args.add(pattern);
         }
-        boolean hasType = !AppUtils.isBlankOrDot(type);
+        boolean hasType = !CattleUtils.isBlankOrDot(type);
         // Both dates are needed for the period clause to be added.
-        boolean hasPeriod = !(AppUtils.isBlankOrDot(startDate) || AppUtils.isBlankOrDot(endDate));
+        boolean hasPeriod = !(CattleUtils.isBlankOrDot(startDate) || CattleUtils.isBlankOrDot(endDate));
         if (hasType) {
             args.add(type);
         }
@@ -404,7 +404,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
         Cursor c = mDb.rawQuery(sql, args);
         if (c.moveToFirst()) {
             double total = c.getDouble(c.getColumnIndexOrThrow("total"));
-            AppUtils.closeCursor(c);
+            CattleUtils.closeCursor(c);
             return total;
         } else {
             return 0;
@@ -418,7 +418,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
      * also drops duplicate labels.
      */
     public Cursor getIncomesLineChartDaily(String startDate, String endDate) {
-        List<String> labelList = AppUtils.listDayLabels(startDate, endDate);
+        List<String> labelList = CattleUtils.listDayLabels(startDate, endDate);
         List<String> args = new ArrayList<>();
         StringBuilder labelSql = new StringBuilder("(");
         for (int i = 0; i < labelList.size(); i++) {
@@ -441,7 +441,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
      * Labels must use the strftime('%Y-%m') form to match any income.
      */
     public Cursor getIncomesLineChartMonthly(String startDate, String endDate) {
-        List<String> labelList = AppUtils.listMonthLabels(startDate, endDate);
+        List<String> labelList = CattleUtils.listMonthLabels(startDate, endDate);
         List<String> args = new ArrayList<>();
         StringBuilder labelSql = new StringBuilder("(");
         for (int i = 0; i < labelList.size(); i++) {
@@ -462,7 +462,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
      * Labels must use the strftime('%Y') form to match any income.
      */
     public Cursor getIncomesLineChartYearly(String startDate, String endDate) {
-        List<String> labelList = AppUtils.listYearLabels(startDate, endDate);
+        List<String> labelList = CattleUtils.listYearLabels(startDate, endDate);
         List<String> args = new ArrayList<>();
         StringBuilder labelSql = new StringBuilder("(");
         for (int i = 0; i < labelList.size(); i++) {
@@ -574,7 +574,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
         String[] whereArgs = new String[]{SyncStatus.NOT_SYNCED.name(), categoryId};
         Cursor c = mDb.query(mTableName, null, where, whereArgs, null, null, null);
         if (c != null && c.moveToFirst()) {
-            AppUtils.closeCursor(c);
+            CattleUtils.closeCursor(c);
             return true;
         }
         return false;

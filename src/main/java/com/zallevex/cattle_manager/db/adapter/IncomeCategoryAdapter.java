@@ -12,7 +12,7 @@ import enums.SyncStatus;
 
 import models.IncomeCategory;
 
-import references.CattleReference;
+import responses.CattleReference;
 
 import farm.records.Contact;
 

@@ -9,7 +9,7 @@ import com.zallevex.cattle_manager.app.WalletApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import sync.SyncStatus;
+import enums.SyncStatus;
 
 import app.util.CattleUtils;
 

@@ -13,8 +13,7 @@ import java.util.List;
 import java.util.UUID;
 
 import model.MilkRecord;
-import remote.MilkSyncRecord;
-import sync.SyncStatus;
+import enums.SyncStatus;
 import app.util.CattleUtils;
 
 /**
@@ -192,7 +191,7 @@ public class MilkAdapter extends DatabaseAdapter<MilkRecord> {
      * not rethrown, setTransactionSuccessful is skipped, and every change in the batch is rolled
      * back.
      */
-    public void insertOrUpdate(List<MilkSyncRecord> records){
+    public void insertOrUpdate(List<farm.records.MilkRecord> records){
         // Both statements put uid last. The same setSyncBindings therefore fills the INSERT values
         // and also the UPDATE's "where uid=?".
         SQLiteStatement insertStatement = mDb.compileStatement("INSERT INTO " + mTableName + " (cattle_id, date, type, amount, consumed, count, sync_status, am, noon, pm, notes, uid ) VALUES (?,?,?,?, ? ,?,?,?,?,?,?,?)");
@@ -200,7 +199,7 @@ public class MilkAdapter extends DatabaseAdapter<MilkRecord> {
 
         try {
             mDb.beginTransaction();
-            for (MilkSyncRecord record : records){
+            for (farm.records.MilkRecord record : records){
                 int result = setSyncBindings(updateStatement, record).executeUpdateDelete();
                 if (result == 0){
                     setSyncBindings(insertStatement, record).execute();
@@ -220,7 +219,7 @@ public class MilkAdapter extends DatabaseAdapter<MilkRecord> {
      * Rows written from sync data are always marked SYNCED, whatever status the incoming record
      * carries.
      */
-    protected SQLiteStatement setSyncBindings(SQLiteStatement statement, MilkSyncRecord record) {
+    protected SQLiteStatement setSyncBindings(SQLiteStatement statement, farm.records.MilkRecord record) {
         statement.clearBindings();
         statement.bindString(1, record.getCattleId());
         statement.bindString(2, record.getDate());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import types.EventType;
+import enums.EventType;
 
 /**
  * Keeps every item at its array index, so spinner positions still map to EventType entries, but

@@ -10,7 +10,7 @@ import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import com.zallevex.cattle_manager.db.adapter.CattleAdapter;
 
-import types.Gender;
+import enums.Gender;
 
 /**
  * Autocomplete source for a father's tag: only male cattle in the bull stage.

@@ -10,7 +10,7 @@ import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import com.zallevex.cattle_manager.db.adapter.CattleAdapter;
 
-import types.Gender;
+import enums.Gender;
 
 /**
  * Autocomplete source for a mother's tag: only female cattle in the heifer or cow stage.

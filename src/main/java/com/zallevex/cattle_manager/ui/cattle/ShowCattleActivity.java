@@ -84,7 +84,7 @@ import app.report2.CattlePagerAdapter;
 import app.report2.PdfReport;
 import app.report2.WeightPdfReport;
 import responses.CattleResponse;
-import utils.AppUtils;
+import app.util.CattleUtils;
 import app.util.ImageDownloadTask;
 
 /**
@@ -185,9 +185,9 @@ public class ShowCattleActivity extends PasscodeActivity {
             } else {
                 recordSaleIncome(saleAmount, deleteDate, reason);
             }
-            AppUtils.closeCursor(cursor);
+            CattleUtils.closeCursor(cursor);
         }
-        AppUtils.showSuccessToast(getString(R.string.title_updated));
+        CattleUtils.showSuccessToast(getString(R.string.title_updated));
         // finish followed by a new start for the same uid reloads the screen from the database,
         // because gender, stage, status and secondStage are only read in onCreate.
         finish();
@@ -261,7 +261,7 @@ public class ShowCattleActivity extends PasscodeActivity {
                     if (bitmap != null) {
                         try {
                             System.out.println("Image loaded:==================== ");
-                            Image image = Image.v0(AppUtils.bitmapToPng(bitmap));
+                            Image image = Image.v0(CattleUtils.bitmapToPng(bitmap));
                             // Scale image to a width of 200, keeping its aspect ratio
                             float width = 200f;
                             float height = width / (image.E() / image.r());
@@ -316,7 +316,7 @@ public class ShowCattleActivity extends PasscodeActivity {
      * saved.
      */
     private void generateDetailsReport() {
-        AppUtils.showToast("Generating report ....");
+        CattleUtils.showToast("Generating report ....");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ShowCattleActivity.this);
         String farmName = sharedPreferences.getString(getString(R.string.exported_farm_name), "Set farm name under app settings!");
         String farmLocation = sharedPreferences.getString(getString(R.string.exported_farm_location), "Set farm location under app settings!");
@@ -326,7 +326,7 @@ public class ShowCattleActivity extends PasscodeActivity {
             Cursor cursor2 = cattleAdapter.getCattleChildren(cattle.getTagNo(), cattle.getGender());
             // Only the animal's own cursor is closed here. cursor2 stays open because the
             // offspring table reads it later, possibly inside a download callback.
-            AppUtils.closeCursor(cursor);
+            CattleUtils.closeCursor(cursor);
 
             //Events
             List<Map<String, String>> detailsList = getEventRows(cattle);
@@ -340,10 +340,10 @@ public class ShowCattleActivity extends PasscodeActivity {
             String title = farmName + "\n" + farmLocation;
             String reportTitle = "Cattle Details Report" + "  \n" +
                     "Cattle: " + " " + cattle.getTagNo() + " (" + cattle.getName() + ")";
-            pdfReport.addTitle(title, reportTitle, AppUtils.getCurrentDateTime());
+            pdfReport.addTitle(title, reportTitle, CattleUtils.getCurrentDateTime());
 
             final String imagePath = cattle.getImagePath();
-            if (!AppUtils.isBlankOrDot(imagePath)) {
+            if (!CattleUtils.isBlankOrDot(imagePath)) {
                 buildPdfWithImage(imagePath, pdfReport, cattle, detailsList, cursor2);
             } else {
                 // adding tables
@@ -363,7 +363,7 @@ public class ShowCattleActivity extends PasscodeActivity {
      * and open run once, either in a download callback or at the end.
      */
     private void generateWeightReport() {
-        AppUtils.showToast("Generating report ....");
+        CattleUtils.showToast("Generating report ....");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ShowCattleActivity.this);
         String farmName = sharedPreferences.getString(getString(R.string.exported_farm_name), "Set farm name under app settings!");
         String farmLocation = sharedPreferences.getString(getString(R.string.exported_farm_location), "Set farm location under app settings!");
@@ -371,7 +371,7 @@ public class ShowCattleActivity extends PasscodeActivity {
         if (cursor != null) {
             Cattle cattle = cattleAdapter.buildModelInstance(cursor);
             final Cursor weighedCursor = com.zallevex.cattle_manager.db.adapter.EventAdapter.getInstance().getAllWeighedByPig(cattleUid);
-            AppUtils.closeCursor(cursor);
+            CattleUtils.closeCursor(cursor);
 
             //Create pdf report
             weightReport = new WeightPdfReport(getApplicationContext());
@@ -382,10 +382,10 @@ public class ShowCattleActivity extends PasscodeActivity {
             String title = farmName + "\n" + farmLocation;
             String reportTitle = "Weight Report" + "  \n" +
                     "Cattle: " + " " + cattle.getTagNo() + " (" + cattle.getName() + ")";
-            weightReport.addTitle(title, reportTitle, AppUtils.getCurrentDateTime());
+            weightReport.addTitle(title, reportTitle, CattleUtils.getCurrentDateTime());
 
             final String imagePath = cattle.getImagePath();
-            if (!AppUtils.isBlankOrDot(imagePath)) {
+            if (!CattleUtils.isBlankOrDot(imagePath)) {
                 try {
                     ImageDownloadTask task = new ImageDownloadTask("https://herd-app.example/" + cattle.getImagePath(), new ImageDownloadTask.ImageCallback() {
                         @Override
@@ -403,7 +403,7 @@ public class ShowCattleActivity extends PasscodeActivity {
                         public void onImageLoaded(Bitmap bitmap) {
                             if (bitmap != null) {
                                 try {
-                                    Image image = Image.v0(AppUtils.bitmapToPng(bitmap));
+                                    Image image = Image.v0(CattleUtils.bitmapToPng(bitmap));
                                     // Scale image to a width of 200, keeping its aspect ratio
                                     float width = 200f;
                                     float height = width / (image.E() / image.r());
@@ -468,7 +468,7 @@ public class ShowCattleActivity extends PasscodeActivity {
         income.setUid(TimeUtils.generateUid());
 
         incomeAdapter.addRecord(income, DatabaseAdapter.UpdateMethod.insert);
-        AppUtils.closeCursor(cursor);
+        CattleUtils.closeCursor(cursor);
 
     }
 
@@ -492,9 +492,9 @@ public class ShowCattleActivity extends PasscodeActivity {
         details.put(getString(R.string.label_tag_no), "" + cattle.getTagNo());
         details.put(getString(R.string.label_name), "" + cattle.getName());
 
-        details.put(getString(R.string.label_dob), "" + AppUtils.formatDateLong(cattle.getDateOfBirth()));
+        details.put(getString(R.string.label_dob), "" + CattleUtils.formatDateLong(cattle.getDateOfBirth()));
         if ("active".equals(cattle.getStatus()))
-            details.put(getString(R.string.label_age), "" + AppUtils.formatAgeSince(cattle.getDateOfBirth()));
+            details.put(getString(R.string.label_age), "" + CattleUtils.formatAgeSince(cattle.getDateOfBirth()));
         // Gender and stage must be non-empty, because of substring(0, 1). For example, "FEMALE" is
         // shown as "Female".
         details.put(getString(R.string.label_gender), cattle.getGender().substring(0, 1).toUpperCase() + cattle.getGender().substring(1).toLowerCase());
@@ -513,7 +513,7 @@ public class ShowCattleActivity extends PasscodeActivity {
 
         String isArchived = "archived".equals(cattle.getStatus()) ? "Yes" : "No";
 
-        details.put(getString(R.string.label_farm_entry_date), "" + AppUtils.formatDateLong(cattle.getFarmEntryDate()));
+        details.put(getString(R.string.label_farm_entry_date), "" + CattleUtils.formatDateLong(cattle.getFarmEntryDate()));
         details.put(getString(R.string.label_source), "" + getSourceLabel(cattle));
         details.put(getString(R.string.label_sire), "" + cattle.getSire());
         details.put(getString(R.string.label_father), "" + cattle.getFather());
@@ -523,10 +523,10 @@ public class ShowCattleActivity extends PasscodeActivity {
         // Archive rows appear only for archived animals, and the sale amount only when the reason
         // is "sold".
         if ("Yes".equals(isArchived)) {
-            details.put(getString(R.string.label_archive_date), "" + AppUtils.formatDateLong(cattle.getArchiveDate()));
+            details.put(getString(R.string.label_archive_date), "" + CattleUtils.formatDateLong(cattle.getArchiveDate()));
             details.put(getString(R.string.archive_reason), "" + cattle.getArchiveReason());
             if ("sold".equals(cattle.getArchiveReason()))
-                details.put(getString(R.string.archive_amount), "" + AppUtils.formatCurrency(cattle.getSaleAmount()));
+                details.put(getString(R.string.archive_amount), "" + CattleUtils.formatCurrency(cattle.getSaleAmount()));
             details.put(getString(R.string.archive_notes_pdf), cattle.getArchiveNotes());
         }
         return details;
@@ -583,7 +583,7 @@ public class ShowCattleActivity extends PasscodeActivity {
             // Every type except OTHER must be the name of an EventType constant, or valueOf throws
             // and the report stops.
             map.put("OTHER".equals(event.getType()) ? getString(R.string.label_event_type) : getString(R.string.label_event_type), "OTHER".equals(event.getType()) ? event.getOtherTypeName() : EventType.valueOf(event.getType()).toString());
-            map.put(getString(R.string.label_event_date), AppUtils.formatDateLong(event.getEventDate()));
+            map.put(getString(R.string.label_event_date), CattleUtils.formatDateLong(event.getEventDate()));
 
             switch (event.getType()) {
                 case "GIVES_BIRTH":
@@ -594,12 +594,12 @@ public class ShowCattleActivity extends PasscodeActivity {
                     map.put(getString(R.string.card_semen), event.getSemen());
                     map.put(getString(R.string.card_technician), event.getTechnician());
                     // A blank or "." return date is replaced by the event date plus the heat cycle
-                    // computed by AppUtils.addHeatCycleDays.
-                    map.put(getString(R.string.card_return_date), AppUtils.formatDateLong(AppUtils.isBlankOrDot(event.getReturnDate()) ? AppUtils.addHeatCycleDays(event.getEventDate()) : event.getReturnDate()));
+                    // computed by CattleUtils.addHeatCycleDays.
+                    map.put(getString(R.string.card_return_date), CattleUtils.formatDateLong(CattleUtils.isBlankOrDot(event.getReturnDate()) ? CattleUtils.getNextHeatDate(event.getEventDate()) : event.getReturnDate()));
                     break;
                 case "PREGNANT":
-                    map.put(getString(R.string.card_service_date), AppUtils.formatDateLong(event.getServiceDate()));
-                    map.put(getString(R.string.card_delivery_date), AppUtils.formatDateLong(event.getDeliveryDate()));
+                    map.put(getString(R.string.card_service_date), CattleUtils.formatDateLong(event.getServiceDate()));
+                    map.put(getString(R.string.card_delivery_date), CattleUtils.formatDateLong(event.getDeliveryDate()));
                     map.put(getString(R.string.card_father_tag), event.getFatherTag());
                     break;
                 case "TREATED":
@@ -612,7 +612,7 @@ public class ShowCattleActivity extends PasscodeActivity {
                     map.put(getString(R.string.card_vaccination_name), "" + event.getVaccinationName());
                     break;
                 case "WEIGHED":
-                    map.put(getString(R.string.card_weighed_result), AppUtils.formatNumber(event.getWeighedResult()));
+                    map.put(getString(R.string.card_weighed_result), CattleUtils.formatNumber(event.getWeighedResult()));
                     break;
                 default:
                     break;
@@ -621,7 +621,7 @@ public class ShowCattleActivity extends PasscodeActivity {
             detailsList.add(map);
         }
 
-        AppUtils.closeCursor(mCursor);
+        CattleUtils.closeCursor(mCursor);
 
         return detailsList;
     }
@@ -679,7 +679,7 @@ public class ShowCattleActivity extends PasscodeActivity {
         values.put("delete_reason", reason);
         // sale_amount is stored only for a sale with a non-blank amount. A blank amount leaves the
         // column unchanged.
-        if ("sold".equals(whoEtxt) && !AppUtils.isBlankOrDot(saleAmount)) {
+        if ("sold".equals(whoEtxt) && !CattleUtils.isBlankOrDot(saleAmount)) {
             values.put("sale_amount", Double.parseDouble(saleAmount));
         }
         values.put("delete_case", reasonEtxt);
@@ -688,18 +688,18 @@ public class ShowCattleActivity extends PasscodeActivity {
         // date also blocks the archive. ContentValues built above are never written unless a
         // branch below calls updateCattleRecord.
         if (whoEtxt.equals("- reason for archiving -") || "".equals(deleteDate)) {
-            AppUtils.showWarnToast("Please fill date and reason!");
+            CattleUtils.showWarnToast("Please fill date and reason!");
         } else if (whoEtxt.equals("other")) {
-            if (!AppUtils.isBlankOrDot(deleteCase)) {
+            if (!CattleUtils.isBlankOrDot(deleteCase)) {
                 updateCattleRecord(values, reasonEtxt, saleAmount, deleteDate, reason);
                 dialogInterface.dismiss();
             } else {
-                AppUtils.showWarnToast("No reason specified. Cattle not archived!");
+                CattleUtils.showWarnToast("No reason specified. Cattle not archived!");
             }
         } else {
             // A sale with no amount is still recorded, as income of 0, so the parseDouble calls
             // further on always get a number.
-            if (whoEtxt.equals("sold") && AppUtils.isBlankOrDot(saleAmount)) {
+            if (whoEtxt.equals("sold") && CattleUtils.isBlankOrDot(saleAmount)) {
                 saleAmount = "0";
             }
 
@@ -755,7 +755,7 @@ public class ShowCattleActivity extends PasscodeActivity {
             values.put("stage", whoEtxt);
             cattleAdapter.updateRecord(cattleUid, values);
             dialogInterface.dismiss();
-            AppUtils.showSuccessToast(getString(R.string.title_updated));
+            CattleUtils.showSuccessToast(getString(R.string.title_updated));
             finish();
             Intent intent = new Intent(this, ShowCattleActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -809,7 +809,7 @@ public class ShowCattleActivity extends PasscodeActivity {
             values.put("second_stage", whoEtxt);
             cattleAdapter.updateRecord(cattleUid, values);
             dialogInterface.dismiss();
-            AppUtils.showSuccessToast(getString(R.string.title_updated));
+            CattleUtils.showSuccessToast(getString(R.string.title_updated));
             finish();
             Intent intent = new Intent(this, ShowCattleActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -849,11 +849,11 @@ public class ShowCattleActivity extends PasscodeActivity {
         // record that exists only on the device is deleted locally without that check.
         if (cattleAdapter.isNotNew(cattleUid)) {
             if (!WalletApplication.hasPermission(WalletApplication.permissionDeleteRecords)) {
-                AppUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionDeleteRecords + getString(R.string.ask_farm_owner));
+                CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionDeleteRecords + getString(R.string.ask_farm_owner));
                 return;
             }
 
-            AppUtils.showProgressDialog("Deleting record ...", progressDialog = new ProgressDialog(this));
+            CattleUtils.showProgressDialog("Deleting record ...", progressDialog = new ProgressDialog(this));
             // Records that already exist on the server are deleted there first. Local events,
             // milk, income and the cattle row are removed only in onSuccess, so an API error
             // leaves every local row in place.
@@ -862,8 +862,8 @@ public class ShowCattleActivity extends PasscodeActivity {
                     .enqueue(new ApiCallback<CattleResponse>(ShowCattleActivity.this) {
                         @Override
                         public void onError(String message) {
-                            AppUtils.dismissDialog(progressDialog);
-                            AppUtils.showWarnToast(message);
+                            CattleUtils.dismissDialog(progressDialog);
+                            CattleUtils.showWarnToast(message);
                         }
 
                         @Override
@@ -873,14 +873,14 @@ public class ShowCattleActivity extends PasscodeActivity {
                                 MilkAdapter.getInstance().deleteAllForCattle(cattleUid);
                                 IncomeAdapter.getInstance().deleteAllForCattle(cattleUid);
                                 cattleAdapter.deleteRecord(cattleUid);
-                                AppUtils.dismissDialog(progressDialog);
-                                AppUtils.showSuccessToast(context.getString(R.string.title_deleted));
+                                CattleUtils.dismissDialog(progressDialog);
+                                CattleUtils.showSuccessToast(context.getString(R.string.title_deleted));
                                 ShowCattleActivity.this.finish();
                             } catch (Exception ex) {
                                 // A failure partway through the local deletes leaves the screen
                                 // open with whatever rows remain, and the exception goes to
                                 // Crashlytics.
-                                AppUtils.dismissDialog(progressDialog);
+                                CattleUtils.dismissDialog(progressDialog);
                                 FirebaseCrashlytics.getInstance().recordException(ex);
                             }
                         }
@@ -892,7 +892,7 @@ public class ShowCattleActivity extends PasscodeActivity {
             MilkAdapter.getInstance().deleteAllForCattle(cattleUid);
             IncomeAdapter.getInstance().deleteAllForCattle(cattleUid);
             cattleAdapter.deleteRecord(cattleUid);
-            AppUtils.showSuccessToast(context.getString(R.string.title_deleted));
+            CattleUtils.showSuccessToast(context.getString(R.string.title_deleted));
             finish();
         }
     }
@@ -927,7 +927,7 @@ public class ShowCattleActivity extends PasscodeActivity {
         // Only status and the three archive columns are cleared. sale_amount and any income row
         // stay as they are.
         cattleAdapter.updateRecord(cattleUid, values);
-        AppUtils.showSuccessToast(getString(R.string.title_updated));
+        CattleUtils.showSuccessToast(getString(R.string.title_updated));
         finish();
         Intent intent = new Intent(this, ShowCattleActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1220,10 +1220,10 @@ public class ShowCattleActivity extends PasscodeActivity {
             Intent intent = new Intent(this, CreateCattleActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("cattleUid", uid);
-            AppUtils.closeCursor(cursor);
+            CattleUtils.closeCursor(cursor);
             startActivity(intent);
         } else {
-            AppUtils.showWarnToast(getString(R.string.cattle_doesnt_exist));
+            CattleUtils.showWarnToast(getString(R.string.cattle_doesnt_exist));
         }
     }
 
@@ -1278,8 +1278,8 @@ public class ShowCattleActivity extends PasscodeActivity {
             final String imagePath = cattle.getImagePath();
             // A blank or "." path gets a drawn placeholder chosen by gender, stage and status.
             // Otherwise the photo is loaded from the server.
-            if (AppUtils.isBlankOrDot(imagePath)) {
-                AppUtils.setAnimalImage(cattle.getGender(), cattle.getStage(), cattleHead, cattle.getStatus());
+            if (CattleUtils.isBlankOrDot(imagePath)) {
+                CattleUtils.setAnimalImage(cattle.getGender(), cattle.getStage(), cattleHead, cattle.getStatus());
             } else {
                 String url = "https://herd-app.example/" + imagePath;
                 Glide.with(this)
@@ -1290,7 +1290,7 @@ public class ShowCattleActivity extends PasscodeActivity {
                         .E0(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
-                                AppUtils.setAnimalImage(cattle.getGender(), cattle.getStage(), cattleHead, cattle.getStatus());
+                                CattleUtils.setAnimalImage(cattle.getGender(), cattle.getStage(), cattleHead, cattle.getStatus());
                                 // The same placeholder is used when loading fails. Returning false
                                 // leaves Glide's own handling of the target in place.
                                 return false;
@@ -1303,7 +1303,7 @@ public class ShowCattleActivity extends PasscodeActivity {
                         })
                         .into(cattleHead);
             }
-            AppUtils.closeCursor(cursor);
+            CattleUtils.closeCursor(cursor);
         }
 
         CattlePagerAdapter cattlePagerAdapter = new CattlePagerAdapter(getSupportFragmentManager());
@@ -1326,7 +1326,7 @@ public class ShowCattleActivity extends PasscodeActivity {
             if (isMale)
                 menu.findItem(R.id.action_change_status).setVisible(false);
         }
-        AppUtils.closeCursor(cursor);
+        CattleUtils.closeCursor(cursor);
         return true;
     }
 
@@ -1419,10 +1419,10 @@ public class ShowCattleActivity extends PasscodeActivity {
             Intent intent = new Intent(this, CreateEventActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("cattleUid", uid);
-            AppUtils.closeCursor(cursor);
+            CattleUtils.closeCursor(cursor);
             startActivity(intent);
         } else {
-            AppUtils.showWarnToast(getString(R.string.cattle_doesnt_exist));
+            CattleUtils.showWarnToast(getString(R.string.cattle_doesnt_exist));
         }
 
     }
@@ -1431,7 +1431,7 @@ public class ShowCattleActivity extends PasscodeActivity {
         // Export is refused when the user lacks the export-reports permission, and the missing
         // permission is named in the toast.
         if (!WalletApplication.hasPermission(WalletApplication.permissionExportReports)) {
-            AppUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
+            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
             return;
         }
 

@@ -66,9 +66,9 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import types.EventType;
-import types.Gender;
-import types.SyncStatus;
+import enums.EventType;
+import enums.Gender;
+import enums.SyncStatus;
 
 import app.util.CattleUtils;
 

@@ -65,7 +65,7 @@ import model.Cattle;
 import model.CattleEvent;
 import model.TimeUtils;
 
-import util.AppUtils;
+import app.util.CattleUtils;
 import app.util.SimpleTextWatcher;
 
 public class CreateEventFragment extends Fragment {
@@ -288,24 +288,24 @@ public class CreateEventFragment extends Fragment {
                 if (cursorService != null) {
                     String serviceDate = cursorService.getString(cursorService.getColumnIndexOrThrow("date"));
                     String serviceFatherTag = cursorService.getString(cursorService.getColumnIndexOrThrow("semen"));
-                    if (AppUtils.daysSince(serviceDate) <= 290L) {
+                    if (CattleUtils.daysSince(serviceDate) <= 290L) {
                         fatherTag.setText(serviceFatherTag);
                     }
                 }
-                AppUtils.closeCursor(cursorService);
+                CattleUtils.closeCursor(cursorService);
                 Cursor cursorPregnant = eventAdapter.getLatestPregnancyRecord(cattleUid);
                 if (cursorPregnant != null) {
                     String recordDate = cursorPregnant.getString(cursorPregnant.getColumnIndexOrThrow("date"));
                     String pregnantFatherTag = cursorPregnant.getString(cursorPregnant.getColumnIndexOrThrow("father_tag"));
                     // Blank or "." father tags on the pregnancy record are ignored, so the
                     // service-based value set above stays.
-                    if (AppUtils.daysSince(recordDate) <= 290L && !AppUtils.isBlankOrDot(pregnantFatherTag)) {
+                    if (CattleUtils.daysSince(recordDate) <= 290L && !CattleUtils.isBlankOrDot(pregnantFatherTag)) {
                         fatherTag.setText(pregnantFatherTag);
-                        AppUtils.closeCursor(cursorPregnant);
+                        CattleUtils.closeCursor(cursorPregnant);
                         return;
                     }
                 }
-                AppUtils.closeCursor(cursorPregnant);
+                CattleUtils.closeCursor(cursorPregnant);
                 return;
             case INSEMINATED:
                 showLayout(inserminatedLayout);
@@ -352,13 +352,13 @@ public class CreateEventFragment extends Fragment {
                     String fatherTagValue = pregnantServiceCursor.getString(pregnantServiceCursor.getColumnIndexOrThrow("semen"));
 
                     // A service older than 290 days leaves the father-tag field as it was.
-                    if (AppUtils.daysSince(serviceDate) <= 290L) {
+                    if (CattleUtils.daysSince(serviceDate) <= 290L) {
                         fatherTag.setText(fatherTagValue);
-                        AppUtils.closeCursor(pregnantServiceCursor);
+                        CattleUtils.closeCursor(pregnantServiceCursor);
                         return;
                     }
                 }
-                AppUtils.closeCursor(pregnantServiceCursor);
+                CattleUtils.closeCursor(pregnantServiceCursor);
                 break;
             default:
                 hideLayout(defaultLayout);
@@ -504,21 +504,21 @@ public class CreateEventFragment extends Fragment {
      * type.
      */
     private void saveEvent() {
-        String dateValue = AppUtils.getTrimmedText(date);
-        String notesValue = AppUtils.getTrimmedText(notes);
-        String semenValue = AppUtils.getTrimmedText(semen);
-        String nameOfTechnicianValue = AppUtils.getTrimmedText(nameOfTechnician);
-        String serviceDateValue = AppUtils.getTrimmedText(serviceDate);
-        String deliveryDateValue = AppUtils.getTrimmedText(deliveryDate);
-        String returnDateValue = AppUtils.getTrimmedText(returnDate);
-        String symptomsValue = AppUtils.getTrimmedText(symptoms);
-        String diagnosisValue = AppUtils.getTrimmedText(diagnosis);
-        String treatedByValue = AppUtils.getTrimmedText(treatedBy);
-        String vaccinationValue = AppUtils.getTrimmedText(vaccination);
-        String calfTagNoValue = AppUtils.getTrimmedText(calfTagNo);
-        String nameValue = AppUtils.getTrimmedText(name);
-        String fatherTagValue = AppUtils.getTrimmedText(fatherTag);
-        String weighedResultValue = AppUtils.getTrimmedText(weighedResult);
+        String dateValue = CattleUtils.getTrimmedText(date);
+        String notesValue = CattleUtils.getTrimmedText(notes);
+        String semenValue = CattleUtils.getTrimmedText(semen);
+        String nameOfTechnicianValue = CattleUtils.getTrimmedText(nameOfTechnician);
+        String serviceDateValue = CattleUtils.getTrimmedText(serviceDate);
+        String deliveryDateValue = CattleUtils.getTrimmedText(deliveryDate);
+        String returnDateValue = CattleUtils.getTrimmedText(returnDate);
+        String symptomsValue = CattleUtils.getTrimmedText(symptoms);
+        String diagnosisValue = CattleUtils.getTrimmedText(diagnosis);
+        String treatedByValue = CattleUtils.getTrimmedText(treatedBy);
+        String vaccinationValue = CattleUtils.getTrimmedText(vaccination);
+        String calfTagNoValue = CattleUtils.getTrimmedText(calfTagNo);
+        String nameValue = CattleUtils.getTrimmedText(name);
+        String fatherTagValue = CattleUtils.getTrimmedText(fatherTag);
+        String weighedResultValue = CattleUtils.getTrimmedText(weighedResult);
         String cattle = requireActivity().getIntent().getStringExtra("cattleUid");
         Context context = getContext();
         EventType event = getSelectedEventType();
@@ -543,19 +543,19 @@ public class CreateEventFragment extends Fragment {
                 if (isValid && isDiagnosisValid && isTreatedByValid) {
                     cattle = cattleUid;
                 } else {
-                    AppUtils.showWarnToast(getString(R.string.title_fill_required));
+                    CattleUtils.showWarnToast(getString(R.string.title_fill_required));
                     return;
                 }
                 break;
             case INSEMINATED:
                 if (!(isValid && isSemenValid && isNameOfTechnicianValid)) {
-                    AppUtils.showWarnToast(getString(R.string.title_fill_required));
+                    CattleUtils.showWarnToast(getString(R.string.title_fill_required));
                     return;
                 }
                 break;
             case WEIGHED:
                 if (!(isValid && isWeighedResultValid)) {
-                    AppUtils.showWarnToast(getString(R.string.title_fill_required));
+                    CattleUtils.showWarnToast(getString(R.string.title_fill_required));
                     return;
                 }
                 break;
@@ -565,26 +565,26 @@ public class CreateEventFragment extends Fragment {
                 if (isValid && isPigletValid) {
                     piglets = buildChildrenList(event.name());
                 } else {
-                    AppUtils.showWarnToast(getString(R.string.title_fill_required));
+                    CattleUtils.showWarnToast(getString(R.string.title_fill_required));
                     return;
                 }
                 break;
             case VACCINATED:
             case DEWORMING:
                 if (!(isValid && isVaccinationValid)) {
-                    AppUtils.showWarnToast(getString(R.string.title_fill_required));
+                    CattleUtils.showWarnToast(getString(R.string.title_fill_required));
                     return;
                 }
                 break;
             case OTHER:
                 if (!(isValid && isNameValid)) {
-                    AppUtils.showWarnToast(getString(R.string.title_fill_required));
+                    CattleUtils.showWarnToast(getString(R.string.title_fill_required));
                     return;
                 }
                 break;
             default:
                 if (!isValid) {
-                    AppUtils.showWarnToast(getString(R.string.title_fill_required));
+                    CattleUtils.showWarnToast(getString(R.string.title_fill_required));
                     return;
                 }
         }
@@ -615,7 +615,7 @@ public class CreateEventFragment extends Fragment {
                 Cursor cursor = cattleAdapter.getCattle(cattle);
                 CattleEvent cattleEvent = new CattleEvent();
                 cattleEvent.setCattle(cattleAdapter.buildModelInstance(cursor));
-                AppUtils.closeCursor(cursor);
+                CattleUtils.closeCursor(cursor);
                 cattleEvent.setDate(dateValue);
                 cattleEvent.setNotes(notesValue);
                 cattleEvent.setType(event.name());
@@ -680,7 +680,7 @@ public class CreateEventFragment extends Fragment {
                                     // blank, "." or "default".
                                     newCattle.setMotherTag(cattleCursor.getString(cattleCursor.getColumnIndexOrThrow("tag_no")));
                                     String breedId = cattleCursor.getString(cattleCursor.getColumnIndexOrThrow("breed_id"));
-                                    if (!AppUtils.isBlankOrDot(breedId) && !"default".equals(breedId)) {
+                                    if (!CattleUtils.isBlankOrDot(breedId) && !"default".equals(breedId)) {
                                         Cursor breedCursor = breedAdapter.getBreed(breedId);
                                         if (breedCursor != null) {
                                             newCattle.setBreed(breedAdapter.buildModelInstance(breedCursor));
@@ -691,7 +691,7 @@ public class CreateEventFragment extends Fragment {
                                 try {
                                     // If the birth date cannot be parsed for the age group, the
                                     // calf's stage falls back to "piglet".
-                                    newCattle.setStage(AppUtils.getAgeGroup(dateValue, childGender));
+                                    newCattle.setStage(CattleUtils.getAgeGroup(dateValue, childGender));
                                 } catch (ParseException e) {
                                     newCattle.setStage("piglet");
                                     e.printStackTrace();
@@ -727,10 +727,10 @@ public class CreateEventFragment extends Fragment {
                 eventAdapter.addRecord(cattleEvent, DatabaseAdapter.UpdateMethod.insert);
                 updateCattleStage(cattle, event);
                 requireActivity().finish();
-                AppUtils.showSuccessToast(getString(R.string.title_event_created));
+                CattleUtils.showSuccessToast(getString(R.string.title_event_created));
             }
         } catch (Exception e) {
-            AppUtils.showWarnToast(context.getString(R.string.something_wrong));
+            CattleUtils.showWarnToast(context.getString(R.string.something_wrong));
         }
     }
 
@@ -807,7 +807,7 @@ public class CreateEventFragment extends Fragment {
         // Nothing is written for event types that set no stage.
         if (contentValues.size() > 0)
             cattleAdapter.updateRecord(cattle, contentValues);
-        AppUtils.closeCursor(cursor);
+        CattleUtils.closeCursor(cursor);
     }
 
     /**
@@ -829,8 +829,8 @@ public class CreateEventFragment extends Fragment {
      * number makes Integer.parseInt throw.
      */
     private void updateDeliveryDate() {
-        String startDate = AppUtils.getTrimmedText(serviceDate);
-        if (AppUtils.daysSince(startDate) > Integer.parseInt(WalletApplication.getGestationPeriod())){
+        String startDate = CattleUtils.getTrimmedText(serviceDate);
+        if (CattleUtils.daysSince(startDate) > Integer.parseInt(WalletApplication.getGestationPeriod())){
             deliveryDate.setText(null);
             textView.setText(getString(R.string.label_overdue_service_date));
         } else {
@@ -862,7 +862,7 @@ public class CreateEventFragment extends Fragment {
                              String calfTagNoValue, String weighedResultValue, Context context,
                              String serviceDateValue, String deliveryDateValue, String fatherTagValue, String returnDateValue) {
         if (eventAdapter.isSynced(eventUid) && !WalletApplication.hasPermission(WalletApplication.permissionEditRecords)) {
-            AppUtils.showWarnToast(context.getString(R.string.not_allowed) + WalletApplication.permissionEditRecords + getString(R.string.ask_farm_owner));
+            CattleUtils.showWarnToast(context.getString(R.string.not_allowed) + WalletApplication.permissionEditRecords + getString(R.string.ask_farm_owner));
         } else {
             ContentValues values = new ContentValues();
             values.put("date", dateValue);
@@ -907,18 +907,18 @@ public class CreateEventFragment extends Fragment {
 
             eventAdapter.updateRecord(eventUid, values);
             requireActivity().finish();
-            AppUtils.showSuccessToast(getString(R.string.title_event_updated));
+            CattleUtils.showSuccessToast(getString(R.string.title_event_updated));
         }
 
     }
 
     /**
      * The return date is always derived from the current event date through
-     * AppUtils.getReturnDate, so any return date already in the field is overwritten.
+     * CattleUtils.getReturnDate, so any return date already in the field is overwritten.
      */
     private void updateReturnDate() {
-        String dateValue = AppUtils.getTrimmedText(date);
-        String returnDateValue = AppUtils.getReturnDate(dateValue);
+        String dateValue = CattleUtils.getTrimmedText(date);
+        String returnDateValue = CattleUtils.getNextHeatDate(dateValue);
         returnDate.setText(returnDateValue);
     }
 
@@ -950,7 +950,7 @@ public class CreateEventFragment extends Fragment {
                         String nameValue = nameEditText.getText().toString();
                         String genderValue = genderSpinner.getSelectedItem().toString();
 
-                        if (AppUtils.isBlankOrDot(nameValue)) {
+                        if (CattleUtils.isBlankOrDot(nameValue)) {
                             nameEditText.setError("*");
                             isError = new StringBuilder("false");
                         } else {
@@ -965,7 +965,7 @@ public class CreateEventFragment extends Fragment {
                                 nameEditText.setError("Already registered!");
                                 isError = new StringBuilder("false");
                             }
-                            AppUtils.closeCursor(duplicateCursor);
+                            CattleUtils.closeCursor(duplicateCursor);
                         }
 
                         TextView selectedTextView = (TextView) genderSpinner.getSelectedView();
@@ -998,7 +998,7 @@ public class CreateEventFragment extends Fragment {
     private boolean validateRequiredField(EditText readinput, TextInputLayout layout) {
         if (layout.getVisibility() == View.VISIBLE) {
             // A value that is blank or just "." counts as empty.
-            if (AppUtils.isBlankOrDot(readinput.getText().toString())) {
+            if (CattleUtils.isBlankOrDot(readinput.getText().toString())) {
                 layout.setError(getString(R.string.required_message));
             } else {
                 layout.setError(null);
@@ -1036,7 +1036,7 @@ public class CreateEventFragment extends Fragment {
         readinput.addTextChangedListener(new SimpleTextWatcher(readinput) {
             @Override
             public void onTextChanged(EditText input, String text) {
-                if (AppUtils.isBlankOrDot(AppUtils.getTrimmedText(input))) {
+                if (CattleUtils.isBlankOrDot(CattleUtils.getTrimmedText(input))) {
                     layout.setError(getString(R.string.required_message));
                 } else {
                     layout.setError(null);
@@ -1104,12 +1104,12 @@ public class CreateEventFragment extends Fragment {
                             disabledItems.add(1); // DRY OFF
                             disabledItems.add(7); // CASTRATED
 
-                            tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_calf)));
+                            tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_calf)));
                             break;
                         case "weaner":
                             disabledItems.add(7); // CASTRATED
 
-                            tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_weaner)));
+                            tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_weaner)));
                             break;
                         default:
                             if ("non_lactating".equals(cattle.getSecondStage())) {
@@ -1117,22 +1117,22 @@ public class CreateEventFragment extends Fragment {
                                 disabledItems.add(7); // CASTRATED
 
                                 if ("heifer".equals(cattle.getStage())) {
-                                    tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_heifer)));
+                                    tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_heifer)));
                                 } else {
-                                    tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_non_lactating_cow)));
+                                    tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_non_lactating_cow)));
                                 }
                             } else if ("pregnant".equals(cattle.getSecondStage())) {
                                 disabledItems.add(6); // WEANED
                                 disabledItems.add(7); // CASTRATED
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_pregnant)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_pregnant)));
                             } else if ("lactating_pregnant".equals(cattle.getSecondStage())) {
                                 disabledItems.add(6); // WEANED
                                 disabledItems.add(7); // CASTRATED
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_lactating_pregnant)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_lactating_pregnant)));
                             } else {
                                 disabledItems.add(6); // WEANED
                                 disabledItems.add(7); // CASTRATED
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_lactating_cow)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_lactating_cow)));
                             }
                             break;
                     }
@@ -1146,14 +1146,14 @@ public class CreateEventFragment extends Fragment {
                             disabledItems.add(7); // CASTRATED
                             disabledItems.add(9); // PREGNANT
                             disabledItems.add(10); // ABORTED
-                            tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_castrated_calf)));
+                            tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_castrated_calf)));
                         } else {
                             disabledItems.add(1); // DRY OFF
                             disabledItems.add(3); // INSEMINATED
                             disabledItems.add(5); // GIVES BIRTH
                             disabledItems.add(9); // PREGNANT
                             disabledItems.add(10); // ABORTED
-                            tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_calf)));
+                            tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_calf)));
                         }
                     } else {
                         if ("castrated".equals(cattle.getSecondStage())) {
@@ -1165,9 +1165,9 @@ public class CreateEventFragment extends Fragment {
                             disabledItems.add(10); // ABORTED
 
                             if ("weaner".equals(cattle.getStage())) {
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_waener_castrated)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_waener_castrated)));
                             } else {
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_bull_castrated)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_bull_castrated)));
                             }
                         } else {
                             disabledItems.add(1); // DRY OFF
@@ -1177,11 +1177,11 @@ public class CreateEventFragment extends Fragment {
                             disabledItems.add(10); // ABORTED
 
                             if ("weaner".equals(cattle.getStage())) {
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_waener)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_waener)));
                             } else if ("steer".equals(cattle.getStage())) {
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_steer)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_steer)));
                             } else {
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_bull)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_bull)));
                             }
                         }
                     }
@@ -1191,24 +1191,24 @@ public class CreateEventFragment extends Fragment {
                 if (cattle.getGender().equals("FEMALE")) {
                     switch (cattle.getStage()) {
                         case "calf":
-                            tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_calf)));
+                            tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_calf)));
                             break;
                         case "weaner":
-                            tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_weaner)));
+                            tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_weaner)));
                             break;
                         default:
                             if ("non_lactating".equals(cattle.getSecondStage())) {
                                 if ("heifer".equals(cattle.getStage())) {
-                                    tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_heifer)));
+                                    tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_heifer)));
                                 } else {
-                                    tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_non_lactating_cow)));
+                                    tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_non_lactating_cow)));
                                 }
                             } else if ("pregnant".equals(cattle.getSecondStage())) {
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_pregnant)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_pregnant)));
                             } else if ("lactating_pregnant".equals(cattle.getSecondStage())) {
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_lactating_pregnant)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_lactating_pregnant)));
                             } else {
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_lactating_cow)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_female_lactating_cow)));
                             }
                             break;
                     }
@@ -1216,22 +1216,22 @@ public class CreateEventFragment extends Fragment {
                     // MALES
                     if ("calf".equals(cattle.getStage())) {
                         if ("castrated".equals(cattle.getSecondStage())) {
-                            tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_castrated_calf)));
+                            tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_castrated_calf)));
                         } else {
-                            tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_calf)));
+                            tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_calf)));
                         }
                     } else {
                         if ("castrated".equals(cattle.getSecondStage())) {
                             if ("weaner".equals(cattle.getStage())) {
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_waener_castrated)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_waener_castrated)));
                             } else {
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_bull_castrated)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_bull_castrated)));
                             }
                         } else {
                             if ("weaner".equals(cattle.getStage()))
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_waener)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_waener)));
                             else
-                                tvStage.setText(String.format("%s%s", AppUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_bull)));
+                                tvStage.setText(String.format("%s%s", CattleUtils.formatTagLabel(cattle.getTagNo(), cattle.getName()), getResources().getString(R.string.event_male_bull)));
                         }
                     }
                 }
@@ -1250,7 +1250,7 @@ public class CreateEventFragment extends Fragment {
         while (semenCursor.moveToNext()) {
             semenList.add(semenCursor.getString(semenCursor.getColumnIndexOrThrow("semen")));
         }
-        AppUtils.closeCursor(semenCursor);
+        CattleUtils.closeCursor(semenCursor);
         ArrayAdapter<String> semenAdapter = new ArrayAdapter<>(context, R.layout.spinner_dropdown_item, semenList);
         semen.setAdapter(semenAdapter);
 
@@ -1259,7 +1259,7 @@ public class CreateEventFragment extends Fragment {
         while (technicianCursor.moveToNext()) {
             nameOfTechnicianList.add(technicianCursor.getString(technicianCursor.getColumnIndexOrThrow("name_of_technician")));
         }
-        AppUtils.closeCursor(technicianCursor);
+        CattleUtils.closeCursor(technicianCursor);
         ArrayAdapter<String> technicianAdapter = new ArrayAdapter<>(context, R.layout.spinner_dropdown_item, nameOfTechnicianList);
         nameOfTechnician.setAdapter(technicianAdapter);
 
@@ -1268,7 +1268,7 @@ public class CreateEventFragment extends Fragment {
         while (treatedByCursor.moveToNext()) {
             treatedByList.add(treatedByCursor.getString(treatedByCursor.getColumnIndexOrThrow("treated_by")));
         }
-        AppUtils.closeCursor(treatedByCursor);
+        CattleUtils.closeCursor(treatedByCursor);
         ArrayAdapter<String> treatedByAdapter = new ArrayAdapter<>(context, R.layout.spinner_dropdown_item, treatedByList);
         treatedBy.setAdapter(treatedByAdapter);
 
@@ -1277,7 +1277,7 @@ public class CreateEventFragment extends Fragment {
         while (vaccinesCursor.moveToNext()) {
             vaccineList.add(vaccinesCursor.getString(vaccinesCursor.getColumnIndexOrThrow("vaccination")));
         }
-        AppUtils.closeCursor(vaccinesCursor);
+        CattleUtils.closeCursor(vaccinesCursor);
         ArrayAdapter<String> vaccinesAdapter = new ArrayAdapter<>(context, R.layout.spinner_dropdown_item, vaccineList);
         vaccination.setAdapter(vaccinesAdapter);
 
@@ -1286,7 +1286,7 @@ public class CreateEventFragment extends Fragment {
         while (nameCursor.moveToNext()) {
             nameList.add(nameCursor.getString(nameCursor.getColumnIndexOrThrow("name")));
         }
-        AppUtils.closeCursor(nameCursor);
+        CattleUtils.closeCursor(nameCursor);
         ArrayAdapter<String> nameAdapter = new ArrayAdapter<>(context, R.layout.spinner_dropdown_item, nameList);
         name.setAdapter(nameAdapter);
 
@@ -1335,7 +1335,7 @@ public class CreateEventFragment extends Fragment {
             nameEditText.addTextChangedListener(new SimpleTextWatcher(nameEditText) {
                 @Override
                 public void onTextChanged(EditText input, String text) {
-                    if (AppUtils.isBlankOrDot(AppUtils.getTrimmedText(input))) {
+                    if (CattleUtils.isBlankOrDot(CattleUtils.getTrimmedText(input))) {
                         nameEditText.setError("*");
                     } else {
                         nameEditText.setError(null);
@@ -1412,7 +1412,7 @@ public class CreateEventFragment extends Fragment {
             else
                 tvRow.setBackgroundResource(R.color.theme_primary);
         }
-        AppUtils.closeCursor(cursor);
+        CattleUtils.closeCursor(cursor);
         // This listener also runs for the spinner's first selection. That is when edit mode loads
         // and fills the saved event and when new mode prefills the service date.
         eventType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1427,7 +1427,7 @@ public class CreateEventFragment extends Fragment {
                     // saved.
                     if (cursor == null) {
                         root.setVisibility(View.GONE);
-                        AppUtils.showWarnToast(getString(R.string.event_nolonger_exists));
+                        CattleUtils.showWarnToast(getString(R.string.event_nolonger_exists));
                     } else {
                         CattleEvent event = eventAdapter.buildModelInstance(cursor);
                         name.setText(event.getName());
@@ -1453,9 +1453,9 @@ public class CreateEventFragment extends Fragment {
                         eventType.setEnabled(false);
                         // A saved insemination with a blank or "." return date gets one computed
                         // from its date.
-                        if (EventType.INSEMINATED.name().equals(event.getType()) && AppUtils.isBlankOrDot(event.getReturnDate()))
+                        if (EventType.INSEMINATED.name().equals(event.getType()) && CattleUtils.isBlankOrDot(event.getReturnDate()))
                             updateReturnDate();
-                        AppUtils.closeCursor(cursor);
+                        CattleUtils.closeCursor(cursor);
                         // When editing, calf tags are edited as text in calfTagNo and calf rows
                         // cannot be added.
                         calfTagNoLayout.setVisibility(View.VISIBLE);
@@ -1474,7 +1474,7 @@ public class CreateEventFragment extends Fragment {
                     } else {
                         textView.setText(getString(R.string.label_no_latest_service_date));
                     }
-                    AppUtils.closeCursor(cursor);
+                    CattleUtils.closeCursor(cursor);
                 }
             }
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import model.EventType;
+import enums.EventType;
 import app.util.CattleUtils;
 
 public class InsightActivity extends PasscodeActivity {

@@ -46,7 +46,7 @@ import java.util.Locale;
 
 import enums.SyncStatus;
 
-import util.AppUtils;
+import app.util.CattleUtils;
 import app.util.SimpleTextWatcher;
 
 import model.TimeUtils;
@@ -125,14 +125,14 @@ public class CreateMilkFragment extends Fragment {
     private void saveMilk() {
         System.out.println("Saving milk=======================================");
 
-        String dateString = AppUtils.getTrimmedText(date);
-        String amountString = AppUtils.getTrimmedText(am);
-        String noonString = AppUtils.getTrimmedText(noon);
-        String pmString = AppUtils.getTrimmedText(pm);
-        String totalString = AppUtils.getTrimmedText(total);
-        String consumedString = AppUtils.getTrimmedText(consumed);
-        String countString = AppUtils.getTrimmedText(count);
-        String notesString = AppUtils.getTrimmedText(notes);
+        String dateString = CattleUtils.getTrimmedText(date);
+        String amountString = CattleUtils.getTrimmedText(am);
+        String noonString = CattleUtils.getTrimmedText(noon);
+        String pmString = CattleUtils.getTrimmedText(pm);
+        String totalString = CattleUtils.getTrimmedText(total);
+        String consumedString = CattleUtils.getTrimmedText(consumed);
+        String countString = CattleUtils.getTrimmedText(count);
+        String notesString = CattleUtils.getTrimmedText(notes);
         Context context = getContext();
         String selectedMilk = getSelectedMilkType();
         String cattleKey = getSelectedCattleId();
@@ -167,7 +167,7 @@ public class CreateMilkFragment extends Fragment {
                 return;
             }
         }
-        AppUtils.showWarnToast(getString(R.string.title_fill_required)); // Indicate fields to be filled
+        CattleUtils.showWarnToast(getString(R.string.title_fill_required)); // Indicate fields to be filled
     }
 
     private void createMilkRecord(String cattleId, String dateString, String selectedMilk, String totalString,
@@ -185,14 +185,14 @@ public class CreateMilkFragment extends Fragment {
             }
             // check if milk record exists for this date and type or cattle
             if (milkAdapter.milkRecordExistsByDateAndType(cattleId, dateString, selectedMilk, context)) {
-                AppUtils.showWarnToast("Milk record already exists for the selected date and type/cattle!");
+                CattleUtils.showWarnToast("Milk record already exists for the selected date and type/cattle!");
                 return;
             }
 
             // parse values once
-            float am = AppUtils.isBlankOrDot(amString) ? 0f : Float.parseFloat(amString);
-            float noon = AppUtils.isBlankOrDot(noonString) ? 0f : Float.parseFloat(noonString);
-            float pm = AppUtils.isBlankOrDot(pmString) ? 0f : Float.parseFloat(pmString);
+            float am = CattleUtils.isBlankOrDot(amString) ? 0f : Float.parseFloat(amString);
+            float noon = CattleUtils.isBlankOrDot(noonString) ? 0f : Float.parseFloat(noonString);
+            float pm = CattleUtils.isBlankOrDot(pmString) ? 0f : Float.parseFloat(pmString);
 
             // create milk record
             MilkRecord record = new MilkRecord();
@@ -209,11 +209,11 @@ public class CreateMilkFragment extends Fragment {
 
             // The cattle model is attached only for individual records with a real key. The cursor
             // is closed once the model is built.
-            if (getString(R.string.individual_milk).equals(selectedMilk) && !AppUtils.isBlankOrDot(cattleId)) {
+            if (getString(R.string.individual_milk).equals(selectedMilk) && !CattleUtils.isBlankOrDot(cattleId)) {
                 Cursor cursor = cattleAdapter.getCattle(cattleId);
                 record.setCattle(cattleAdapter.buildModelInstance(cursor));
                 record.setType("INDIVIDUAL");
-                AppUtils.closeCursor(cursor);
+                CattleUtils.closeCursor(cursor);
             } else {
                 // Any type other than individual is stored as FARM. A non-integer count such as
                 // "12.5" throws, so the record is not saved.
@@ -225,10 +225,10 @@ public class CreateMilkFragment extends Fragment {
             milkAdapter.addRecord(record, DatabaseAdapter.UpdateMethod.insert);
 
             requireActivity().finish();
-            AppUtils.showSuccessToast(getString(R.string.title_milk_created));
+            CattleUtils.showSuccessToast(getString(R.string.title_milk_created));
 
         } catch (Exception e) {
-            AppUtils.showWarnToast(context.getString(R.string.something_wrong));
+            CattleUtils.showWarnToast(context.getString(R.string.something_wrong));
         }
     }
 
@@ -256,12 +256,12 @@ public class CreateMilkFragment extends Fragment {
         // Records already synced need EDIT_PERMISSION to change. Unsynced records can be edited
         // without it.
         if (milkAdapter.isSynced(milkId) && !WalletApplication.hasPermission(WalletApplication.EDIT_PERMISSION)) {
-            AppUtils.showWarnToast(context.getString(R.string.not_allowed) + WalletApplication.EDIT_PERMISSION + getString(R.string.ask_farm_owner));
+            CattleUtils.showWarnToast(context.getString(R.string.not_allowed) + WalletApplication.EDIT_PERMISSION + getString(R.string.ask_farm_owner));
         } else {
             // parse values once
-            float am = AppUtils.isBlankOrDot(amString) ? 0f : Float.parseFloat(amString);
-            float noon = AppUtils.isBlankOrDot(noonString) ? 0f : Float.parseFloat(noonString);
-            float pm = AppUtils.isBlankOrDot(pmString) ? 0f : Float.parseFloat(pmString);
+            float am = CattleUtils.isBlankOrDot(amString) ? 0f : Float.parseFloat(amString);
+            float noon = CattleUtils.isBlankOrDot(noonString) ? 0f : Float.parseFloat(noonString);
+            float pm = CattleUtils.isBlankOrDot(pmString) ? 0f : Float.parseFloat(pmString);
 
             ContentValues cv = new ContentValues();
             cv.put("date", dateString);
@@ -272,7 +272,7 @@ public class CreateMilkFragment extends Fragment {
 
             // cattle_id is written only for individual records, so the cattle link of a farm
             // record is left untouched.
-            if (getString(R.string.individual_milk).equals(selectedMilk) && !AppUtils.isBlankOrDot(cattleId)) {
+            if (getString(R.string.individual_milk).equals(selectedMilk) && !CattleUtils.isBlankOrDot(cattleId)) {
                 cv.put("cattle_id", cattleId);
             }
             // The total goes into the "amount" column.
@@ -285,7 +285,7 @@ public class CreateMilkFragment extends Fragment {
 
             milkAdapter.updateRecord(milkId, cv);
             requireActivity().finish();
-            AppUtils.showSuccessToast(getString(R.string.title_milk_updated));
+            CattleUtils.showSuccessToast(getString(R.string.title_milk_updated));
         }
     }
 
@@ -298,7 +298,7 @@ public class CreateMilkFragment extends Fragment {
         boolean validCattle = false;
         if (cattleSpinner.getVisibility() == View.VISIBLE) {
             TextView selectedCattleSpinner = (TextView) cattleSpinner.getSelectedView();
-            if (AppUtils.isBlankOrDot(cattleKey) || cattleKey.equals("default")) {
+            if (CattleUtils.isBlankOrDot(cattleKey) || cattleKey.equals("default")) {
                 if (milkId == null) {
                     // Highlight border to red
                     cattleSpinner.setBackgroundResource(R.drawable.error_bg_spinner);
@@ -326,7 +326,7 @@ public class CreateMilkFragment extends Fragment {
     private boolean validateText(EditText editText, TextInputLayout textLayout) {
         boolean valid = false;
         if (textLayout.getVisibility() == View.VISIBLE) {
-            if (!AppUtils.isBlankOrDot(editText.getText().toString())) {
+            if (!CattleUtils.isBlankOrDot(editText.getText().toString())) {
                 valid = true;
                 textLayout.setError(null);
             } else {
@@ -368,7 +368,7 @@ public class CreateMilkFragment extends Fragment {
             @Override
             public void onTextChanged(EditText editText, String query) {
                 String error;
-                if (AppUtils.isBlankOrDot(AppUtils.getTrimmedText(editText))) {
+                if (CattleUtils.isBlankOrDot(CattleUtils.getTrimmedText(editText))) {
                     error = getString(R.string.required_message);
                 } else {
                     error = null;
@@ -408,7 +408,7 @@ public class CreateMilkFragment extends Fragment {
     }
 
     private String getSelectedCattleId() {
-        return AppUtils.getSelectedKey(cattleMap, cattleSpinner);
+        return CattleUtils.getSelectedKey(cattleMap, cattleSpinner);
     }
 
     private String getSelectedMilkType() {
@@ -456,14 +456,14 @@ public class CreateMilkFragment extends Fragment {
      */
     public void updateTotal() {
 
-        String amString = AppUtils.getTrimmedText(am);
-        String noonString = AppUtils.getTrimmedText(noon);
-        String pmString = AppUtils.getTrimmedText(pm);
+        String amString = CattleUtils.getTrimmedText(am);
+        String noonString = CattleUtils.getTrimmedText(noon);
+        String pmString = CattleUtils.getTrimmedText(pm);
 
         try {
-            float am = AppUtils.isBlankOrDot(amString) ? 0 : Float.parseFloat(amString);
-            float noon = AppUtils.isBlankOrDot(noonString) ? 0 : Float.parseFloat(noonString);
-            float pm = AppUtils.isBlankOrDot(pmString) ? 0 : Float.parseFloat(pmString);
+            float am = CattleUtils.isBlankOrDot(amString) ? 0 : Float.parseFloat(amString);
+            float noon = CattleUtils.isBlankOrDot(noonString) ? 0 : Float.parseFloat(noonString);
+            float pm = CattleUtils.isBlankOrDot(pmString) ? 0 : Float.parseFloat(pmString);
             this.total.setText("" + (pm + am + noon));
         } catch (Exception e) {
             e.printStackTrace();
@@ -533,7 +533,7 @@ public class CreateMilkFragment extends Fragment {
             cursor = cattleAdapter.fetchAllRecords("gender = 'FEMALE' AND stage = 'cow' ");
         }
         // In create mode the cursor can be null here when the query returns none.
-        AppUtils.fillAnimalSpinnerByMode(cattleMap, cattleNames, cattleSpinner, cursor, getString(R.string.select_cattle), requireContext(), false);
+        CattleUtils.fillAnimalSpinnerByMode(cattleMap, cattleNames, cattleSpinner, cursor, getString(R.string.select_cattle), requireContext(), false);
     }
 
 
@@ -577,7 +577,7 @@ public class CreateMilkFragment extends Fragment {
                         // If the record cannot be loaded, the whole form is hidden so nothing can
                         // be saved against it.
                         rootView.setVisibility(View.GONE);
-                        AppUtils.showWarnToast(getString(R.string.milk_nolonger_exists));
+                        CattleUtils.showWarnToast(getString(R.string.milk_nolonger_exists));
                     } else {
                         MilkRecord record = milkAdapter.buildModelInstance(cursor);
                         date.setText(record.getDate());
@@ -602,7 +602,7 @@ public class CreateMilkFragment extends Fragment {
                             milkType.setSelection(findSpinnerPosition(milkType, getString(R.string.whole_farm)));
                         }
                         milkType.setEnabled(false);
-                        AppUtils.closeCursor(cursor);
+                        CattleUtils.closeCursor(cursor);
                     }
                 }
             }
@@ -615,7 +615,7 @@ public class CreateMilkFragment extends Fragment {
         cattleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                String selectedCattle = AppUtils.getSelectedKey(cattleMap, cattleSpinner);
+                String selectedCattle = CattleUtils.getSelectedKey(cattleMap, cattleSpinner);
                 validateCattle(selectedCattle);
 
                 // Runs once in edit mode to select the record's stored cattle.
@@ -623,11 +623,11 @@ public class CreateMilkFragment extends Fragment {
                     Cursor milkCursor = milkAdapter.getMilk(milkId);
                     if (milkCursor != null) {
                         String selectedCattleId = milkCursor.getString(milkCursor.getColumnIndexOrThrow("cattle_id"));
-                        if (!AppUtils.isBlankOrDot(selectedCattleId)) {
-                            int position1 = AppUtils.findSpinnerPosition(cattleSpinner, cattleMap.get(selectedCattleId));
+                        if (!CattleUtils.isBlankOrDot(selectedCattleId)) {
+                            int position1 = CattleUtils.findSpinnerPosition(cattleSpinner, cattleMap.get(selectedCattleId));
                             cattleSpinner.setSelection(position1);
                         }
-                        AppUtils.closeCursor(milkCursor);
+                        CattleUtils.closeCursor(milkCursor);
                     }
                     // Cleared even when no cattle was restored, so the restore is attempted only
                     // once.

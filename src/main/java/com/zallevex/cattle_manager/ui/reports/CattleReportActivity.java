@@ -43,8 +43,8 @@ import app.report.CattleReport;
 import app.util.CattleUtils;
 import app.util.IntegerValueFormatter;
 
-import model.AcquisitionType;
-import model.ListType;
+import enums.AcquisitionType;
+import enums.ListType;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

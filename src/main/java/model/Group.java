@@ -1,0 +1,26 @@
+package model;
+
+/**
+ * A row of the groups table; its uid is the code other screens compare with "default".
+ */
+public class Group {
+
+    private String uid;
+    private String name;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
