@@ -26,17 +26,17 @@ import androidx.core.content.FileProvider;
 import com.zallevex.cattle_manager.R;
 import com.zallevex.cattle_manager.db.adapter.CattleAdapter;
 import com.zallevex.cattle_manager.db.adapter.EventAdapter;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.pdf.ColumnText;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import java.awt.Color;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,11 +61,11 @@ public class BreedingReport {
     private Document document;
     private Paragraph content;
     private File reportFile;
-    private Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 17, 1);
-    private Font tableFont = new Font(Font.FontFamily.TIMES_ROMAN, 15, 1);
-    private Font bodyFont = new Font(Font.FontFamily.TIMES_ROMAN, 15, 1);
-    private Font subtitleFont = new Font(Font.FontFamily.TIMES_ROMAN, 14, 1);
-    private Font dateFont = new Font(Font.FontFamily.TIMES_ROMAN, 20, 1, BaseColor.g);
+    private Font titleFont = new Font(Font.TIMES_ROMAN, 17, 1);
+    private Font tableFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font bodyFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font subtitleFont = new Font(Font.TIMES_ROMAN, 14, 1);
+    private Font dateFont = new Font(Font.TIMES_ROMAN, 20, 1, Color.RED);
 
     public BreedingReport(Context context) {
         cattleAdapter = CattleAdapter.getInstance();
@@ -143,10 +143,10 @@ public class BreedingReport {
     public void addParagraph(String text) {
         try {
             content = new Paragraph(text, bodyFont);
-            content.A0(5);
-            content.B0(5);
-            content.u0(1);
-            document.a(content);
+            content.setSpacingAfter(5);
+            content.setSpacingBefore(5);
+            content.setAlignment(1);
+            document.add(content);
         } catch (Exception error) {
             Log.e("addParagraph", error.toString());
         }
@@ -157,7 +157,7 @@ public class BreedingReport {
      * calls for this reason.
      */
     public void addElement(Paragraph element) {
-        element.u0(1);
+        element.setAlignment(1);
         content.add(element);
     }
 
@@ -178,8 +178,8 @@ public class BreedingReport {
                 image = Image.getInstance(bitmapData);
                 // For example, E() of 400 and r() of 200 give a scaler of 2, so c1 receives 110
                 // and 55. The default logo in the else branch skips this scaling.
-                float scaler = (image.E() / image.r());
-                image.c1(110, 110 / scaler);
+                float scaler = (image.getWidth() / image.getHeight());
+                image.scaleAbsolute(110, 110 / scaler);
             } else {
                 //If it has reached here, then use the default bitmap!
                 Bitmap bitmap2 = drawable.getBitmap();
@@ -189,9 +189,9 @@ public class BreedingReport {
                 image = Image.getInstance(bitmapData);
             }
 
-            image.g1(1);
+            image.setAlignment(1);
 
-            document.a(image);
+            document.add(image);
 
             // The prompt is added only when no farm logo was loaded, and it appears after the
             // default image.
@@ -204,18 +204,18 @@ public class BreedingReport {
     }
 
     public void addMetadata(String title, String subject, String author) {
-        document.k(title);
-        document.j(subject);
-        document.f(author);
+        document.addTitle(title);
+        document.addSubject(subject);
+        document.addAuthor(author);
     }
 
     public void addLeftParagraph(String text) {
         try {
             content = new Paragraph(text, bodyFont);
-            content.A0(5);
-            content.B0(5);
-            content.u0(0);
-            document.a(content);
+            content.setSpacingAfter(5);
+            content.setSpacingBefore(5);
+            content.setAlignment(0);
+            document.add(content);
         } catch (Exception error) {
             Log.e("addParagraph", error.toString());
         }
@@ -225,7 +225,7 @@ public class BreedingReport {
         try {
             // The coordinates are absolute on the page. writer is only set by createDocument, so
             // calling this earlier throws, and the error is logged.
-            ColumnText.showTextAligned(writer.a0(), 1, new Phrase("www.farmsoft.example"), 110.0F, 30.0F, 0.0F);
+            ColumnText.showTextAligned(writer.getDirectContent(), 1, new Phrase("www.farmsoft.example"), 110.0F, 30.0F, 0.0F);
         } catch (Exception error) {
             Log.e("addParagraph", error.toString());
         }
@@ -241,8 +241,8 @@ public class BreedingReport {
             addElement(new Paragraph(title, titleFont));
             addElement(new Paragraph(subTitle, tableFont));
             addElement(new Paragraph("Date: " + date, dateFont));
-            content.A0(30);
-            document.a(content);
+            content.setSpacingAfter(30);
+            document.add(content);
         } catch (Exception error) {
             Log.e("addTitle", error.toString());
         }
@@ -309,22 +309,22 @@ public class BreedingReport {
             // initialize width of columns.
             float[] columnWidths = new float[]{10f, 20f, 10f, 10f, 30f};
             content = new Paragraph();
-            content.g0(bodyFont);
+            content.setFont(bodyFont);
             // create PDF table with the given widths.
             PdfPTable table = new PdfPTable(headers.length);
 
             // set table width a percentage of the page width.
-            table.y0(100);
-            table.v0(20f);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
 
             // Table header
             for (int i = 0; i < headers.length; i++) {
                 PdfPCell c1 = new PdfPCell(new Phrase(headers[i], tableFont));
-                c1.H0(4.0F);
-                c1.S(BaseColor.k);
-                c1.F0(0);
-                table.a(c1);
+                c1.setPadding(4.0F);
+                c1.setBackgroundColor(Color.GREEN);
+                c1.setBorder(0);
+                table.addCell(c1);
             }
 
             String[] period = CattleUtils.getPeriodRange(6);
@@ -362,9 +362,9 @@ public class BreedingReport {
 
                     for (int i = 0; i < headers.length; i++) {
                         PdfPCell c1 = new PdfPCell(new Phrase(columnEntries[i]));
-                        c1.F0(0);
-                        c1.H0(4.0F);
-                        table.a(c1);
+                        c1.setBorder(0);
+                        c1.setPadding(4.0F);
+                        table.addCell(c1);
                     }
                 }
             }
@@ -373,22 +373,22 @@ public class BreedingReport {
             // The C0 values in its two cells, 4 and 1, add up to the five columns.
             if (cattleCount > 1) {
                 PdfPCell c1 = new PdfPCell(new Phrase("Total", tableFont));
-                c1.C0(4);
-                c1.F0(0);
-                c1.S(BaseColor.c);
-                c1.H0(4.0F);
-                table.a(c1);
+                c1.setColspan(4);
+                c1.setBorder(0);
+                c1.setBackgroundColor(Color.LIGHT_GRAY);
+                c1.setPadding(4.0F);
+                table.addCell(c1);
 
                 c1 = new PdfPCell(new Phrase(cattleCount + "", tableFont));
-                c1.C0(1);
-                c1.F0(0);
-                c1.S(BaseColor.c);
-                c1.H0(4.0F);
-                table.a(c1);
+                c1.setColspan(1);
+                c1.setBorder(0);
+                c1.setBackgroundColor(Color.LIGHT_GRAY);
+                c1.setPadding(4.0F);
+                table.addCell(c1);
             }
 
             content.add(table);
-            document.a(content);
+            document.add(content);
             // The cursor is closed only when the table was built without an exception.
             CattleUtils.closeCursor(reverseRecords);
         } catch (Exception error) {
@@ -403,30 +403,30 @@ public class BreedingReport {
     public void addBreedingTable(String[] headers, Cursor reverseRecords) {
         try {
             content = new Paragraph();
-            content.g0(bodyFont);
+            content.setFont(bodyFont);
 
             // create PDF table.
             PdfPTable table = new PdfPTable(headers.length);
 
             // set table width a percentage of the page width.
-            table.y0(100);
-            table.v0(20f);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             PdfPCell c1 = new PdfPCell(new Phrase("Breeding Records", titleFont));
             // The C0 value of 6 equals the number of columns in the breeding table.
-            c1.C0(6);
-            c1.E0(30);
-            c1.F0(0);
-            c1.H0(4.0F);
-            table.a(c1);
+            c1.setColspan(6);
+            c1.setFixedHeight(30);
+            c1.setBorder(0);
+            c1.setPadding(4.0F);
+            table.addCell(c1);
 
             // Table header
             for (int i = 0; i < headers.length; i++) {
                 c1 = new PdfPCell(new Phrase(headers[i], tableFont));
-                c1.H0(4.0F);
-                c1.S(BaseColor.k);
-                c1.F0(0);
-                table.a(c1);
+                c1.setPadding(4.0F);
+                c1.setBackgroundColor(Color.GREEN);
+                c1.setBorder(0);
+                table.addCell(c1);
             }
 
             // The count is taken before iteration and is the number of rows the total shows.
@@ -441,16 +441,16 @@ public class BreedingReport {
                 String returnDate = reverseRecords.getString(reverseRecords.getColumnIndexOrThrow("return_date"));
                 // A blank or "." return date is replaced by one computed from the record's date.
                 if (CattleUtils.isBlankOrDot(returnDate))
-                    returnDate = CattleUtils.expectedReturnDate(date);
+                    returnDate = CattleUtils.getNextHeatDate(date);
 
                 String[] columnEntries = new String[]{tagNo, date,
                         semen, nameOfTechnician, returnDate, notes};
 
                 for (int i = 0; i < headers.length; i++) {
                     c1 = new PdfPCell(new Phrase(columnEntries[i]));
-                    c1.F0(0);
-                    c1.H0(4.0F);
-                    table.a(c1);
+                    c1.setBorder(0);
+                    c1.setPadding(4.0F);
+                    table.addCell(c1);
                 }
             }
 
@@ -458,24 +458,24 @@ public class BreedingReport {
             // and 2 add up to the six columns.
             if (count > 1) {
                 c1 = new PdfPCell(new Phrase("Total", tableFont));
-                c1.C0(4);
-                c1.F0(0);
-                c1.S(BaseColor.c);
-                c1.H0(4.0F);
-                table.a(c1);
+                c1.setColspan(4);
+                c1.setBorder(0);
+                c1.setBackgroundColor(Color.LIGHT_GRAY);
+                c1.setPadding(4.0F);
+                table.addCell(c1);
 
                 c1 = new PdfPCell(new Phrase(count + "", tableFont));
-                c1.C0(2);
-                c1.F0(0);
-                c1.S(BaseColor.c);
-                c1.H0(4.0F);
-                table.a(c1);
+                c1.setColspan(2);
+                c1.setBorder(0);
+                c1.setBackgroundColor(Color.LIGHT_GRAY);
+                c1.setPadding(4.0F);
+                table.addCell(c1);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             content.add(table);
 
-            document.a(content);
+            document.add(content);
             CattleUtils.closeCursor(reverseRecords);
         } catch (Exception error) {
             Log.e("createTable", error.toString());
@@ -491,15 +491,15 @@ public class BreedingReport {
 
         try {
             // create a new document.
-            document = new Document(PageSize.k.R());
+            document = new Document(PageSize.A4.rotate());
             PageEventHandler handler = new PageEventHandler();
             // get instance of pdf writes.
             writer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                     PdfWriter.getInstance(document, outputStream) :
                     PdfWriter.getInstance(document, new FileOutputStream(reportFile));
-            writer.K0(handler);
+            writer.setPageEvent(handler);
             // open the document for writing.
-            document.b();
+            document.open();
         } catch (Exception error) {
             // On failure document or writer may stay null, and the later add* calls only log
             // errors.

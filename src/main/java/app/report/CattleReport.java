@@ -25,19 +25,19 @@ import androidx.core.content.FileProvider;
 import com.zallevex.cattle_manager.R;
 import com.zallevex.cattle_manager.db.adapter.BreedAdapter;
 import com.zallevex.cattle_manager.db.adapter.GroupAdapter;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.ColumnText;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import java.awt.Color;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,11 +71,11 @@ public class CattleReport {
     private Context context;
 
     public CattleReport(Context context) {
-        titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 17f, Font.BOLD);
-        subtitleFont = new Font(Font.FontFamily.TIMES_ROMAN, 15f, Font.BOLD);
-        bodyFont = new Font(Font.FontFamily.TIMES_ROMAN, 15f, Font.BOLD);
-        smallFont = new Font(Font.FontFamily.TIMES_ROMAN, 14f, Font.BOLD);
-        dateFont = new Font(Font.FontFamily.TIMES_ROMAN, 20f, Font.BOLD, BaseColor.g);
+        titleFont = new Font(Font.TIMES_ROMAN, 17f, Font.BOLD);
+        subtitleFont = new Font(Font.TIMES_ROMAN, 15f, Font.BOLD);
+        bodyFont = new Font(Font.TIMES_ROMAN, 15f, Font.BOLD);
+        smallFont = new Font(Font.TIMES_ROMAN, 14f, Font.BOLD);
+        dateFont = new Font(Font.TIMES_ROMAN, 20f, Font.BOLD, Color.RED);
         this.context = context;
     }
 
@@ -121,9 +121,9 @@ public class CattleReport {
     public void addParagraph(String text) {
         try {
             paragraph = new Paragraph(text, bodyFont);
-            paragraph.A0(5f);
-            paragraph.B0(5f);
-            paragraph.u0(Element.ALIGN_CENTER);
+            paragraph.setSpacingAfter(5f);
+            paragraph.setSpacingBefore(5f);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
@@ -135,7 +135,7 @@ public class CattleReport {
      * does. Nothing reaches the document until that paragraph is added.
      */
     public void addElement(Paragraph element) {
-        element.u0(Element.ALIGN_CENTER);
+        element.setAlignment(Element.ALIGN_CENTER);
         paragraph.add(element);
     }
 
@@ -159,9 +159,9 @@ public class CattleReport {
                 // Fixed width, height keeps the logo's aspect ratio
                 float width = 110f;
                 // For example, if this ratio is 2, the height becomes 110 / 2 = 55.
-                float scaleRatio = image.E() / image.r();
+                float scaleRatio = image.getWidth() / image.getHeight();
                 float height = width / scaleRatio;
-                image.c1(width, height);
+                image.scaleAbsolute(width, height);
 
             }
             else {
@@ -171,7 +171,7 @@ public class CattleReport {
                 image = Image.getInstance(stream.toByteArray());
 
             }
-            image.g1(Element.ALIGN_CENTER);
+            image.setAlignment(Element.ALIGN_CENTER);
             document.add(image);
             // The hint is added after the image, so it appears under the fallback logo.
             if (bitmap == null) {
@@ -187,9 +187,9 @@ public class CattleReport {
      * Not wrapped in try, so calling this before createDocument throws to the caller.
      */
     public void setMetadata(String title, String author, String subject) {
-        document.k(title);
-        document.j(author);
-        document.f(subject);
+        document.addTitle(title);
+        document.addSubject(author);
+        document.addAuthor(subject);
     }
 
     //add custom watermark
@@ -198,7 +198,7 @@ public class CattleReport {
             Phrase ph = new Phrase("www.farmrecords.example");
             // Text is centred on x = 110, y = 30, with no rotation, and is drawn once on the page
             // being written at the time of the call.
-            ColumnText.showTextAligned(writer.a0(), Element.ALIGN_CENTER, ph, 110, 30, 0);
+            ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_CENTER, ph, 110, 30, 0);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -216,7 +216,7 @@ public class CattleReport {
             addElement(new Paragraph(title, titleFont));
             addElement(new Paragraph(subtitle, subtitleFont));
             addElement(new Paragraph("Date: " + time_date, dateFont));
-            paragraph.A0(30f);
+            paragraph.setSpacingAfter(30f);
 
             document.add(paragraph);
         } catch (Exception e) {
@@ -329,25 +329,25 @@ public class CattleReport {
             paragraph = new Paragraph();
             paragraph.setFont(bodyFont);
             PdfPTable table = new PdfPTable(length);
-            table.y0(100f);
-            table.v0(20f);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
             BreedAdapter breedAdapter = BreedAdapter.getInstance();
             GroupAdapter groupAdapter = GroupAdapter.getInstance();
             PdfPCell cell;
 
             cell = new PdfPCell(new Phrase("Cattle Records", titleFont));
-            cell.C0(9);
-            cell.E0(30);
-            cell.F0(Rectangle.NO_BORDER);
-            cell.H0(4f);
+            cell.setColspan(9);
+            cell.setFixedHeight(30);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setPadding(4f);
             table.addCell(cell);
 
             for (String fld : tableTitles) {
                 cell = new PdfPCell(new Phrase(fld, subtitleFont));
-                cell.H0(4f);
-                cell.S(BaseColor.k);
-                cell.F0(Rectangle.NO_BORDER);
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
             }
             String gender, status, breed_id, group_id, bName, gName = "-";
@@ -393,8 +393,8 @@ public class CattleReport {
 
                 for (int i = 0; i < tableTitles.length; i++) {
                     cell = new PdfPCell(new Phrase(details[i]));
-                    cell.F0(Rectangle.NO_BORDER);
-                    cell.H0(4f);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    cell.setPadding(4f);
                     table.addCell(cell);
                 }
             }
@@ -402,20 +402,20 @@ public class CattleReport {
             // over 7 columns and "5" over the last 2.
             if (recordCount > 1) {
                 cell = new PdfPCell(new Phrase("Total", subtitleFont));
-                cell.C0(7);
-                cell.F0(Rectangle.NO_BORDER);
-                cell.S(BaseColor.c);
-                cell.H0(4f);
+                cell.setColspan(7);
+                cell.setBorder(Rectangle.NO_BORDER);
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setPadding(4f);
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(recordCount + "", subtitleFont));
-                cell.C0(2);
-                cell.F0(Rectangle.NO_BORDER);
-                cell.S(BaseColor.c);
-                cell.H0(4f);
+                cell.setColspan(2);
+                cell.setBorder(Rectangle.NO_BORDER);
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setPadding(4f);
                 table.addCell(cell);
             }
-            table.q0(true);
+            table.setKeepTogether(true);
 
             paragraph.add(table);
             document.add(paragraph);
@@ -436,14 +436,14 @@ public class CattleReport {
             paragraph = new Paragraph();
             paragraph.setFont(bodyFont);
             PdfPTable table = new PdfPTable(tableTitles.length);
-            table.y0(100f);
-            table.v0(20f);
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
             PdfPCell cell;
             for (String fld : tableTitles) {
                 cell = new PdfPCell(new Phrase(fld, subtitleFont));
-                cell.H0(4f);
-                cell.S(BaseColor.k);
-                cell.F0(Rectangle.NO_BORDER);
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
             }
 
@@ -455,8 +455,8 @@ public class CattleReport {
 
                 for (int i = 0; i < tableTitles.length; i++) {
                     cell = new PdfPCell(new Phrase(details[i]));
-                    cell.F0(Rectangle.NO_BORDER);
-                    cell.H0(4f);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    cell.setPadding(4f);
                     table.addCell(cell);
                 }
 
@@ -476,7 +476,7 @@ public class CattleReport {
         createOutputFile();
 
         try {
-            document = new Document(PageSize.k.R());
+            document = new Document(PageSize.A4.rotate());
             PageEventHandler event = new PageEventHandler();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -486,14 +486,14 @@ public class CattleReport {
             } else {
                 writer = PdfWriter.getInstance(document, new FileOutputStream(outputFile));
             }
-            writer.K0(event);
-            document.b();
+            writer.setPageEvent(event);
+            document.open();
         } catch (Exception e) {
             Log.e("createFile", e.toString());
         }
     }
 
     public void releaseDocument() {
-        document.c();
+        document.newPage();
     }
 }

@@ -26,17 +26,17 @@ import com.zallevex.cattle_manager.R;
 import com.zallevex.cattle_manager.db.adapter.ExpenseAdapter;
 import com.zallevex.cattle_manager.db.adapter.ExpenseCategoryAdapter;
 import com.zallevex.cattle_manager.db.adapter.IncomeAdapter;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.pdf.ColumnText;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import java.awt.Color;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,7 +51,7 @@ import app.util.PageEventHandler;
 import app.util.CattleUtils;
 
 import model.Expense;
-import model.Income;
+import models.Income;
 
 public class PdfReport {
     private Document document;
@@ -78,12 +78,12 @@ public class PdfReport {
      * the expense total, negated. The net line is printed unless a caller sets omitNet.
      */
     public PdfReport(Context context) {
-        titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 17, Font.BOLD);
-        headerFont = new Font(Font.FontFamily.TIMES_ROMAN, 15, Font.BOLD);
-        bodyFont = new Font(Font.FontFamily.TIMES_ROMAN, 15, Font.BOLD);
-        negativeFont = new Font(Font.FontFamily.TIMES_ROMAN, 17, Font.BOLD, BaseColor.g);
-        smallFont = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD);
-        dateFont = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD, BaseColor.g);
+        titleFont = new Font(Font.TIMES_ROMAN, 17, Font.BOLD);
+        headerFont = new Font(Font.TIMES_ROMAN, 15, Font.BOLD);
+        bodyFont = new Font(Font.TIMES_ROMAN, 15, Font.BOLD);
+        negativeFont = new Font(Font.TIMES_ROMAN, 17, Font.BOLD, Color.RED);
+        smallFont = new Font(Font.TIMES_ROMAN, 14, Font.BOLD);
+        dateFont = new Font(Font.TIMES_ROMAN, 20, Font.BOLD, Color.RED);
         expenseCategoryAdapter = ExpenseCategoryAdapter.getInstance();
         incomeAdapter = IncomeAdapter.getInstance();
         expenseAdapter = ExpenseAdapter.getInstance();
@@ -161,9 +161,9 @@ public class PdfReport {
     public  void addCenteredParagraph(String text) {
         try {
             paragraph = new Paragraph(text, bodyFont);
-            paragraph.A0(5f);
-            paragraph.B0(5f);
-            paragraph.u0(1);
+            paragraph.setSpacingAfter(5f);
+            paragraph.setSpacingBefore(5f);
+            paragraph.setAlignment(1);
             document.add(paragraph);
         }
         catch (Exception e) {
@@ -178,7 +178,7 @@ public class PdfReport {
      */
     public  void appendToParagraph(Paragraph p) {
 
-        p.u0(1);
+        p.setAlignment(1);
         paragraph.add(p);
 
     }
@@ -197,7 +197,7 @@ public class PdfReport {
                 image = Image.getInstance(stream.toByteArray());
                 // Only the farm logo goes through c1. For example, if E()/r() is 2, the second
                 // argument is 110 / 2 = 55. The default logo is added without this call.
-                image.c1(110f, 110 / (image.E() / image.r()));
+                image.scaleAbsolute(110f, 110 / (image.getWidth() / image.getHeight()));
             } else {
                 Bitmap defaultBitmap = bitmapDrawable.getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -205,7 +205,7 @@ public class PdfReport {
                 image = Image.getInstance(stream.toByteArray());
 
             }
-            image.g1(1);
+            image.setAlignment(1);
             document.add(image);
             // The settings hint appears only with the default logo.
             if(null == bitmap){
@@ -223,17 +223,17 @@ public class PdfReport {
      * This needs createDocument to have run first. Before that, document is null.
      */
     public  void setDocumentInfo(String title,String creator, String author) {
-        document.k(title);
-        document.j(creator);
-        document.f(author);
+        document.addTitle(title);
+        document.addSubject(creator);
+        document.addAuthor(author);
 
     }
     public void addLeftParagraph(String text) {
         try {
             paragraph = new Paragraph(text, bodyFont);
-            paragraph.A0(5f);
-            paragraph.B0(5f);
-            paragraph.u0(0);
+            paragraph.setSpacingAfter(5f);
+            paragraph.setSpacingBefore(5f);
+            paragraph.setAlignment(0);
             document.add(paragraph);
 
         }
@@ -245,7 +245,7 @@ public class PdfReport {
         try {
             // This throws if writer is null, for example when createDocument failed. The exception
             // is logged and no footer is drawn.
-            ColumnText.showTextAligned(writer.a0(),1,new Phrase("www.farm-reports.example"),110,30,0);
+            ColumnText.showTextAligned(writer.getDirectContent(),1,new Phrase("www.farm-reports.example"),110,30,0);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -260,7 +260,7 @@ public class PdfReport {
             appendToParagraph(new Paragraph(title, titleFont));
             appendToParagraph(new Paragraph(subTitle, headerFont));
             appendToParagraph(new Paragraph("Date: " + date, dateFont));
-            paragraph.A0(30f);
+            paragraph.setSpacingAfter(30f);
             document.add(paragraph);
         }
         catch (Exception e) {
@@ -341,24 +341,24 @@ public class PdfReport {
             paragraph.setFont(bodyFont);
 
             PdfPTable table = new PdfPTable(header.length);
-            table.y0(100f);
-            table.v0(20f);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
 
             PdfPCell cell = new PdfPCell(new Phrase("Expense Records", titleFont));
 
-            cell.C0(4);
-            cell.E0(30f);
-            cell.F0(0);
-            cell.H0(4f);
+            cell.setColspan(4);
+            cell.setFixedHeight(30f);
+            cell.setBorder(0);
+            cell.setPadding(4f);
             table.addCell(cell);
 
 
             for (int columnTitle = 0; columnTitle < header.length; columnTitle++) {
                 cell = new PdfPCell(new Phrase(header[columnTitle], headerFont));
-                cell.H0(4f);
-                cell.S(BaseColor.k);
-                cell.F0(0);
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
                 table.addCell(cell);
             }
             double total = 0;
@@ -387,8 +387,8 @@ public class PdfReport {
                 // one cell per header column
                 for (int col = 0; col < header.length; col++) {
                     cell = new PdfPCell(new Phrase(rows[col]));
-                    cell.F0(0);
-                    cell.H0(4f);
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
                     table.addCell(cell);
                 }
             }
@@ -396,36 +396,36 @@ public class PdfReport {
             // previous value.
             expenseTotal = total;
             cell = new PdfPCell(new Phrase("Total", headerFont));
-            cell.C0(2);
-            cell.F0(0);
-            cell.S(BaseColor.c);
-            cell.H0(4f);
+            cell.setColspan(2);
+            cell.setBorder(0);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
+            cell.setPadding(4f);
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("" +
                     CattleUtils.formatCurrency(total),
                     headerFont));
-            cell.C0(1);
-            cell.F0(0);
-            cell.H0(4f);
-            cell.S(BaseColor.c);
+            cell.setColspan(1);
+            cell.setBorder(0);
+            cell.setPadding(4f);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
 
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("", headerFont));
-            cell.C0(1);
-            cell.F0(0);
-            cell.H0(4f);
-            cell.S(BaseColor.c);
+            cell.setColspan(1);
+            cell.setBorder(0);
+            cell.setPadding(4f);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("", headerFont));
-            cell.C0(1);
-            cell.S(BaseColor.c);
-            cell.F0(0);
-            cell.H0(4f);
+            cell.setColspan(1);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
+            cell.setBorder(0);
+            cell.setPadding(4f);
             table.addCell(cell);
-            table.q0(true);
+            table.setKeepTogether(true);
 
             paragraph.add(table);
             document.add(paragraph);
@@ -439,9 +439,9 @@ public class PdfReport {
                 paragraph = new Paragraph("Net:   " +
                         CattleUtils.formatCurrency(net), net >= 0 ? bodyFont : negativeFont);
 
-                paragraph.A0(20f);
-                paragraph.B0(10f);
-                paragraph.u0(2);
+                paragraph.setSpacingAfter(20f);
+                paragraph.setSpacingBefore(10f);
+                paragraph.setAlignment(2);
                 document.add(paragraph);
             }
         }
@@ -459,24 +459,24 @@ public class PdfReport {
             paragraph.setFont(bodyFont);
 
             PdfPTable table = new PdfPTable(header.length);
-            table.y0(100f);
-            table.v0(20f);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
 
             PdfPCell cell = new PdfPCell(new Phrase("Income Records", titleFont));
 
-            cell.C0(6);
-            cell.E0(30f);
-            cell.F0(0);
-            cell.H0(4f);
+            cell.setColspan(6);
+            cell.setFixedHeight(30f);
+            cell.setBorder(0);
+            cell.setPadding(4f);
             table.addCell(cell);
 
 
             for (int columnTitle = 0; columnTitle < header.length; columnTitle++) {
                 cell = new PdfPCell(new Phrase(header[columnTitle], headerFont));
-                cell.H0(4f);
-                cell.S(BaseColor.k);
-                cell.F0(0);
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
                 table.addCell(cell);
             }
             Income income;
@@ -491,18 +491,18 @@ public class PdfReport {
                 total+=income.getAmount();
                 // weight sums getQuantity for every income type, including CATEGORY rows, whose
                 // label shows getCategoryQuantity instead.
-                weight+=income.getQuantity();
+                weight+=income.getMilkQuantity();
 
                 if ("CATEGORY".equals(type)) {
-                    category = income.getCategory().getName()+(income.getCategoryQuantity() > 0 ? " (" + CattleUtils.formatNumber(income.getCategoryQuantity())+ ")" : "");
+                    category = income.getIncomeCategory().getName()+(income.getQuantity() > 0 ? " (" + CattleUtils.formatNumber(income.getQuantity())+ ")" : "");
 
                 } else if("MILK".equals(type)){
-                    category = context.getResources().getString(R.string.milk_income)+" ("+CattleUtils.formatNumber(income.getQuantity())+")";
+                    category = context.getResources().getString(R.string.milk_income)+" ("+CattleUtils.formatNumber(income.getMilkQuantity())+")";
                 }
                 else if("CATTLE".equals(type)){
                     // A CATTLE income must carry a cattle. A null one throws, and the whole table
                     // is dropped.
-                    category = context.getResources().getString(R.string.cattle_income)+" (" + income.getCattle().getTagNumber()+", "+income.getCattle().getName()+")";
+                    category = context.getResources().getString(R.string.cattle_income)+" (" + income.getCattle().getTagNo()+", "+income.getCattle().getName()+")";
                 }
                 else {
                     // Other types read the "name" column directly. getColumnIndexOrThrow throws
@@ -513,16 +513,16 @@ public class PdfReport {
                 // Quantity and price cells are left blank when the value is zero or negative. The
                 // amount is always shown.
                 String[] rows = new String[]{name, category,
-                        (income.getQuantity() > 0 ? "" + CattleUtils.formatNumber(income.getQuantity()) : ""),
-                        (income.getPrice() > 0 ? "" + CattleUtils.formatAmount(income.getPrice()) : ""),
+                        (income.getMilkQuantity() > 0 ? "" + CattleUtils.formatNumber(income.getMilkQuantity()) : ""),
+                        (income.getMilkCostPerUnit() > 0 ? "" + CattleUtils.formatAmount(income.getMilkCostPerUnit()) : ""),
                         CattleUtils.formatCurrency(income.getAmount()),
                         income.getNotes()};
 
                 // one cell per header column
                 for (int col = 0; col < header.length; col++) {
                     cell = new PdfPCell(new Phrase(rows[col]));
-                    cell.F0(0);
-                    cell.H0(4f);
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
                     table.addCell(cell);
                 }
             }
@@ -530,44 +530,44 @@ public class PdfReport {
             // first.
             incomeTotal = total;
             cell = new PdfPCell(new Phrase("Total", headerFont));
-            cell.C0(2);
-            cell.F0(0);
-            cell.S(BaseColor.c);
-            cell.H0(4f);
+            cell.setColspan(2);
+            cell.setBorder(0);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
+            cell.setPadding(4f);
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("" +
                     CattleUtils.formatNumber(weight),
                     headerFont));
-            cell.C0(1);
-            cell.F0(0);
-            cell.S(BaseColor.c);
-            cell.H0(4f);
+            cell.setColspan(1);
+            cell.setBorder(0);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
+            cell.setPadding(4f);
 
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("", headerFont));
-            cell.C0(1);
-            cell.F0(0);
-            cell.H0(4f);
-            cell.S(BaseColor.c);
+            cell.setColspan(1);
+            cell.setBorder(0);
+            cell.setPadding(4f);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
             table.addCell(cell);
             cell = new PdfPCell(new Phrase("" +
                     CattleUtils.formatCurrency(total),
                     headerFont));
-            cell.C0(1);
-            cell.F0(0);
-            cell.H0(4f);
-            cell.S(BaseColor.c);
+            cell.setColspan(1);
+            cell.setBorder(0);
+            cell.setPadding(4f);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("", headerFont));
-            cell.C0(1);
-            cell.F0(0);
-            cell.H0(4f);
-            cell.S(BaseColor.c);
+            cell.setColspan(1);
+            cell.setBorder(0);
+            cell.setPadding(4f);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
             table.addCell(cell);
-            table.q0(true);
+            table.setKeepTogether(true);
 
             paragraph.add(table);
             document.add(paragraph);
@@ -592,24 +592,24 @@ public class PdfReport {
             paragraph.setFont(bodyFont);
 
             PdfPTable table = new PdfPTable(header.length);
-            table.y0(100f);
-            table.v0(20f);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
 
             PdfPCell cell = new PdfPCell(new Phrase("Income", titleFont));
 
-            cell.C0(2);
-            cell.E0(30f);
-            cell.F0(0);
-            cell.H0(4f);
+            cell.setColspan(2);
+            cell.setFixedHeight(30f);
+            cell.setBorder(0);
+            cell.setPadding(4f);
             table.addCell(cell);
 
 
             for (int columnTitle = 0; columnTitle < header.length; columnTitle++) {
                 cell = new PdfPCell(new Phrase(header[columnTitle], headerFont));
-                cell.H0(4f);
-                cell.S(BaseColor.k);
-                cell.F0(0);
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
                 table.addCell(cell);
             }
 
@@ -618,17 +618,17 @@ public class PdfReport {
                         item.getValue()};
                 for (int col = 0; col < header.length; col++) {
                     cell = new PdfPCell(new Phrase(rows[col]));
-                    cell.F0(0);
-                    cell.H0(4f);
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
                     table.addCell(cell);
                 }
             }
 
 
             cell = new PdfPCell(new Phrase("Total", headerFont));
-            cell.F0(0);
-            cell.S(BaseColor.c);
-            cell.H0(4f);
+            cell.setBorder(0);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
+            cell.setPadding(4f);
             table.addCell(cell);
             String incTotStr=totalMap.get("income_total");
             // A missing "income_total" counts as 0.0. A non-numeric value throws
@@ -637,9 +637,9 @@ public class PdfReport {
             cell = new PdfPCell(new Phrase("" +
                     CattleUtils.formatCurrency(incTot),
                     headerFont));
-            cell.F0(0);
-            cell.H0(4f);
-            cell.S(BaseColor.c);
+            cell.setBorder(0);
+            cell.setPadding(4f);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
             table.addCell(cell);
 
             paragraph.add(table);
@@ -660,24 +660,24 @@ public class PdfReport {
             paragraph.setFont(bodyFont);
 
             PdfPTable table = new PdfPTable(header.length);
-            table.y0(100f);
-            table.v0(20f);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
 
             PdfPCell cell = new PdfPCell(new Phrase("Expenses", titleFont));
 
-            cell.C0(2);
-            cell.E0(30f);
-            cell.F0(0);
-            cell.H0(4f);
+            cell.setColspan(2);
+            cell.setFixedHeight(30f);
+            cell.setBorder(0);
+            cell.setPadding(4f);
             table.addCell(cell);
 
 
             for (int columnTitle = 0; columnTitle < header.length; columnTitle++) {
                 cell = new PdfPCell(new Phrase(header[columnTitle], headerFont));
-                cell.H0(4f);
-                cell.S(BaseColor.k);
-                cell.F0(0);
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
                 table.addCell(cell);
             }
 
@@ -686,17 +686,17 @@ public class PdfReport {
                         item.getValue()};
                 for (int col = 0; col < header.length; col++) {
                     cell = new PdfPCell(new Phrase(rows[col]));
-                    cell.F0(0);
-                    cell.H0(4f);
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
                     table.addCell(cell);
                 }
             }
 
 
             cell = new PdfPCell(new Phrase("Total", headerFont));
-            cell.F0(0);
-            cell.S(BaseColor.c);
-            cell.H0(4f);
+            cell.setBorder(0);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
+            cell.setPadding(4f);
             table.addCell(cell);
             // A missing "expenses_total" counts as 0.0. A non-numeric value loses the expense
             // table and the net line.
@@ -705,12 +705,12 @@ public class PdfReport {
             cell = new PdfPCell(new Phrase("" +
                     CattleUtils.formatCurrency(expTot),
                     headerFont));
-            cell.F0(0);
+            cell.setBorder(0);
 
-            cell.S(BaseColor.c);
-            cell.H0(4f);
+            cell.setBackgroundColor(Color.LIGHT_GRAY);
+            cell.setPadding(4f);
             table.addCell(cell);
-            table.q0(true);
+            table.setKeepTogether(true);
 
             paragraph.add(table);
             document.add(paragraph);
@@ -722,9 +722,9 @@ public class PdfReport {
             paragraph = new Paragraph("Net:   " +
                     CattleUtils.formatCurrency(net), net >= 0 ? bodyFont : negativeFont);
 
-            paragraph.A0(20f);
-            paragraph.B0(10f);
-            paragraph.u0(2);
+            paragraph.setSpacingAfter(20f);
+            paragraph.setSpacingBefore(10f);
+            paragraph.setAlignment(2);
             document.add(paragraph);
         }
         catch (Exception e) {
@@ -740,7 +740,7 @@ public class PdfReport {
         // SDK check matches prepareOutput, so exactly one of them is set.
         prepareOutput();
         try {
-            document = new Document(PageSize.k.R());
+            document = new Document(PageSize.A4.rotate());
             PageEventHandler event = new PageEventHandler();
             writer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q?
                     PdfWriter.getInstance(document, stream):
@@ -749,7 +749,7 @@ public class PdfReport {
             writer.setPageEvent(event);
             // Content can be added only after this call succeeds. If anything above throws, the
             // exception is only logged, and later add calls fail in their own catches.
-            document.b();
+            document.open();
         } catch (Exception e) {
             Log.e("createFile", e.toString());
         }
@@ -757,6 +757,6 @@ public class PdfReport {
     }
 
     public void newPage() {
-        document.c();
+        document.newPage();
     }
 }

@@ -25,17 +25,17 @@ import androidx.core.content.FileProvider;
 
 import com.zallevex.cattle_manager.R;
 import com.zallevex.cattle_manager.db.adapter.CattleAdapter;
-import com.itextpdf.text.e_2;
-import com.itextpdf.text.h0_2;
-import com.itextpdf.text.i0_2;
-import com.itextpdf.text.j0_2;
-import com.itextpdf.text.k_2;
-import com.itextpdf.text.p_2;
-import com.itextpdf.text.pdf.j2;
-import com.itextpdf.text.pdf.l_2;
-import com.itextpdf.text.pdf.n2_2;
-import com.itextpdf.text.pdf.q3_2;
-import com.itextpdf.text.s_2;
+import java.awt.Color;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Image;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,23 +53,23 @@ import app.util.CattleUtils;
  * then append to document in call order, and openReport comes once writing is done.
  */
 public class PdfReportBuilder {
-    q3_2 pdfWriter;
+    PdfWriter pdfWriter;
     OutputStream outputStream;
     private File reportFile;
     Uri outputUri;
-    private k_2 document;
+    private Document document;
     /**
      * This holds the container built by the most recent add or create call. Each such call
      * replaces it, and addElement appends to whatever it holds at that moment.
      */
-    private i0_2 currentElement;
+    private Paragraph currentElement;
     private Context context;
-    private final p_2 headingFont = new p_2(p_2.b_2.TIMES_ROMAN, 17, 1);
-    private final p_2 cellFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-    private final p_2 textFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-    private final p_2 subtitleFont = new p_2(p_2.b_2.TIMES_ROMAN, 14, 1);
+    private final Font headingFont = new Font(Font.TIMES_ROMAN, 17, 1);
+    private final Font cellFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private final Font textFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private final Font subtitleFont = new Font(Font.TIMES_ROMAN, 14, 1);
 
-    private final p_2 titleFont = new p_2(p_2.b_2.TIMES_ROMAN, 20, 1, e_2.g);
+    private final Font titleFont = new Font(Font.TIMES_ROMAN, 20, 1, Color.RED);
     /**
      * This shared instance resolves cattle_id to tag_no in the per-animal tables, with one query
      * per event row.
@@ -168,28 +168,28 @@ public class PdfReportBuilder {
      */
     public void createTreatmentTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
 
-            j2 headerCell = new j2(new j0_2("Treatment", headingFont));
+            PdfPCell headerCell = new PdfPCell(new Phrase("Treatment", headingFont));
             // C0 gets 3, the number of values per row. Every table keeps this value equal to its
             // contents length, and the two C0 values in its total row add up to the same number.
-            headerCell.C0(3);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            headerCell.setColspan(3);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.H0(4f);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -206,10 +206,10 @@ public class PdfReportBuilder {
                 for (int i = 0; i < headings.length; i++) {
                     // Row values go in the order date, vaccination, notes, and headings must list
                     // its columns in that same order.
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
@@ -218,24 +218,24 @@ public class PdfReportBuilder {
                 // The total row appears only with two or more records. One record gets no total,
                 // and an empty cursor yields just the heading rows. The label and value get 2 and
                 // 1, together matching the three values per row.
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(2);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(2);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             // This closes the caller's cursor, so the caller must not use it after this method
             // returns.
             CattleUtils.closeCursor(cursor);
@@ -250,25 +250,25 @@ public class PdfReportBuilder {
      */
     public void createVaccinationTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Vaccination", headingFont));
-            headerCell.C0(3);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Vaccination", headingFont));
+            headerCell.setColspan(3);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.H0(4f);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -281,33 +281,33 @@ public class PdfReportBuilder {
                         "notes"));
                 String[] contents = {date, vaccination, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(2);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(2);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -320,25 +320,25 @@ public class PdfReportBuilder {
      */
     public void createOtherIndividualEventsTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Other individual events", headingFont));
-            headerCell.C0(4);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Other individual events", headingFont));
+            headerCell.setColspan(4);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -359,33 +359,33 @@ public class PdfReportBuilder {
                 String notes = cursor.getString(cursor.getColumnIndexOrThrow("notes"));
                 String[] contents = {date, cattleTagNo, name, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(3);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(3);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
 
         } catch (Exception e) {
@@ -400,25 +400,25 @@ public class PdfReportBuilder {
      */
     public void createOtherMassEventsTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20f);
-            j2 headerCell = new j2(new j0_2("Other Mass events", headingFont));
-            headerCell.C0(3);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Other Mass events", headingFont));
+            headerCell.setColspan(3);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -430,33 +430,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, name, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (total > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(2);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(2);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(total + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(total + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -469,25 +469,25 @@ public class PdfReportBuilder {
      */
     public void createPregnantTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Pregnant", headingFont));
-            headerCell.C0(6);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Pregnant", headingFont));
+            headerCell.setColspan(6);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -513,32 +513,32 @@ public class PdfReportBuilder {
                 String[] contents = {date, cattleTagNo, service_date, delivery_date, father_tag_no,
                         notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(5);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(5);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -551,25 +551,25 @@ public class PdfReportBuilder {
      */
     public void createTreatedTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Treated", headingFont));
-            headerCell.C0(5);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Treated", headingFont));
+            headerCell.setColspan(5);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.H0(4f);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -589,32 +589,32 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, cattleTagNo, problem, treatedBy, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
             //row: total
             if (total > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(4);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(4);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(total + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(total + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -627,25 +627,25 @@ public class PdfReportBuilder {
      */
     public void createVaccinatedTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Vaccinated", headingFont));
-            headerCell.C0(4);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Vaccinated", headingFont));
+            headerCell.setColspan(4);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -664,33 +664,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, cattleTagNo, problem, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(3);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(3);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -703,25 +703,25 @@ public class PdfReportBuilder {
      */
     public void createWeanedTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Weaned", headingFont));
-            headerCell.C0(3);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Weaned", headingFont));
+            headerCell.setColspan(3);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -738,33 +738,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, cattleTagNo, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(2);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(2);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -778,25 +778,25 @@ public class PdfReportBuilder {
      */
     public void createWeighedTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Weighed", headingFont));
-            headerCell.C0(4);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Weighed", headingFont));
+            headerCell.setColspan(4);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -814,33 +814,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, cattleTagNo, result, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(3);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(3);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -857,7 +857,7 @@ public class PdfReportBuilder {
         prepareOutputFile();
         try {
             // Create a Document.
-            document = new k_2(h0_2.k.R());
+            document = new Document(PageSize.A4.rotate());
 
             // Create a writer that listens to the document
             // and directs a pdf-stream to the output
@@ -867,17 +867,17 @@ public class PdfReportBuilder {
             // openReport closes later. Before Q it gets a fresh FileOutputStream on reportFile
             // that no field keeps.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                pdfWriter = q3_2.h0(document, outputStream);
+                pdfWriter = PdfWriter.getInstance(document, outputStream);
             } else {
-                pdfWriter = q3_2.h0(document, new FileOutputStream(reportFile));
+                pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(reportFile));
             }
-            pdfWriter.K0(pdfPageEvent);
+            pdfWriter.setPageEvent(pdfPageEvent);
 
             // Open the document.
-            document.b();
+            document.open();
         } catch (Exception e) {
             // Failures here are only logged, so callers cannot tell whether setup worked. If
-            // q3_2.h0 threw, pdfWriter stays null and addWebsiteFooter will later fail too.
+            // PdfWriter.h0 threw, pdfWriter stays null and addWebsiteFooter will later fail too.
             Log.e("createFile", e.toString());
         }
     }
@@ -886,7 +886,7 @@ public class PdfReportBuilder {
      * There is no try here, so any exception from document reaches the caller.
      */
     public void finishDocument() {
-        document.c();
+        document.newPage();
     }
 
     /**
@@ -895,11 +895,11 @@ public class PdfReportBuilder {
      */
     public void addCenteredParagraph(String text) {
         try {
-            currentElement = new i0_2(text, textFont);
-            currentElement.A0(5f);
-            currentElement.B0(5f);
-            currentElement.u0(1);
-            document.a(currentElement);
+            currentElement = new Paragraph(text, textFont);
+            currentElement.setSpacingAfter(5f);
+            currentElement.setSpacingBefore(5f);
+            currentElement.setAlignment(1);
+            document.add(currentElement);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -910,8 +910,8 @@ public class PdfReportBuilder {
      * building its container first and adding it to the document last. With no container yet, the
      * NullPointerException is not caught here.
      */
-    public void addElement(i0_2 element) {
-        element.u0(1);
+    public void addElement(Paragraph element) {
+        element.setAlignment(1);
         currentElement.add(element);
     }
 
@@ -923,9 +923,9 @@ public class PdfReportBuilder {
             // drops both the farm logo and the hint.
             BitmapDrawable mDrawable = ((BitmapDrawable) context.getResources()
                     .getDrawable(R.drawable.ic_logo_report));
-            s_2 image;
+            Image image;
             // A logo returned by CattleUtils.loadLogoBitmap takes priority. When it returns null,
-            // the bundled drawable is used at the size s_2.v0 gives it, and a hint paragraph
+            // the bundled drawable is used at the size Image.v0 gives it, and a hint paragraph
             // follows.
             Bitmap logoBitmap = CattleUtils.loadLogoBitmap(context);
 
@@ -934,22 +934,22 @@ public class PdfReportBuilder {
                 // PNG is lossless, so Bitmap.compress ignores the quality value 100 for this
                 // format.
                 logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                image = s_2.v0(stream.toByteArray());
+                image = Image.getInstance(stream.toByteArray());
                 float logoWidth = 110f;
                 // The ratio keeps the second c1 argument proportional while the first is fixed at
                 // 110. If E() is 400 and r() is 200, the ratio is 2 and the second argument is 55.
                 // An r() of 0 makes the ratio infinite and the second argument 0.
-                float aspectRatio = image.E() / image.r();
+                float aspectRatio = image.getWidth() / image.getHeight();
                 float logoHeight = logoWidth / aspectRatio;
-                image.c1(logoWidth, logoHeight);
+                image.scaleAbsolute(logoWidth, logoHeight);
             } else {
                 Bitmap bitmap = mDrawable.getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                image = s_2.v0(stream.toByteArray());
+                image = Image.getInstance(stream.toByteArray());
             }
-            image.g1(1);
-            document.a(image);
+            image.setAlignment(1);
+            document.add(image);
             // The hint is added after the image, so it follows the bundled logo in the document.
             if (logoBitmap == null) {
                 addCenteredParagraph("Set farm's logo under app settings!");
@@ -964,18 +964,18 @@ public class PdfReportBuilder {
      * document.
      */
     public void setDocumentInfo(String title, String author, String subject) {
-        document.k(title);
-        document.j(author);
-        document.f(subject);
+        document.addTitle(title);
+        document.addSubject(author);
+        document.addAuthor(subject);
     }
 
     public void addLeftParagraph(String text) {
         try {
-            currentElement = new i0_2(text, textFont);
-            currentElement.A0(5f);
-            currentElement.B0(5f);
-            currentElement.u0(0);
-            document.a(currentElement);
+            currentElement = new Paragraph(text, textFont);
+            currentElement.setSpacingAfter(5f);
+            currentElement.setSpacingBefore(5f);
+            currentElement.setAlignment(0);
+            document.add(currentElement);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -989,8 +989,8 @@ public class PdfReportBuilder {
     public void addWebsiteFooter() {
         try {
 
-            l_2.W(pdfWriter.a0(), 1,
-                    new j0_2("www.reportmaker.example"),
+            ColumnText.showTextAligned(pdfWriter.getDirectContent(), 1,
+                    new Phrase("www.reportmaker.example"),
                     110f, 30f, 0);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
@@ -1003,11 +1003,11 @@ public class PdfReportBuilder {
      */
     public void addSubtitle(String text) {
         try {
-            currentElement = new i0_2(text, subtitleFont);
-            currentElement.A0(2f);
-            currentElement.B0(5f);
-            currentElement.u0(0);
-            document.a(currentElement);
+            currentElement = new Paragraph(text, subtitleFont);
+            currentElement.setSpacingAfter(2f);
+            currentElement.setSpacingBefore(5f);
+            currentElement.setAlignment(0);
+            document.add(currentElement);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -1018,14 +1018,14 @@ public class PdfReportBuilder {
             // A fresh container is needed because addElement writes into whatever currentElement
             // holds. Without this line the three title parts would be appended to the previous
             // table or paragraph.
-            currentElement = new i0_2();
-            addElement(new i0_2(title, headingFont));
-            addElement(new i0_2(fromDate, cellFont));
+            currentElement = new Paragraph();
+            addElement(new Paragraph(title, headingFont));
+            addElement(new Paragraph(fromDate, cellFont));
             // fromDate is placed as given, so any label it needs must already be in the string.
             // Only toDate gets the "Date: " prefix and titleFont.
-            addElement(new i0_2("Date: " + toDate, titleFont));
-            currentElement.A0(30f);
-            document.a(currentElement);
+            addElement(new Paragraph("Date: " + toDate, titleFont));
+            currentElement.setSpacingAfter(30f);
+            document.add(currentElement);
         } catch (Exception e) {
             Log.e("addTitle", e.toString());
         }
@@ -1102,25 +1102,25 @@ public class PdfReportBuilder {
      */
     public void createAbortionsTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Abortions", headingFont));
-            headerCell.C0(3);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Abortions", headingFont));
+            headerCell.setColspan(3);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1137,33 +1137,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, cattleTagNo, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(2);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(2);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1176,25 +1176,25 @@ public class PdfReportBuilder {
      */
     public void createArchivedCattleTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Archived Cattle", headingFont));
-            headerCell.C0(4);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Archived Cattle", headingFont));
+            headerCell.setColspan(4);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1223,33 +1223,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, tagNo, name, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(3);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(3);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1263,25 +1263,25 @@ public class PdfReportBuilder {
      */
     public void createCastratedTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Castrated", headingFont));
-            headerCell.C0(3);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Castrated", headingFont));
+            headerCell.setColspan(3);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1298,33 +1298,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, cattleTagNo, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(2);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(2);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1337,25 +1337,25 @@ public class PdfReportBuilder {
      */
     public void createDewormedTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Dewormed", headingFont));
-            headerCell.C0(4);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Dewormed", headingFont));
+            headerCell.setColspan(4);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1373,33 +1373,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, cattleTagNo, name, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(3);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(3);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1412,25 +1412,25 @@ public class PdfReportBuilder {
      */
     public void createDryOffsTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Dry Offs", headingFont));
-            headerCell.C0(3);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Dry Offs", headingFont));
+            headerCell.setColspan(3);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1447,33 +1447,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, cattleTagNo, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(2);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(2);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1486,25 +1486,25 @@ public class PdfReportBuilder {
      */
     public void createGaveBirthTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Gave Birth", headingFont));
-            headerCell.C0(5);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Gave Birth", headingFont));
+            headerCell.setColspan(5);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1523,33 +1523,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, cattleTagNo, calfTagNo, fatherTagNo, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(4);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(4);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
 
         } catch (Exception e) {
@@ -1563,25 +1563,25 @@ public class PdfReportBuilder {
      */
     public void createHoofTrimmingTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Hoof Trimming", headingFont));
-            headerCell.C0(3);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Hoof Trimming", headingFont));
+            headerCell.setColspan(3);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1598,33 +1598,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, cattleTagNo, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(2);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(2);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1638,25 +1638,25 @@ public class PdfReportBuilder {
      */
     public void createBreedingTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
-            j2 headerCell = new j2(new j0_2("Breading", headingFont));
-            headerCell.C0(6);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Breading", headingFont));
+            headerCell.setColspan(6);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1679,40 +1679,40 @@ public class PdfReportBuilder {
                 // When CattleUtils.isBlankOrDot accepts the stored return date, the cell shows the
                 // value CattleUtils.defaultReturnDate derives from the event date instead.
                 if (CattleUtils.isBlankOrDot(returnDate)) {
-                    returnDate = CattleUtils.defaultReturnDate(date);
+                    returnDate = CattleUtils.getNextHeatDate(date);
                 }
                 // The return date is read before date but placed fifth, so headings must follow
                 // this array's order, not the read order.
                 String[] contents = {date, cattleTagNo, semen, technicianName, returnDate, notes};
 
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(5);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(5);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1726,26 +1726,26 @@ public class PdfReportBuilder {
      */
     public void createDewormingTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
 
-            j2 headerCell = new j2(new j0_2("Deworming", headingFont));
-            headerCell.C0(3);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Deworming", headingFont));
+            headerCell.setColspan(3);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.H0(4f);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1757,33 +1757,33 @@ public class PdfReportBuilder {
                 String notes = cursor.getString(cursor.getColumnIndexOrThrow("notes"));
                 String[] contents = {date, vaccination, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (totalRecords > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(2);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(2);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(totalRecords + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(totalRecords + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1797,25 +1797,25 @@ public class PdfReportBuilder {
      */
     public void createMassEventsTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20f);
-            j2 headerCell = new j2(new j0_2("Mass Events", headingFont));
-            headerCell.C0(3);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Mass Events", headingFont));
+            headerCell.setColspan(3);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.S(e_2.k);
-                cell.F0(0);
-                cell.H0(4f);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                cell.setPadding(4f);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1854,33 +1854,33 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, name, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (total > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.C0(2);
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setColspan(2);
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(total + "", cellFont));
-                tValue.C0(1);
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(total + "", cellFont));
+                tValue.setColspan(1);
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1892,25 +1892,25 @@ public class PdfReportBuilder {
      */
     public void createHerdSprayingTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20f);
-            j2 headerCell = new j2(new j0_2("Herd Spraying", headingFont));
-            headerCell.C0(2);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Herd Spraying", headingFont));
+            headerCell.setColspan(2);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.H0(4f);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1921,10 +1921,10 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
@@ -1932,22 +1932,22 @@ public class PdfReportBuilder {
             if (total > 1) {
                 // With two values per row, one label cell and one value cell make up the total
                 // row, so these cells skip the C0 calls the wider tables use.
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(total + "", cellFont));
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(total + "", cellFont));
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1961,25 +1961,25 @@ public class PdfReportBuilder {
      */
     public void createHoofTrimmingSummaryTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20f);
-            j2 headerCell = new j2(new j0_2("Hoof Trimming", headingFont));
-            headerCell.C0(2);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Hoof Trimming", headingFont));
+            headerCell.setColspan(2);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.H0(4f);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -1990,31 +1990,31 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (total > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(total + "", cellFont));
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(total + "", cellFont));
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -2027,25 +2027,25 @@ public class PdfReportBuilder {
      */
     public void createTaggingTable(String[] headings, Cursor cursor) {
         try {
-            currentElement = new i0_2();
-            currentElement.g0(textFont);
-            n2_2 table = new n2_2(headings.length); // number of columns
-            table.y0(100f);
-            table.v0(20f);
-            j2 headerCell = new j2(new j0_2("Tagging", headingFont));
-            headerCell.C0(2);
-            headerCell.E0(30f);
-            headerCell.F0(0);
-            headerCell.H0(4f);
-            table.a(headerCell);
+            currentElement = new Paragraph();
+            currentElement.setFont(textFont);
+            PdfPTable table = new PdfPTable(headings.length); // number of columns
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
+            PdfPCell headerCell = new PdfPCell(new Phrase("Tagging", headingFont));
+            headerCell.setColspan(2);
+            headerCell.setFixedHeight(30f);
+            headerCell.setBorder(0);
+            headerCell.setPadding(4f);
+            table.addCell(headerCell);
 
             // row: table header
             for (int i = 0; i < headings.length; i++) {
-                j2 cell = new j2(new j0_2(headings[i], cellFont));
-                cell.H0(4f);
-                cell.S(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(headings[i], cellFont));
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
+                table.addCell(cell);
             }
 
             // rows: table contents
@@ -2056,31 +2056,31 @@ public class PdfReportBuilder {
 
                 String[] contents = {date, notes};
                 for (int i = 0; i < headings.length; i++) {
-                    j2 cell = new j2(new j0_2(contents[i]));
-                    cell.F0(0);
-                    cell.H0(4f);
-                    table.a(cell);
+                    PdfPCell cell = new PdfPCell(new Phrase(contents[i]));
+                    cell.setBorder(0);
+                    cell.setPadding(4f);
+                    table.addCell(cell);
                 }
             }
 
             //row: total
             if (total > 1) {
-                j2 tLabel = new j2(new j0_2("Total", cellFont));
-                tLabel.F0(0);
-                tLabel.S(e_2.c);
-                tLabel.H0(4f);
-                table.a(tLabel);
+                PdfPCell tLabel = new PdfPCell(new Phrase("Total", cellFont));
+                tLabel.setBorder(0);
+                tLabel.setBackgroundColor(Color.LIGHT_GRAY);
+                tLabel.setPadding(4f);
+                table.addCell(tLabel);
 
-                j2 tValue = new j2(new j0_2(total + "", cellFont));
-                tValue.F0(0);
-                tValue.S(e_2.c);
-                tValue.H0(4f);
-                table.a(tValue);
+                PdfPCell tValue = new PdfPCell(new Phrase(total + "", cellFont));
+                tValue.setBorder(0);
+                tValue.setBackgroundColor(Color.LIGHT_GRAY);
+                tValue.setPadding(4f);
+                table.addCell(tValue);
             }
 
-            table.q0(true);
+            table.setKeepTogether(true);
             currentElement.add(table);
-            document.a(currentElement);
+            document.add(currentElement);
             CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());

@@ -24,17 +24,17 @@ import androidx.core.content.FileProvider;
 
 import com.zallevex.cattle_manager.R;
 import com.zallevex.cattle_manager.db.adapter.CattleAdapter;
-import com.itextpdf.text.e_2;
-import com.itextpdf.text.h0_2;
-import com.itextpdf.text.i0_2;
-import com.itextpdf.text.j0_2;
-import com.itextpdf.text.k_2;
-import com.itextpdf.text.p_2;
-import com.itextpdf.text.pdf.j2;
-import com.itextpdf.text.pdf.l_2;
-import com.itextpdf.text.pdf.n2_2;
-import com.itextpdf.text.pdf.q3_2;
-import com.itextpdf.text.s_2;
+import java.awt.Color;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Image;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -54,11 +54,11 @@ import app.util.CattleUtils;
  */
 public class PdfReportGenerator {
 
-    private p_2 titleFont = new p_2(p_2.b_2.TIMES_ROMAN, 17, 1);
-    private p_2 headerFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-    private p_2 bodyFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-    private p_2 subtitleFont = new p_2(p_2.b_2.TIMES_ROMAN, 14, 1);
-    private p_2 dateFont = new p_2(p_2.b_2.TIMES_ROMAN, 20, 1, e_2.g);
+    private Font titleFont = new Font(Font.TIMES_ROMAN, 17, 1);
+    private Font headerFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font bodyFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font subtitleFont = new Font(Font.TIMES_ROMAN, 14, 1);
+    private Font dateFont = new Font(Font.TIMES_ROMAN, 20, 1, Color.RED);
     /**
      * Set only on Android Q and later. openPdf closes it after handing the file to a viewer.
      */
@@ -72,8 +72,8 @@ public class PdfReportGenerator {
      * folder.
      */
     private File pdfFile;
-    private k_2 document;
-    private i0_2 paragraph;
+    private Document document;
+    private Paragraph paragraph;
     private Context context;
 
     public PdfReportGenerator(Context context) {
@@ -154,11 +154,11 @@ public class PdfReportGenerator {
      */
     public void addParagraph(String content) {
         try {
-            paragraph = new i0_2(content, bodyFont);
-            paragraph.A0(5);
-            paragraph.B0(5);
-            paragraph.u0(1);
-            document.a(paragraph);
+            paragraph = new Paragraph(content, bodyFont);
+            paragraph.setSpacingAfter(5);
+            paragraph.setSpacingBefore(5);
+            paragraph.setAlignment(1);
+            document.add(paragraph);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -168,8 +168,8 @@ public class PdfReportGenerator {
      * Appends to the current paragraph, not to the document. addTitle or a table method must have
      * set paragraph before this is called.
      */
-    public void addElement(i0_2 element) {
-        element.u0(1);
+    public void addElement(Paragraph element) {
+        element.setAlignment(1);
         paragraph.add(element);
     }
 
@@ -182,27 +182,27 @@ public class PdfReportGenerator {
             BitmapDrawable d = (BitmapDrawable) context.getResources()
                     .getDrawable(R.drawable.ic_logo_report);
             Bitmap bitmap = CattleUtils.loadLogoBitmap(context);
-            s_2 image;
+            Image image;
             if (bitmap != null) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
-                image = s_2.v0(byteArray);
+                image = Image.getInstance(byteArray);
                 float intentHeight = 110f;
                 // Worked example: values 220 and 110 give a ratio of 2, so intentWidth is 110 / 2
                 // = 55. Only the custom logo goes through this step; the fallback image keeps its
                 // own size.
-                float aspectRatio = image.E() / image.r();
+                float aspectRatio = image.getWidth() / image.getHeight();
                 float intentWidth = intentHeight / aspectRatio;
-                image.c1(intentHeight, intentWidth);
+                image.scaleAbsolute(intentHeight, intentWidth);
             } else {
                 Bitmap bitmap1 = d.getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap1.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
-                image = s_2.v0(byteArray);
+                image = Image.getInstance(byteArray);
             }
-            image.g1(1); document.a(image);
+            image.setAlignment(1); document.add(image);
             // The hint is added after the image, so it appears below the default logo.
             if (bitmap == null) {
                 addParagraph("Set farm's logo under app settings!");
@@ -216,9 +216,9 @@ public class PdfReportGenerator {
      * Nothing here is caught, so calling this before createDocument throws.
      */
     public void setDocumentInfo(String title, String subject, String keywords) {
-        document.k(title);
-        document.j(subject);
-        document.f(keywords);
+        document.addTitle(title);
+        document.addSubject(subject);
+        document.addAuthor(keywords);
     }
 
     /**
@@ -226,7 +226,7 @@ public class PdfReportGenerator {
      */
     public void addFooter() {
         try {
-            l_2.W(pdfWriter.a0(), 1, new j0_2("www.farmreports.example"), 110, 30, 0);
+            ColumnText.showTextAligned(pdfWriter.getDirectContent(), 1, new Phrase("www.farmreports.example"), 110, 30, 0);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -237,12 +237,12 @@ public class PdfReportGenerator {
      */
     public void addTitle(String title, String title2, String date) {
         try {
-            paragraph = new i0_2();
-            addElement(new i0_2(title, titleFont));
-            addElement(new i0_2(title2, headerFont));
-            addElement(new i0_2("Date: " + date, dateFont));
-            paragraph.A0(30);
-            document.a(paragraph);
+            paragraph = new Paragraph();
+            addElement(new Paragraph(title, titleFont));
+            addElement(new Paragraph(title2, headerFont));
+            addElement(new Paragraph("Date: " + date, dateFont));
+            paragraph.setSpacingAfter(30);
+            document.add(paragraph);
         } catch (Exception e) {
             Log.e("addTitle", e.toString());
         }
@@ -255,7 +255,7 @@ public class PdfReportGenerator {
     public void openPdf(Activity activity) {
         if (pdfFile != null) {
             if (pdfFile.exists()) {
-                Uri path = FileProvider.f(
+                Uri path = FileProvider.getUriForFile(
                         context,
                         context.getApplicationContext().getPackageName() + ".provider",
                         pdfFile);
@@ -308,30 +308,30 @@ public class PdfReportGenerator {
         try {
             float[] columnsWidth = new float[]{5f, 15f, 15f, 10f,
                     10f, 10f, 10f, 10f};
-            paragraph = new i0_2();
-            paragraph.g0(bodyFont);
-            n2_2 table = new n2_2(headers.length);
-            table.y0(100);
-            table.v0(20);
-            table.z0(columnsWidth);
+            paragraph = new Paragraph();
+            paragraph.setFont(bodyFont);
+            PdfPTable table = new PdfPTable(headers.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20);
+            table.setWidths(columnsWidth);
 
             int indexer = 1;
             CattleAdapter adapter = CattleAdapter.getInstance();
-            j2 cell = new j2(new j0_2("Records", titleFont));
+            PdfPCell cell = new PdfPCell(new Phrase("Records", titleFont));
             // The 8 matches the eight columns of widths and record fields.
-            cell.C0(8);
+            cell.setColspan(8);
             int noBorder = 0;
-            cell.E0(30);
-            cell.F0(noBorder);
-            cell.H0(4);
-            table.a(cell);
+            cell.setFixedHeight(30);
+            cell.setBorder(noBorder);
+            cell.setPadding(4);
+            table.addCell(cell);
 
             for (String header : headers) {
-                cell = new j2(new j0_2(header, headerFont));
-                cell.H0(4);
-                cell.S(e_2.k);
-                cell.F0(noBorder);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(header, headerFont));
+                cell.setPadding(4);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(noBorder);
+                table.addCell(cell);
             }
             while (cursor.moveToNext()) {
                 float totalProduce = cursor.getFloat(cursor.getColumnIndexOrThrow("total_produce"));
@@ -362,15 +362,15 @@ public class PdfReportGenerator {
                         CattleUtils.formatNumber(totalConsumed)};
 
                 for (int i = 0; i < headers.length; i++) {
-                    cell = new j2(new j0_2(milkRecord[i]));
-                    cell.F0(noBorder);
-                    cell.H0(4);
-                    table.a(cell);
+                    cell = new PdfPCell(new Phrase(milkRecord[i]));
+                    cell.setBorder(noBorder);
+                    cell.setPadding(4);
+                    table.addCell(cell);
                 }
             }
-            table.q0(true);
+            table.setKeepTogether(true);
             paragraph.add(table);
-            document.a(paragraph);
+            document.add(paragraph);
 
             // Close cursor finally
             CattleUtils.closeCursor(cursor);
@@ -387,30 +387,30 @@ public class PdfReportGenerator {
         try {
             float[] columnsWidth = new float[]{15f, 15f, 10f,
                     10f, 10f, 10f, 10f, 25f};
-            paragraph = new i0_2();
-            paragraph.g0(bodyFont);
-            n2_2 table = new n2_2(headers.length);
-            table.y0(100);
-            table.v0(20);
-            table.z0(columnsWidth);
+            paragraph = new Paragraph();
+            paragraph.setFont(bodyFont);
+            PdfPTable table = new PdfPTable(headers.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20);
+            table.setWidths(columnsWidth);
 
             CattleAdapter adapter = CattleAdapter.getInstance();
-            j2 cell = new j2(new j0_2("Milk Records", titleFont));
-            cell.C0(8);
+            PdfPCell cell = new PdfPCell(new Phrase("Milk Records", titleFont));
+            cell.setColspan(8);
             int noBorder = 0;
-            cell.E0(30);
-            cell.F0(noBorder);
-            cell.H0(4);
-            table.a(cell);
+            cell.setFixedHeight(30);
+            cell.setBorder(noBorder);
+            cell.setPadding(4);
+            table.addCell(cell);
 
             for (String header : headers) {
-                cell = new j2(new j0_2(header, headerFont));
-                cell.H0(4);
-                cell.S(e_2.k);
-                cell.F0(noBorder);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(header, headerFont));
+                cell.setPadding(4);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(noBorder);
+                table.addCell(cell);
             }
-            final e_2 COLOR = e_2.c;
+            final Color COLOR = Color.LIGHT_GRAY;
             float totalAmt = 0.0f;
             float totalNoon = 0.0f;
             float totalPm = 0.0f;
@@ -456,69 +456,69 @@ public class PdfReportGenerator {
                         CattleUtils.formatNumber(totalCon2),
                         notes};
                 for (int i = 0; i < headers.length; i++) {
-                    cell = new j2(new j0_2(milkRecord[i]));
-                    cell.F0(noBorder);
-                    cell.H0(4);
-                    table.a(cell);
+                    cell = new PdfPCell(new Phrase(milkRecord[i]));
+                    cell.setBorder(noBorder);
+                    cell.setPadding(4);
+                    table.addCell(cell);
                 }
             }
 
             // The totals cells must stay in record column order: the 2 covers the date and tag
             // columns, followed by am, noon, pm, amount and consumed.
-            cell = new j2(new j0_2("Total", headerFont));
-            cell.C0(2);
-            cell.F0(noBorder);
-            cell.S(COLOR);
-            cell.H0(4);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase("Total", headerFont));
+            cell.setColspan(2);
+            cell.setBorder(noBorder);
+            cell.setBackgroundColor(COLOR);
+            cell.setPadding(4);
+            table.addCell(cell);
 
-            cell = new j2(new j0_2(CattleUtils.formatNumber(totalAmt), headerFont));
-            cell.C0(1);
-            cell.F0(noBorder);
-            cell.S(COLOR);
-            cell.H0(4);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase(CattleUtils.formatNumber(totalAmt), headerFont));
+            cell.setColspan(1);
+            cell.setBorder(noBorder);
+            cell.setBackgroundColor(COLOR);
+            cell.setPadding(4);
+            table.addCell(cell);
 
-            cell = new j2(new j0_2(CattleUtils.formatNumber(totalNoon), headerFont));
-            cell.C0(1);
-            cell.F0(noBorder);
-            cell.S(COLOR);
-            cell.H0(4);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase(CattleUtils.formatNumber(totalNoon), headerFont));
+            cell.setColspan(1);
+            cell.setBorder(noBorder);
+            cell.setBackgroundColor(COLOR);
+            cell.setPadding(4);
+            table.addCell(cell);
 
-            cell = new j2(new j0_2(CattleUtils.formatNumber(totalPm), headerFont));
-            cell.C0(1);
-            cell.F0(noBorder);
-            cell.S(COLOR);
-            cell.H0(4);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase(CattleUtils.formatNumber(totalPm), headerFont));
+            cell.setColspan(1);
+            cell.setBorder(noBorder);
+            cell.setBackgroundColor(COLOR);
+            cell.setPadding(4);
+            table.addCell(cell);
 
-            cell = new j2(new j0_2(CattleUtils.formatNumber(totalMilk), headerFont));
-            cell.C0(1);
-            cell.F0(noBorder);
-            cell.S(COLOR);
-            cell.H0(4);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase(CattleUtils.formatNumber(totalMilk), headerFont));
+            cell.setColspan(1);
+            cell.setBorder(noBorder);
+            cell.setBackgroundColor(COLOR);
+            cell.setPadding(4);
+            table.addCell(cell);
 
-            cell = new j2(new j0_2(CattleUtils.formatNumber(totalCon), headerFont));
-            cell.C0(1);
-            cell.F0(noBorder);
-            cell.S(COLOR);
-            cell.H0(4);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase(CattleUtils.formatNumber(totalCon), headerFont));
+            cell.setColspan(1);
+            cell.setBorder(noBorder);
+            cell.setBackgroundColor(COLOR);
+            cell.setPadding(4);
+            table.addCell(cell);
 
             // The empty cell fills the notes column, so the totals row adds up to 2 + 6 = 8
             // columns.
-            cell = new j2(new j0_2("", headerFont));
-            cell.C0(1);
-            cell.F0(noBorder);
-            cell.S(COLOR);
-            cell.H0(4);
-            table.a(cell);
+            cell = new PdfPCell(new Phrase("", headerFont));
+            cell.setColspan(1);
+            cell.setBorder(noBorder);
+            cell.setBackgroundColor(COLOR);
+            cell.setPadding(4);
+            table.addCell(cell);
 
-            table.q0(true);
+            table.setKeepTogether(true);
             paragraph.add(table);
-            document.a(paragraph);
+            document.add(paragraph);
 
             // Close cursor finally
             CattleUtils.closeCursor(cursor);
@@ -533,33 +533,33 @@ public class PdfReportGenerator {
      */
     public void addMapTable(String[] headers, Map<String, String> hashMap) {
         try {
-            paragraph = new i0_2();
-            paragraph.g0(bodyFont);
-            n2_2 table = new n2_2(headers.length);
-            table.y0(100);
-            table.v0(20);
+            paragraph = new Paragraph();
+            paragraph.setFont(bodyFont);
+            PdfPTable table = new PdfPTable(headers.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20);
 
-            j2 cell;
+            PdfPCell cell;
             int noBorder = 0;
             for (String header : headers) {
-                cell = new j2(new j0_2(header, headerFont));
-                cell.H0(4);
-                cell.S(e_2.k);
-                cell.F0(noBorder);
-                table.a(cell);
+                cell = new PdfPCell(new Phrase(header, headerFont));
+                cell.setPadding(4);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(noBorder);
+                table.addCell(cell);
             }
 
             for (Map.Entry<String, String> me : hashMap.entrySet()) {
                 String[] milkRecord = {me.getKey(), me.getValue()};
                 for (int i = 0; i < headers.length; i++) {
-                    cell = new j2(new j0_2(milkRecord[i]));
-                    cell.F0(noBorder);
-                    cell.H0(4);
-                    table.a(cell);
+                    cell = new PdfPCell(new Phrase(milkRecord[i]));
+                    cell.setBorder(noBorder);
+                    cell.setPadding(4);
+                    table.addCell(cell);
                 }
             }
             paragraph.add(table);
-            document.a(paragraph);
+            document.add(paragraph);
 
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -574,17 +574,17 @@ public class PdfReportGenerator {
     public void createDocument() {
         createOutputFile();
         try {
-            document = new k_2(h0_2.k.R());
+            document = new Document(PageSize.A4.rotate());
 
             PageEventHandler event = new PageEventHandler();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                pdfWriter = q3_2.h0(document, outputStream);
+                pdfWriter = PdfWriter.getInstance(document, outputStream);
             } else {
-                pdfWriter = q3_2.h0(document, new FileOutputStream(pdfFile));
+                pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
             }
             // The page event handler is registered before b() runs.
-            pdfWriter.K0(event);
-            document.b();
+            pdfWriter.setPageEvent(event);
+            document.open();
         } catch (Exception e) {
             Log.e("createFile", e.toString());
         }
@@ -593,5 +593,5 @@ public class PdfReportGenerator {
     /**
      * Set by createDocument and read by addFooter.
      */
-    q3_2 pdfWriter;
+    PdfWriter pdfWriter;
 }

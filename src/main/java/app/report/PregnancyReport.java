@@ -23,19 +23,19 @@ import androidx.core.content.FileProvider;
 
 import com.zallevex.cattle_manager.R;
 import com.zallevex.cattle_manager.db.adapter.EventAdapter;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.ColumnText;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import java.awt.Color;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,11 +71,11 @@ public class PregnancyReport {
     EventAdapter eventAdapter;
 
     public PregnancyReport(Context context) {
-        titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 17f, Font.BOLD);
-        subtitleFont = new Font(Font.FontFamily.TIMES_ROMAN, 15f, Font.BOLD);
-        bodyFont = new Font(Font.FontFamily.TIMES_ROMAN, 15f, Font.BOLD);
-        smallFont = new Font(Font.FontFamily.TIMES_ROMAN, 14f, Font.BOLD);
-        dateFont = new Font(Font.FontFamily.TIMES_ROMAN, 20f, Font.BOLD, BaseColor.g);
+        titleFont = new Font(Font.TIMES_ROMAN, 17f, Font.BOLD);
+        subtitleFont = new Font(Font.TIMES_ROMAN, 15f, Font.BOLD);
+        bodyFont = new Font(Font.TIMES_ROMAN, 15f, Font.BOLD);
+        smallFont = new Font(Font.TIMES_ROMAN, 14f, Font.BOLD);
+        dateFont = new Font(Font.TIMES_ROMAN, 20f, Font.BOLD, Color.RED);
         eventAdapter = EventAdapter.getInstance();
         this.context = context;
     }
@@ -118,9 +118,9 @@ public class PregnancyReport {
     public void addParagraph(String text) {
         try {
             paragraph = new Paragraph(text, bodyFont);
-            paragraph.A0(5f);
-            paragraph.B0(5f);
-            paragraph.u0(Element.ALIGN_CENTER);
+            paragraph.setSpacingAfter(5f);
+            paragraph.setSpacingBefore(5f);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
@@ -131,7 +131,7 @@ public class PregnancyReport {
      * Appends to the current paragraph, so paragraph must be set first, as addTitle does.
      */
     public void addElement(Paragraph element) {
-        element.u0(Element.ALIGN_CENTER);
+        element.setAlignment(Element.ALIGN_CENTER);
         paragraph.add(element);
     }
 
@@ -153,16 +153,16 @@ public class PregnancyReport {
                 // Fixed width, height keeps the logo's aspect ratio
                 float width = 110f;
                 // For example, if this ratio is 2, the height becomes 110 / 2 = 55.
-                float scaleRatio = image.E() / image.r();
+                float scaleRatio = image.getWidth() / image.getHeight();
                 float height = width / scaleRatio;
-                image.c1(width, height);
+                image.scaleAbsolute(width, height);
             } else {
                 Bitmap bitmap2 = bitDw.getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap2.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 image = Image.getInstance(stream.toByteArray());
             }
-            image.g1(Element.ALIGN_CENTER);
+            image.setAlignment(Element.ALIGN_CENTER);
             document.add(image);
             if (bitmap == null) {
                 addParagraph("Set farm's logo under app settings!");
@@ -177,9 +177,9 @@ public class PregnancyReport {
      * Not wrapped in try, so calling this before createDocument throws to the caller.
      */
     public void setMetadata(String title, String author, String subject) {
-        document.k(title);
-        document.j(author);
-        document.f(subject);
+        document.addTitle(title);
+        document.addSubject(author);
+        document.addAuthor(subject);
     }
 
     //add custom watermark
@@ -188,7 +188,7 @@ public class PregnancyReport {
             Phrase ph = new Phrase("www.farmrecords.example");
             // Text is centred on x = 110, y = 30, with no rotation, and is drawn once on the
             // current page.
-            ColumnText.showTextAligned(writer.a0(), Element.ALIGN_CENTER, ph, 110, 30, 0);
+            ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_CENTER, ph, 110, 30, 0);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -206,7 +206,7 @@ public class PregnancyReport {
             addElement(new Paragraph(title, titleFont));
             addElement(new Paragraph(subtitle, subtitleFont));
             addElement(new Paragraph("Date: " + time_date, dateFont));
-            paragraph.A0(30f);
+            paragraph.setSpacingAfter(30f);
 
             document.add(paragraph);
         } catch (Exception e) {
@@ -279,24 +279,24 @@ public class PregnancyReport {
             paragraph = new Paragraph();
             paragraph.setFont(bodyFont);
             PdfPTable table = new PdfPTable(length);
-            table.y0(100f);
-            table.v0(20f);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20f);
+            table.setWidths(columnWidths);
 
             PdfPCell cell;
 
             cell = new PdfPCell(new Phrase("Pregnancies", titleFont));
-            cell.C0(5);
-            cell.E0(30);
-            cell.F0(Rectangle.NO_BORDER);
-            cell.H0(4f);
+            cell.setColspan(5);
+            cell.setFixedHeight(30);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setPadding(4f);
             table.addCell(cell);
 
             for (String fld : tableTitles) {
                 cell = new PdfPCell(new Phrase(fld, subtitleFont));
-                cell.H0(4f);
-                cell.S(BaseColor.k);
-                cell.F0(Rectangle.NO_BORDER);
+                cell.setPadding(4f);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
             }
             String tag_no, name, father, dueDate;
@@ -318,30 +318,30 @@ public class PregnancyReport {
                         tag_no,
                         name,
                         "-".equals(dueDate)||CattleUtils.isBlankOrDot(dueDate)?dueDate: CattleUtils.formatDateLong(dueDate),
-                        days > 0 ? "" + CattleUtils.formatDays(days) : "-",
+                        days > 0 ? "" + CattleUtils.formatAgeFromDays(days) : "-",
                         father
                 };
 
                 for (int i = 0; i < tableTitles.length; i++) {
                     cell = new PdfPCell(new Phrase(details[i]));
-                    cell.F0(Rectangle.NO_BORDER);
-                    cell.H0(4f);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    cell.setPadding(4f);
                     table.addCell(cell);
                 }
             }
             if (recordCount > 1) {
                 cell = new PdfPCell(new Phrase("Total", subtitleFont));
-                cell.C0(4);
-                cell.F0(Rectangle.NO_BORDER);
-                cell.S(BaseColor.c);
-                cell.H0(4f);
+                cell.setColspan(4);
+                cell.setBorder(Rectangle.NO_BORDER);
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setPadding(4f);
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(recordCount + "", subtitleFont));
-                cell.C0(1);
-                cell.F0(Rectangle.NO_BORDER);
-                cell.S(BaseColor.c);
-                cell.H0(4f);
+                cell.setColspan(1);
+                cell.setBorder(Rectangle.NO_BORDER);
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setPadding(4f);
                 table.addCell(cell);
             }
             paragraph.add(table);
@@ -391,7 +391,7 @@ public class PregnancyReport {
         createOutputFile();
 
         try {
-            document = new Document(PageSize.k.R());
+            document = new Document(PageSize.A4.rotate());
             PageEventHandler event = new PageEventHandler();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -399,8 +399,8 @@ public class PregnancyReport {
             } else {
                 writer = PdfWriter.getInstance(document, new FileOutputStream(outputFile));
             }
-            writer.K0(event);
-            document.b();
+            writer.setPageEvent(event);
+            document.open();
         } catch (Exception e) {
             Log.e("createFile", e.toString());
 

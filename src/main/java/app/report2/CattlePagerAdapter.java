@@ -2,7 +2,7 @@ package app.report2;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zallevex.cattle_manager.ui.cattle.ShowDetailsFragment;
 import com.zallevex.cattle_manager.ui.cattle.ShowEventsFragment;
@@ -12,7 +12,7 @@ import java.util.Objects;
 /**
  * There are always two tabs; getCount, getPageTitle and getItem must agree on positions 0 and 1.
  */
-public class CattlePagerAdapter extends r_2 {
+public class CattlePagerAdapter extends FragmentPagerAdapter {
 
     public CattlePagerAdapter(FragmentManager fm) {
 

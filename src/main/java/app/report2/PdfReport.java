@@ -22,17 +22,17 @@ import android.widget.LinearLayout;
 import androidx.core.content.FileProvider;
 
 import com.zallevex.cattle_manager.R;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.pdf.ColumnText;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import java.awt.Color;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,7 +53,7 @@ import app.util.PageEventHandler;
  */
 public class PdfReport {
 
-    private Document document;
+    protected Document document;
     private Context context;
     PdfWriter writer;
     /**
@@ -69,11 +69,11 @@ public class PdfReport {
     private File outputFile;
     Uri outputUri;
     OutputStream outputStream;
-    private Font headingFont =  new Font(Font.FontFamily.TIMES_ROMAN, 17, 1);
-    private Font tableHeaderFont =  new Font(Font.FontFamily.TIMES_ROMAN, 15, 1);
-    private Font bodyFont =  new Font(Font.FontFamily.TIMES_ROMAN, 15, 1);
-    private Font labelFont =  new Font(Font.FontFamily.TIMES_ROMAN, 14, 1);
-    private Font dateFont =  new Font(Font.FontFamily.TIMES_ROMAN, 20, 1, BaseColor.g);
+    private Font headingFont =  new Font(Font.TIMES_ROMAN, 17, 1);
+    protected Font tableHeaderFont =  new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font bodyFont =  new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font labelFont =  new Font(Font.TIMES_ROMAN, 14, 1);
+    private Font dateFont =  new Font(Font.TIMES_ROMAN, 20, 1, Color.RED);
 
 
     public PdfReport(Context context) {
@@ -158,9 +158,9 @@ public class PdfReport {
         try
         {
             paragraph = new Paragraph(text, bodyFont);
-            paragraph.A0(5);
-            paragraph.B0(5);
-            paragraph.u0(1);
+            paragraph.setSpacingAfter(5);
+            paragraph.setSpacingBefore(5);
+            paragraph.setAlignment(1);
             document.add(paragraph);
 
         }catch (Exception e)
@@ -174,7 +174,7 @@ public class PdfReport {
      */
     public void addPhrase(Paragraph phrase)
     {
-        phrase.u0(1);
+        phrase.setAlignment(1);
         paragraph.add(phrase);
     }
 
@@ -182,7 +182,7 @@ public class PdfReport {
     {
         try
         {
-            img.g1(1);
+            img.setAlignment(1);
             document.add(img);
 
         }catch (Exception e)
@@ -206,7 +206,7 @@ public class PdfReport {
                 image = Image.getInstance(stream.toByteArray());
                 // The second argument is 110 divided by E()/r(); with E() 400 and r() 200 the
                 // ratio is 2, giving 55.
-                image.c1(110f, 110f /(image.E()/image.r()));
+                image.scaleAbsolute(110f, 110f /(image.getWidth()/image.getHeight()));
 
             }
             else {
@@ -217,7 +217,7 @@ public class PdfReport {
                  image = Image.getInstance(stream.toByteArray());
 
             }
-            image.g1(1);
+            image.setAlignment(1);
             document.add(image);
             // The hint appears only when no custom logo bitmap was loaded.
             if(bmp == null)
@@ -236,9 +236,9 @@ public class PdfReport {
     public void addHeader(String fullCompanyName, String appName, String date)
     {
 
-        document.k(fullCompanyName);
-        document.j(appName);
-        document.f(date);
+        document.addTitle(fullCompanyName);
+        document.addSubject(appName);
+        document.addAuthor(date);
 
     }
 
@@ -251,8 +251,8 @@ public class PdfReport {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image image = Image.getInstance(stream.toByteArray());
             // Same formula as the logo with 200: a ratio of 4 gives 50.
-            image.c1(200f, 200f /(image.E()/image.r()));
-            image.g1(1);
+            image.scaleAbsolute(200f, 200f /(image.getWidth()/image.getHeight()));
+            image.setAlignment(1);
             document.add(image);
 
         }catch (Exception e)
@@ -266,9 +266,9 @@ public class PdfReport {
         try
         {
             paragraph = new Paragraph(text, headingFont);
-            paragraph.A0(5);
-            paragraph.B0(5);
-            paragraph.u0(0);
+            paragraph.setSpacingAfter(5);
+            paragraph.setSpacingBefore(5);
+            paragraph.setAlignment(0);
             document.add(paragraph);
 
         }catch (Exception e)
@@ -284,7 +284,7 @@ public class PdfReport {
 
             // Fixed coordinates 110 and 30; writer is null until createFile has run, and that
             // failure is logged.
-            ColumnText.showTextAligned(writer.a0(), 1, new Phrase("www.farm-reports.example"), 110, 30, 0);
+            ColumnText.showTextAligned(writer.getDirectContent(), 1, new Phrase("www.farm-reports.example"), 110, 30, 0);
 
         }catch (Exception e)
         {
@@ -303,7 +303,7 @@ public class PdfReport {
             addPhrase(chunk);
             chunk = new Paragraph("Date: " + doneOn, dateFont);
             addPhrase(chunk);
-            paragraph.A0(30);
+            paragraph.setSpacingAfter(30);
             document.add(paragraph);
 
         }catch (Exception e)
@@ -388,23 +388,23 @@ public class PdfReport {
         try
         {
             paragraph = new Paragraph();
-            paragraph.g0(bodyFont);
+            paragraph.setFont(bodyFont);
             PdfPTable table = new PdfPTable(headers.length);
-            table.y0(100);
-            table.v0(20);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20);
             // C0(5) matches the five values per row built below.
             PdfPCell cell = new PdfPCell(new Phrase("Cattle's Offspring", tableHeaderFont));
-            cell.C0(5);
-            cell.E0(30);
-            cell.F0(0);
-            cell.H0(4);
+            cell.setColspan(5);
+            cell.setFixedHeight(30);
+            cell.setBorder(0);
+            cell.setPadding(4);
             table.addCell(cell);
             // add table headers
             for (int i = 0; i < headers.length; i++) {
                 cell = new PdfPCell(new Phrase(headers[i], tableHeaderFont));
-                cell.H0(4);
-                cell.S(BaseColor.k);
-                cell.F0(0);
+                cell.setPadding(4);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
                 table.addCell(cell);
             }
             // Taken before iterating; the loop does not change it.
@@ -430,8 +430,8 @@ public class PdfReport {
                 // add table rows
                 for (int i = 0; i < headers.length; i++) {
                     cell = new PdfPCell(new Phrase(items[i]));
-                    cell.F0(0);
-                    cell.H0(4);
+                    cell.setBorder(0);
+                    cell.setPadding(4);
                     table.addCell(cell);
 
                 }
@@ -440,19 +440,19 @@ public class PdfReport {
             // columns.
             if(count > 1) {
                 cell = new PdfPCell(new Phrase("Total Offspring Count", tableHeaderFont));
-                cell.C0(3);
-                cell.F0(0);
-                cell.S(BaseColor.c);
-                cell.H0(4);
+                cell.setColspan(3);
+                cell.setBorder(0);
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setPadding(4);
                 table.addCell(cell);
                 cell = new PdfPCell(new Phrase(count + "", tableHeaderFont));
-                cell.C0(2);
-                cell.F0(0);
-                cell.S(BaseColor.c);
-                cell.H0(4);
+                cell.setColspan(2);
+                cell.setBorder(0);
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setPadding(4);
                 table.addCell(cell);
             }
-            table.q0(true);
+            table.setKeepTogether(true);
             paragraph.add(table);
             document.add(paragraph);
             CattleUtils.closeCursor(cursor);
@@ -472,17 +472,17 @@ public class PdfReport {
         try
         {
             paragraph = new Paragraph();
-            paragraph.g0(bodyFont);
+            paragraph.setFont(bodyFont);
             PdfPTable table = new PdfPTable(headers.length);
-            table.y0(100);
-            table.v0(20);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20);
 
             // add table headers
             for (int i = 0; i < headers.length; i++) {
                 PdfPCell cell = new PdfPCell(new Phrase(headers[i], tableHeaderFont));
-                cell.H0(4);
-                cell.S(BaseColor.k);
-                cell.F0(0);
+                cell.setPadding(4);
+                cell.setBackgroundColor(Color.GREEN);
+                cell.setBorder(0);
                 table.addCell(cell);
 
             }
@@ -495,8 +495,8 @@ public class PdfReport {
                 // add table rows
                 for (int i = 0; i < headers.length; i++) {
                     PdfPCell cell = new PdfPCell(new Phrase(items[i]));
-                    cell.F0(0);
-                    cell.H0(4);
+                    cell.setBorder(0);
+                    cell.setPadding(4);
                     table.addCell(cell);
                 }
             }
@@ -525,17 +525,17 @@ public class PdfReport {
 
                 };
                 paragraph = new Paragraph();
-                paragraph.g0(bodyFont);
+                paragraph.setFont(bodyFont);
                 PdfPTable table = new PdfPTable(headers.length);
-                table.y0(100);
-                table.v0(20);
+                table.setWidthPercentage(100);
+                table.setSpacingBefore(20);
 
                 // add table headers
                 for (int i = 0; i < headers.length; i++) {
                     PdfPCell cell = new PdfPCell(new Phrase(headers[i], tableHeaderFont));
-                    cell.H0(4);
-                    cell.S(BaseColor.k);
-                    cell.F0(0);
+                    cell.setPadding(4);
+                    cell.setBackgroundColor(Color.GREEN);
+                    cell.setBorder(0);
                     table.addCell(cell);
 
                 }
@@ -549,12 +549,12 @@ public class PdfReport {
                     // add table rows
                     for (int i = 0; i < headers.length; i++) {
                         PdfPCell cell = new PdfPCell(new Phrase(items[i]));
-                        cell.F0(0);
-                        cell.H0(4);
+                        cell.setBorder(0);
+                        cell.setPadding(4);
                         table.addCell(cell);
                     }
                 }
-                table.q0(true);
+                table.setKeepTogether(true);
                 paragraph.add(table);
                 document.add(paragraph);
             }
@@ -572,7 +572,7 @@ public class PdfReport {
         createOutputFile();
         try
         {
-            document = new Document(PageSize.k);
+            document = new Document(PageSize.A4);
             PageEventHandler pageEventHandler = new PageEventHandler();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 writer = PdfWriter.getInstance(document, outputStream);
@@ -584,8 +584,8 @@ public class PdfReport {
                 writer = PdfWriter.getInstance(document, new FileOutputStream(outputFile));
 
             }
-            writer.K0(pageEventHandler );
-            document.b();
+            writer.setPageEvent(pageEventHandler );
+            document.open();
 
         }catch (Exception e)
         {

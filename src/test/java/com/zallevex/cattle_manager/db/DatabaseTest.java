@@ -13,6 +13,7 @@ import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import com.zallevex.cattle_manager.R;
+import com.zallevex.cattle_manager.Records;
 import com.zallevex.cattle_manager.app.WalletApplication;
 import com.zallevex.cattle_manager.db.adapter.CattleAdapter;
 import com.zallevex.cattle_manager.db.adapter.DatabaseAdapter;
@@ -26,46 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Collections;
-import java.util.Locale;
 import java.util.UUID;
 
 import app.model.Commodity;
 import model.Cattle;
-import model.CattleEvent;
 import model.Expense;
-import model.MilkRecord;
 import models.Income;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    static Cattle cattle(String uid, String tag, String gender, String stage, String dob) {
-        Cattle cattle = new Cattle();
-        cattle.setUid(uid);
-        cattle.setTagNo(tag);
-        cattle.setName("Bella");
-        cattle.setGender(gender);
-        cattle.setStage(stage);
-        cattle.setDob(dob);
-        cattle.setAddCase("BORN");
-        cattle.setStatus("active");
-        cattle.setFarmEntryDate(dob);
-        cattle.setNotes("");
-        cattle.setSyncStatus("NOT_SYNCED");
-        CattleAdapter.getInstance().addRecord(cattle, DatabaseAdapter.UpdateMethod.insert);
-        return cattle;
-    }
-
-    static String daysAgo(int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_YEAR, -days);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
-    }
 
     private SQLiteDatabase openFile() {
         return SQLiteDatabase.openDatabase(context.getDatabasePath("cattle_manager_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -104,32 +77,14 @@ public class DatabaseTest {
 
     @Test
     public void adaptersSaveAndReadBackRecords() {
-        Cattle cow = cattle("c1", "A12", "FEMALE", "cow", "2020-01-05");
+        Cattle cow = Records.cattle("c1", "A12", "FEMALE", "cow", "2020-01-05");
         Cattle read = CattleAdapter.getInstance().buildModelInstance(CattleAdapter.getInstance().getCattle("c1"));
         assertEquals("A12", read.getTagNo());
 
-        MilkRecord milk = new MilkRecord();
-        milk.setUid("m1");
-        milk.setCattle(cow);
-        milk.setDate("2024-03-01");
-        milk.setType("INDIVIDUAL");
-        milk.setAm(4);
-        milk.setPm(3);
-        milk.setAmount(7);
-        milk.setNotes("");
-        milk.setSyncStatus("NOT_SYNCED");
-        MilkAdapter.getInstance().addRecord(milk, DatabaseAdapter.UpdateMethod.insert);
+        Records.milk("m1", cow, "INDIVIDUAL", "2024-03-01", 4, 3);
         assertEquals(7f, MilkAdapter.getInstance().buildModelInstance(MilkAdapter.getInstance().getMilk("m1")).getAmount(), 0);
 
-        CattleEvent event = new CattleEvent();
-        event.setUid("e1");
-        event.setCattle(cow);
-        event.setDate("2024-03-02");
-        event.setType("WEIGHED");
-        event.setWeighedResult(410.5f);
-        event.setNotes("");
-        event.setSyncStatus("NOT_SYNCED");
-        EventAdapter.getInstance().addRecord(event, DatabaseAdapter.UpdateMethod.insert);
+        Records.event("e1", cow, "WEIGHED", "2024-03-02", 410.5f);
         assertEquals(410.5f, EventAdapter.getInstance().buildModelInstance(EventAdapter.getInstance().getEvent("e1")).getWeighedResult(), 0);
 
         Income income = new Income();
@@ -162,8 +117,8 @@ public class DatabaseTest {
     public void stageTrackingJobMovesCalfThatCameOfAge() {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(context.getString(R.string.key_enable_stage_tracking), true).commit();
-        cattle("calf1", "C7", "FEMALE", "calf", daysAgo(400));
-        cattle("calf2", "C8", "MALE", "calf", daysAgo(30));
+        Records.cattle("calf1", "C7", "FEMALE", "calf", Records.daysAgo(400));
+        Records.cattle("calf2", "C8", "MALE", "calf", Records.daysAgo(30));
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
         new StageTrackingJob(context, params).doWork();

@@ -60,7 +60,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.itextpdf.text.Image;
+import com.lowagie.text.Image;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -261,12 +261,12 @@ public class ShowCattleActivity extends PasscodeActivity {
                     if (bitmap != null) {
                         try {
                             System.out.println("Image loaded:==================== ");
-                            Image image = Image.v0(CattleUtils.bitmapToPng(bitmap));
+                            Image image = Image.getInstance(CattleUtils.bitmapToPng(bitmap));
                             // Scale image to a width of 200, keeping its aspect ratio
                             float width = 200f;
-                            float height = width / (image.E() / image.r());
-                            image.c1(width, height);
-                            image.g1(1);
+                            float height = width / (image.getWidth() / image.getHeight());
+                            image.scaleAbsolute(width, height);
+                            image.setAlignment(1);
                             pdfReport.addImage(image);
 
                             // adding tables
@@ -403,12 +403,12 @@ public class ShowCattleActivity extends PasscodeActivity {
                         public void onImageLoaded(Bitmap bitmap) {
                             if (bitmap != null) {
                                 try {
-                                    Image image = Image.v0(CattleUtils.bitmapToPng(bitmap));
+                                    Image image = Image.getInstance(CattleUtils.bitmapToPng(bitmap));
                                     // Scale image to a width of 200, keeping its aspect ratio
                                     float width = 200f;
-                                    float height = width / (image.E() / image.r());
-                                    image.c1(width, height);
-                                    image.g1(1);
+                                    float height = width / (image.getWidth() / image.getHeight());
+                                    image.scaleAbsolute(width, height);
+                                    image.setAlignment(1);
                                     weightReport.addImage(image);
 
                                     // adding tables
@@ -1287,7 +1287,7 @@ public class ShowCattleActivity extends PasscodeActivity {
                         .j(ContextCompat.getDrawable(this, R.drawable.no_internet))
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .l0(true)
-                        .E0(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                                 CattleUtils.setAnimalImage(cattle.getGender(), cattle.getStage(), cattleHead, cattle.getStatus());

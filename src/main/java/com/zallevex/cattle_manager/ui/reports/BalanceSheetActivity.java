@@ -119,21 +119,20 @@ public class BalanceSheetActivity extends PasscodeActivity implements DatePicker
         String period = buildReportTitle(startDate, endDate);
         reportBuilder = new PdfReport(getApplicationContext());
 
-        reportBuilder.createFile();
-        reportBuilder.openDocument();
-        reportBuilder.addMetaData("Transactions Report",
+        reportBuilder.createDocument();
+        reportBuilder.setDocumentInfo("Transactions Report",
                 "Transactions Report",
                 "My Cattle Manager");
-        reportBuilder.addHeader(farmName + "\n" + farmLocation,
+        reportBuilder.addTitle(farmName + "\n" + farmLocation,
                 "Transactions Report\n" +
                         period,
                 CattleUtils.getCurrentDateTime());
-        reportBuilder.createIncomeTable(new String[]{"Date", "Source", "Milk Qty", "Selling Price", "Amount", "Notes"}, queryIncomes());
+        reportBuilder.addIncomeTable(new String[]{"Date", "Source", "Milk Qty", "Selling Price", "Amount", "Notes"}, queryIncomes());
         reportBuilder.newPage();
-        reportBuilder.createExpenseTable(new String[]{"Date", "Name", "Amount", "Notes"}, queryExpenses());
+        reportBuilder.addExpenseTable(new String[]{"Date", "Name", "Amount", "Notes"}, queryExpenses());
         reportBuilder.addFooter();
-        reportBuilder.closeDocument();
-        reportBuilder.openPdf(BalanceSheetActivity.this);
+        reportBuilder.close();
+        reportBuilder.openReport(BalanceSheetActivity.this);
     }
 
     /**
@@ -148,19 +147,18 @@ public class BalanceSheetActivity extends PasscodeActivity implements DatePicker
         String period = buildReportTitle(startDate, endDate);
         reportBuilder = new PdfReport(getApplicationContext());
 
-        reportBuilder.createFile();
-        reportBuilder.openDocument();
-        reportBuilder.addMetaData("Transactions Report",
+        reportBuilder.createDocument();
+        reportBuilder.setDocumentInfo("Transactions Report",
                 "Transactions Report",
                 "My Cattle Manager");
-        reportBuilder.addHeader(farmName + "\n" + farmLocation,
+        reportBuilder.addTitle(farmName + "\n" + farmLocation,
                 "Transactions Summary\n" +
                         period,
                 CattleUtils.getCurrentDateTime());
-        reportBuilder.createSummaryTable(new String[]{"Item", "Total"}, incomeTotals, expenseTotals, summaryTotals);
+        reportBuilder.addSummaryTable(new String[]{"Item", "Total"}, incomeTotals, expenseTotals, summaryTotals);
         reportBuilder.addFooter();
-        reportBuilder.closeDocument();
-        reportBuilder.openPdf(BalanceSheetActivity.this);
+        reportBuilder.close();
+        reportBuilder.openReport(BalanceSheetActivity.this);
     }
 
     /**
