@@ -23,4 +23,8 @@ public class Breed {
     public void setName(String name) {
         this.name = name;
     }
+
+    public String getCode() {
+        return uid;
+    }
 }

@@ -1,5 +1,10 @@
 package model;
 
+import java.sql.Timestamp;
+
+import app.util.CattleUtils;
+import enums.SyncStatus;
+
 /**
  * An animal as stored in the cattle table.
  */
@@ -19,8 +24,8 @@ public class Cattle {
     private String stage;
     private String secondStage;
     private String image;
-    private String syncStatus;
-    private String uid;
+    private String syncStatus = SyncStatus.NOT_SYNCED.name();
+    private String uid = TimeUtils.generateUid();
     private String notes;
     private int favorite;
     private String motherTag;
@@ -28,7 +33,6 @@ public class Cattle {
     private double saleAmount;
     private Breed breed;
     private Group group;
-    private String createdAt;
 
     public String getTagNo() {
         return tagNo;
@@ -214,11 +218,74 @@ public class Cattle {
         this.group = group;
     }
 
-    public String getCreatedAt() {
-        return createdAt;
+    // The names the screens use for the same columns
+
+    public String getDateOfBirth() {
+        return dob;
     }
 
-    public void setCreatedAt(String createdAt) {
+    public void setDateOfBirth(String dob) {
+        this.dob = dob;
+    }
+
+    public void setDateAcquired(String farmEntryDate) {
+        this.farmEntryDate = farmEntryDate;
+    }
+
+    public void setAcquisitionType(String addCase) {
+        this.addCase = addCase;
+    }
+
+    public String getSource() {
+        return addCase;
+    }
+
+    public String getOrigin() {
+        return addCase;
+    }
+
+    public String getArchiveDate() {
+        return deleteDate;
+    }
+
+    public String getArchiveReason() {
+        return deleteCase;
+    }
+
+    public String getArchiveNotes() {
+        return deleteReason;
+    }
+
+    public String getReproductiveStatus() {
+        return secondStage;
+    }
+
+    public String getImagePath() {
+        return image;
+    }
+
+    public String getFather() {
+        return fatherTag;
+    }
+
+    /**
+     * The mother's tag, shown beside the father's.
+     */
+    public String getSire() {
+        return motherTag;
+    }
+
+    public String getSireTag() {
+        return motherTag;
+    }
+
+    public String getLabel() {
+        return CattleUtils.formatTagLabel(tagNo, name);
+    }
+
+    private Timestamp createdAt;
+
+    public void setCreatedAt(Timestamp createdAt) {
         this.createdAt = createdAt;
     }
 }

@@ -1,5 +1,9 @@
 package model;
 
+import java.sql.Timestamp;
+
+import enums.SyncStatus;
+
 /**
  * An event of one animal, as stored in the events table.
  */
@@ -16,8 +20,8 @@ public class CattleEvent {
     private String diagnosis;
     private String treatedBy;
     private float weighedResult;
-    private String syncStatus;
-    private String uid;
+    private String syncStatus = SyncStatus.NOT_SYNCED.name();
+    private String uid = TimeUtils.generateUid();
     private String vaccination;
     private String serviceDate;
     private String deliveryDate;
@@ -175,5 +179,29 @@ public class CattleEvent {
 
     public void setCattle(Cattle cattle) {
         this.cattle = cattle;
+    }
+
+    // The names the screens use for the same columns
+
+    public String getEventDate() {
+        return date;
+    }
+
+    public String getOtherTypeName() {
+        return name;
+    }
+
+    public String getTechnician() {
+        return nameOfTechnician;
+    }
+
+    public String getVaccinationName() {
+        return vaccination;
+    }
+
+    private Timestamp createdAt;
+
+    public void setCreatedAt(Timestamp createdAt) {
+        this.createdAt = createdAt;
     }
 }

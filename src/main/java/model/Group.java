@@ -23,4 +23,8 @@ public class Group {
     public void setName(String name) {
         this.name = name;
     }
+
+    public String getCode() {
+        return uid;
+    }
 }

@@ -1,11 +1,13 @@
 package model;
 
+import enums.SyncStatus;
+
 /**
  * A milking as stored in the milk table: FARM for the herd (count cows), INDIVIDUAL for one cow.
  */
 public class MilkRecord {
 
-    private String uid;
+    private String uid = TimeUtils.generateUid();
     private String date;
     private String type;
     private float amount;
@@ -14,8 +16,8 @@ public class MilkRecord {
     private float am;
     private float noon;
     private float pm;
-    private String notes;
-    private String syncStatus;
+    private String notes = "";
+    private String syncStatus = SyncStatus.NOT_SYNCED.name();
     private Cattle cattle;
 
     public String getUid() {
@@ -112,5 +114,36 @@ public class MilkRecord {
 
     public void setCattle(Cattle cattle) {
         this.cattle = cattle;
+    }
+
+    // The names the screens use for the same columns
+
+    public float getTotal() {
+        return amount;
+    }
+
+    public void setTotal(float total) {
+        this.amount = total;
+    }
+
+    public float getTotalAmount() {
+        return amount;
+    }
+
+    public float getConsumedAmount() {
+        return consumed;
+    }
+
+    /**
+     * For a FARM record, the number of cows milked.
+     */
+    public int getIdentifier() {
+        return count;
+    }
+
+    private long timestamp;
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 }

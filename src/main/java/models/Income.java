@@ -1,21 +1,25 @@
 package models;
 
+import java.sql.Timestamp;
+
+import enums.SyncStatus;
 import model.Cattle;
+import model.TimeUtils;
 
 /**
  * An income as stored in the incomes table.
  */
 public class Income {
 
-    private String uid;
+    private String uid = TimeUtils.generateUid();
     private String type;
     private double amount;
     private float milkQuantity;
     private String name;
     private String date;
-    private String notes;
-    private String receiptNo;
-    private String syncStatus;
+    private String notes = "";
+    private String receiptNo = "";
+    private String syncStatus = SyncStatus.NOT_SYNCED.name();
     private float quantity;
     private double milkCostPerUnit;
     private IncomeCategory incomeCategory;
@@ -123,5 +127,41 @@ public class Income {
 
     public void setCattle(Cattle cattle) {
         this.cattle = cattle;
+    }
+
+    // The names the forms use for the same columns
+
+    public String getIncomeType() {
+        return type;
+    }
+
+    public void setIncomeType(String type) {
+        this.type = type;
+    }
+
+    public String getReceipt() {
+        return receiptNo;
+    }
+
+    public void setReceipt(String receiptNo) {
+        this.receiptNo = receiptNo;
+    }
+
+    private Timestamp timestamp;
+
+    public void setTimestamp(Timestamp timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    private String category;
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    private String subCategory;
+
+    public void setSubCategory(String subCategory) {
+        this.subCategory = subCategory;
     }
 }

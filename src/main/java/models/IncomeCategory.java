@@ -1,13 +1,18 @@
 package models;
 
+import java.sql.Timestamp;
+
+import enums.SyncStatus;
+import model.TimeUtils;
+
 /**
  * A row of the income_categories table.
  */
 public class IncomeCategory {
 
-    private String uid;
+    private String uid = TimeUtils.generateUid();
     private String name;
-    private String syncStatus;
+    private String syncStatus = SyncStatus.NOT_SYNCED.name();
 
     public String getUid() {
         return uid;
@@ -31,5 +36,15 @@ public class IncomeCategory {
 
     public void setSyncStatus(String syncStatus) {
         this.syncStatus = syncStatus;
+    }
+
+    public String getId() {
+        return uid;
+    }
+
+    private Timestamp timestamp;
+
+    public void setTimestamp(Timestamp timestamp) {
+        this.timestamp = timestamp;
     }
 }

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zallevex.cattle_manager.R;
-import com.google.gson.t_2;
+import com.google.gson.JsonParseException;
 
-import fb.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -23,7 +25,7 @@ import app.util.CattleUtils;
 /**
  * Base callback. It dismisses an optional progress dialog and passes one error message to onError.
  */
-public abstract class ApiCallback<T> implements fb.d_2<T> {   private ProgressDialog progressDialog;
+public abstract class ApiCallback<T> implements Callback<T> {   private ProgressDialog progressDialog;
 
     private Context context;
     private boolean enabled = true;
@@ -55,7 +57,7 @@ public abstract class ApiCallback<T> implements fb.d_2<T> {   private ProgressDi
     public abstract void onError(String errorMessage) throws JSONException;
 
     @Override
-    public void a(fb.b_2<T> call, p_2<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         // context is cast to Activity here. The dialog is only dismissed while that activity is
         // not finishing.
         if (!((Activity) context).isFinishing()) {
@@ -71,12 +73,12 @@ public abstract class ApiCallback<T> implements fb.d_2<T> {   private ProgressDi
         // Only a b() value of 200 reaches onSuccess. A 401 hands message, or error when message is
         // null, to onError. Any other value is logged and shown as a generic message, and onError
         // is not called.
-        if (response.b() == 200) {
-            onSuccess(response.a());
+        if (response.code() == 200) {
+            onSuccess(response.body());
         }
-        else if(response.b() == 401){
+        else if(response.code() == 401){
             try {
-                JSONObject jsonObject = new JSONObject(response.d().r());
+                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                     onError(jsonObject.isNull("message") ? jsonObject.getString("error")
                             : jsonObject.getString("message"));
             } catch (IOException | JSONException e) {
@@ -86,13 +88,13 @@ public abstract class ApiCallback<T> implements fb.d_2<T> {   private ProgressDi
             try {
                 Log.d(
                     "RetrofitCallback",
-                    "onResponse:   " + response.b() + "    , error: " + response.d().r()
+                    "onResponse:   " + response.code() + "    , error: " + response.errorBody().string()
                 );
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                CattleUtils.showMessage(context.getString(R.string.something_wrong));
+                CattleUtils.showToast(context.getString(R.string.something_wrong));
             }catch (Exception ignored){
                 System.out.println(ignored.getMessage());
             }
@@ -100,7 +102,7 @@ public abstract class ApiCallback<T> implements fb.d_2<T> {   private ProgressDi
     }
 
     @Override
-    public void b(fb.b_2<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         if (!enabled) {
             return;
         }
@@ -114,7 +116,7 @@ public abstract class ApiCallback<T> implements fb.d_2<T> {   private ProgressDi
             errorMessage = context.getString(R.string.nointernet);
         } else if (t instanceof ConnectException) {
             errorMessage = context.getString(R.string.server_not_responding);
-        } else if (t instanceof JSONException || t instanceof t_2) {
+        } else if (t instanceof JSONException || t instanceof JsonParseException) {
             errorMessage = context.getString(R.string.parse_error);
         } else if (t instanceof IOException) {
             // This message can be null when the exception has none.
@@ -134,7 +136,7 @@ public abstract class ApiCallback<T> implements fb.d_2<T> {   private ProgressDi
         }
         if (showErrors) {
             try {
-                CattleUtils.showMessage(errorMessage);
+                CattleUtils.showToast(errorMessage);
             } catch (Exception ignored) {
                 System.out.println(ignored.getMessage());
             }

@@ -1,37 +1,50 @@
 package app.sync;
 
-import com.google.gson.f_2;
-import com.google.gson.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.zallevex.cattle_manager.R;
+import com.zallevex.cattle_manager.app.WalletApplication;
 
-import fb.q_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.c0_2;
+import okhttp3.OkHttpClient;
+
+import app.util.CattleUtils;
 
 public class ApiClient {
-    private q_2 retrofit;
+    private Retrofit retrofit;
     private static final String baseUrl = "https://herdapp.example/api/";
     private static ApiClient instance;
-    private static f_2 gson = new g_2()
-            .c()
-            .b();
+    private static Gson gson = new GsonBuilder()
+            .setLenient()
+            .create();
     /**
      * There is one ApiClient instance, so all calls share this one client and its durations of 60,
      * 120 and 120 seconds.
      */
-    c0_2 httpClient = new c0_2.b_2()
-            .b(60, TimeUnit.SECONDS)
-            .c(120, TimeUnit.SECONDS)
-            .d(120, TimeUnit.SECONDS)
-            .a();
+    OkHttpClient httpClient = new OkHttpClient.Builder()
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .writeTimeout(120, TimeUnit.SECONDS)
+            .build();
     private ApiClient() {
-        retrofit = new q_2.b_2()
-                .b(baseUrl)
-                .a(gb.a_2.d(gson))
-                .f(httpClient)
-                .d();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(serverUrl())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(httpClient)
+                .build();
 
+    }
+
+    /**
+     * The backend's address: the server url setting when one is set, else baseUrl.
+     */
+    static String serverUrl() {
+        String url = WalletApplication.getStringPreference(R.string.key_server_url);
+        return CattleUtils.isBlankOrDot(url) ? baseUrl : url;
     }
 
     /**
@@ -44,6 +57,6 @@ public class ApiClient {
         return instance;
     }
     public ApiService createApi() {
-        return retrofit.d(ApiService.class);
+        return retrofit.create(ApiService.class);
     }
 }

@@ -275,6 +275,13 @@ public class WalletApplication extends EventType implements Configuration.Provid
         return em;
     }
 
+    /**
+     * The web user's uid, stored at login; blank until then.
+     */
+    public static String getUserUid() {
+        return getStringPreference(R.string.key_user_uid);
+    }
+
     public static String getUserName() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(appContext);
         String em = settings.getString(appContext.getString(R.string.key_user_name), null);

@@ -62,9 +62,9 @@ public class CattleListActivity extends PasscodeActivity implements StringCallba
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(2131230908);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230908);
 
         newItemButton = (ExtendedFloatingActionButton) findViewById(R.id.fab_new_farm_item);
         newItemButton.setOnClickListener(this::onNewCattleClicked);
@@ -100,9 +100,9 @@ public class CattleListActivity extends PasscodeActivity implements StringCallba
     }
 
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().n();
-        fragmentManager.b(R.id.fragment_container, fragment);
-        fragmentManager.i();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragment_container, fragment);
+        fragmentManager.commit();
     }
 
     @Override

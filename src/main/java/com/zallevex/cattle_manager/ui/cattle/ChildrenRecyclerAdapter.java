@@ -23,7 +23,7 @@ import adapters.CursorRecyclerAdapter;
 
 import app.util.CattleUtils;
 
-import models.Cattle;
+import model.Cattle;
 
 /**
  * Lists an animal's children. Each row looks up the full record by the uid in the outer cursor.

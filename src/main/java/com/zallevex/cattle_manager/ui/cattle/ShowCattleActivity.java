@@ -76,10 +76,10 @@ import app.sync.ApiClient;
 import enums.EventType;
 import enums.Gender;
 import enums.SyncStatus;
-import models.Cattle;
-import models.CattleEvent;
+import model.Cattle;
+import model.CattleEvent;
 import models.Income;
-import models.TimeUtils;
+import model.TimeUtils;
 import app.report2.CattlePagerAdapter;
 import app.report2.PdfReport;
 import app.report2.WeightPdfReport;
@@ -848,8 +848,8 @@ public class ShowCattleActivity extends PasscodeActivity {
         // The delete-records permission is checked only for records that reached the server. A
         // record that exists only on the device is deleted locally without that check.
         if (cattleAdapter.isNotNew(cattleUid)) {
-            if (!WalletApplication.hasPermission(WalletApplication.permissionDeleteRecords)) {
-                CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionDeleteRecords + getString(R.string.ask_farm_owner));
+            if (!WalletApplication.hasPermission(WalletApplication.PERMISSION_DELETE_RECORDS)) {
+                CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_DELETE_RECORDS + getString(R.string.ask_farm_owner));
                 return;
             }
 
@@ -1256,9 +1256,9 @@ public class ShowCattleActivity extends PasscodeActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar ab = getSupportActionBar();
-        ab.w(true);
-        ab.r(true);
-        ab.u(R.drawable.ic_baseline_arrow_back_24);
+        ab.setHomeButtonEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);
         setSupportActionBar(toolbar);
 
         String cattle_uid = getIntent().getStringExtra("cattleUid");
@@ -1284,9 +1284,9 @@ public class ShowCattleActivity extends PasscodeActivity {
                 String url = "https://herd-app.example/" + imagePath;
                 Glide.with(this)
                         .load(url)
-                        .j(ContextCompat.getDrawable(this, R.drawable.no_internet))
+                        .error(ContextCompat.getDrawable(this, R.drawable.no_internet))
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .l0(true)
+                        .skipMemoryCache(true)
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
@@ -1430,8 +1430,8 @@ public class ShowCattleActivity extends PasscodeActivity {
     public void printReport() {
         // Export is refused when the user lacks the export-reports permission, and the missing
         // permission is named in the toast.
-        if (!WalletApplication.hasPermission(WalletApplication.permissionExportReports)) {
-            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
+        if (!WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
+            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
             return;
         }
 

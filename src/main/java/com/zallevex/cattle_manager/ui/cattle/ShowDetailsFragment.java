@@ -60,7 +60,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import o3.h_2;
+import com.bumptech.glide.request.target.Target;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -79,9 +79,9 @@ import response.ImageUploadResponse;
 import app.sync.ApiCallback;
 import app.sync.ApiClient;
 
-import v3.a_2;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
-import y2.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 public class ShowDetailsFragment extends Fragment {
 
@@ -220,8 +220,8 @@ public class ShowDetailsFragment extends Fragment {
      * income.
      */
     private void onEditArchiveClick(Cattle cattle, View view) {
-        if (cattleAdapter.isSynced(cattleUid) && (!WalletApplication.hasPermission(WalletApplication.permissionEditRecords) || !WalletApplication.hasPermission(WalletApplication.permissionViewAddIncome))) {
-            CattleUtils.showWarnToast(requireContext().getString(R.string.not_allowed)+WalletApplication.permissionEditRecords+getString(R.string.ask_farm_owner));
+        if (cattleAdapter.isSynced(cattleUid) && (!WalletApplication.hasPermission(WalletApplication.PERMISSION_EDIT_RECORDS) || !WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_ADD_INCOME))) {
+            CattleUtils.showWarnToast(requireContext().getString(R.string.not_allowed)+WalletApplication.PERMISSION_EDIT_RECORDS+getString(R.string.ask_farm_owner));
             return;
         }
         showArchiveDialog(cattle);
@@ -553,7 +553,7 @@ public class ShowDetailsFragment extends Fragment {
             // are accepted.
             String[] mimeTypes = {"image/png", "image/jpg", "image/jpeg"};
             // Start the image picker for PNG/JPEG files
-            a_2.c(this).g(mimeTypes).f().e(2048).i(1080, 1080).k(pickImageRequestCode);
+            ImagePicker.with(this).galleryMimeTypes(mimeTypes).galleryOnly().compress(2048).maxResultSize(1080, 1080).start(pickImageRequestCode);
         }
     }
 
@@ -588,9 +588,9 @@ public class ShowDetailsFragment extends Fragment {
                 if (CattleUtils.isBlankOrDot(image)) {
                     request = Glide.with(ctx)
                             .load(getResources().getIdentifier("no_cattle_picture", "drawable", ctx.getPackageName()))
-                            .j(ContextCompat.getDrawable(ctx, R.drawable.no_internet))
-                            .l0(true)
-                            .g(y2.j_2.b);
+                            .error(ContextCompat.getDrawable(ctx, R.drawable.no_internet))
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
                 } else {
                     String url = "https://herd-records.example/" + image;
                     // The spinner appears only for remote loads. Both listener callbacks hide it
@@ -598,12 +598,12 @@ public class ShowDetailsFragment extends Fragment {
                     loading.setVisibility(View.VISIBLE);
                     request = Glide.with(ctx)
                             .load(url)
-                            .j(ContextCompat.getDrawable(ctx, R.drawable.no_internet))
-                            .K0(h3.c_2.k())
-                            .l0(true)
-                            .E0(new RequestListener<Drawable>() {
+                            .error(ContextCompat.getDrawable(ctx, R.drawable.no_internet))
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                            .skipMemoryCache(true)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean onLoadFailed(q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     loading.setVisibility(View.GONE);
                                     // Returning false lets Glide finish its normal handling, so
                                     // the error drawable or the loaded image is still set on the
@@ -612,7 +612,7 @@ public class ShowDetailsFragment extends Fragment {
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Drawable resource, Object model, h_2<Drawable> target, w2.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                     loading.setVisibility(View.GONE);
                                     return false;
                                 }
@@ -638,10 +638,10 @@ public class ShowDetailsFragment extends Fragment {
                 // getMimeType, which can be null.
                 File file = new File(selectedImage.getPath());
 
-                RequestBody requestFile = RequestBody.create(MediaType.d(getMimeType(requireContext(), selectedImage)), file);
+                RequestBody requestFile = RequestBody.create(MediaType.parse(getMimeType(requireContext(), selectedImage)), file);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("picture", file.getName(), requestFile);
                 // The record uid travels as a separate form part next to the "picture" file part.
-                RequestBody requestRecordId = RequestBody.create(MultipartBody.j, cattleUid);
+                RequestBody requestRecordId = RequestBody.create(MultipartBody.FORM, cattleUid);
                 ProgressDialog dialog = new ProgressDialog(getActivity());
                 ApiClient.getInstance().createApi()
                         .uploadPicture(WalletApplication.getAuthToken(), requestRecordId, body).enqueue(new ApiCallback<ImageUploadResponse>(getActivity(), dialog, "Uploading picture....") {
@@ -674,7 +674,7 @@ public class ShowDetailsFragment extends Fragment {
         } else {
             // 64 is the image picker's error result
             CattleUtils.showWarnToast(resultCode == 64 ?
-                    a_2.a(data) : "Cancelled");
+                    ImagePicker.getError(data) : "Cancelled");
         }
     }
 
@@ -912,7 +912,7 @@ public class ShowDetailsFragment extends Fragment {
 
                 // The sale amount shows only for archive reason "sold" and when the user may view
                 // income.
-                if ("sold".equals(cattle.getArchiveReason()) && WalletApplication.hasPermission(WalletApplication.permissionViewAddIncome)) {
+                if ("sold".equals(cattle.getArchiveReason()) && WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_ADD_INCOME)) {
                     amountRow.setVisibility(View.VISIBLE);
                     archiveAmount.setText(CattleUtils.formatCurrency(cattle.getSaleAmount()));
                 } else {

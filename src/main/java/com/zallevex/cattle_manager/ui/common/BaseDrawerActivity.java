@@ -25,16 +25,20 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.n2_2;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.zallevex.cattle_manager.R;
 import com.zallevex.cattle_manager.app.WalletApplication;
 import app.util.CattleUtils;
@@ -53,14 +57,13 @@ import com.zallevex.cattle_manager.ui.sync.SignupActivity;
 import com.zallevex.cattle_manager.ui.sync.SubscriptionActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.IOException;
 import java.util.List;
 
-import m1.f_2;
-import m1.g_2;
 
-public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_2.c_2, f_2 {
+public abstract class BaseDrawerActivity extends PasscodeActivity implements Toolbar.OnMenuItemClickListener, PurchasesUpdatedListener {
 
 	@BindView(R.id.nav_view)
 	NavigationView mNavigationView;
@@ -88,23 +91,23 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
-			actionBar.w(true);
-			actionBar.r(true);
-			actionBar.y(getTitleResId());
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle(getTitleResId());
 		}
 		mToolbarProgress.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
-		mNavigationView.g(0).findViewById(R.id.drawer_title).setOnClickListener(this::onAppTitleClicked);
+		mNavigationView.getHeaderView(0).findViewById(R.id.drawer_title).setOnClickListener(this::onAppTitleClicked);
 		setupDrawer();
 
-		billingClient = BillingClient.newBuilder(this).b().d(this).a();
+		billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
 
-		billingClient.h(new m1.c_2() {
+		billingClient.startConnection(new BillingClientStateListener() {
 			@Override
-			public void a(BillingResult setupResult) {
+			public void onBillingSetupFinished(BillingResult setupResult) {
 				if (!WalletApplication.isSubscriptionCheckedToday()) {
 					System.out.println("Date not set=======================================================");
-					if (setupResult.b() == BillingClient.BillingResponseCode.OK) {
-						billingClient.g(g_2.a().b("inapp").a(), (billingResult, purchases) -> {
+					if (setupResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+						billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, purchases) -> {
 							if (purchases.size() > 0) {
 								handlePurchases(purchases);
 								updateAdFreeFromPurchase(purchases.get(0));
@@ -112,7 +115,7 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 								WalletApplication.setAdsDisabled(false);
 							}
 						});
-						billingClient.g(g_2.a().b("subs").a(), (billingResult, purchases) -> {
+						billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(), (billingResult, purchases) -> {
 							if (purchases.size() > 0) {
 								handlePurchases(purchases);
 								savePurchaseInfo(findActivePurchase(purchases));
@@ -126,7 +129,7 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 			}
 
 			@Override
-			public void b() {
+			public void onBillingServiceDisconnected() {
 			}
 
 		});
@@ -139,7 +142,7 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 	protected void onDestroy() {
 		super.onDestroy();
 		if (billingClient != null) {
-			billingClient.b();
+			billingClient.endConnection();
 		}
 	}
 
@@ -147,13 +150,13 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 	void fetchRemoteConfig() {
 
 		final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-		o8.n_2 configSettings = new o8.n_2.b_2().d(3600L).c();
-		mFirebaseRemoteConfig.w(WalletApplication.getPriceMap());
-		mFirebaseRemoteConfig.u(configSettings);
-		mFirebaseRemoteConfig.i().b(this, task -> {
-			if (task.o()) {
-				String monthly = mFirebaseRemoteConfig.m("monthly_price");
-				String yearly = mFirebaseRemoteConfig.m("yearly_price");
+		FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
+		mFirebaseRemoteConfig.setDefaultsAsync(WalletApplication.getPriceMap());
+		mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+		mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
+			if (task.isSuccessful()) {
+				String monthly = mFirebaseRemoteConfig.getString("monthly_price");
+				String yearly = mFirebaseRemoteConfig.getString("yearly_price");
 				Log.d("TAG", "Config params updated===========Monthly: " + monthly + ", Yearly: " + yearly);
 				WalletApplication.setMonthlyPrice(monthly);
 				WalletApplication.setYearlyPrice(yearly);
@@ -196,9 +199,9 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 	}
 
 	void updateAdFreeFromPurchase(Purchase purchase) {
-		if (purchase.g().contains("com.zallevex.cattle_manager.adfree")) {
-			if (purchase.c() == Purchase.PurchaseState.PURCHASED
-					&& verifySignature(purchase.b(), purchase.f()))
+		if (purchase.getProducts().contains("com.zallevex.cattle_manager.adfree")) {
+			if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
+					&& verifySignature(purchase.getOriginalJson(), purchase.getSignature()))
 				WalletApplication.setAdsDisabled(true);
 			else
 				WalletApplication.setAdsDisabled(false);
@@ -206,14 +209,14 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 	}
 
 	@Override
-	public void d(BillingResult billingResult, List<Purchase> purchases) {
+	public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
-		billingClient.g(g_2.a().b("subs").a(), (result, purchasesList) -> processSubsResult(result, purchasesList));
-		billingClient.g(g_2.a().b("inapp").a(), (result, purchasesList) -> processInAppResult(result, purchasesList));
+		billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(), (result, purchasesList) -> processSubsResult(result, purchasesList));
+		billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (result, purchasesList) -> processInAppResult(result, purchasesList));
 	}
 
 	private void processSubsResult(BillingResult billingResult, List<Purchase> subsPurchaseList) {
-		switch (billingResult.b()) {
+		switch (billingResult.getResponseCode()) {
 			case BillingClient.BillingResponseCode.OK:
 				handlePurchases(subsPurchaseList);
 				break;
@@ -221,7 +224,7 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 	}
 
 	private void processInAppResult(BillingResult billingResult, List<Purchase> inAppPurchaseList) {
-		switch (billingResult.b()) {
+		switch (billingResult.getResponseCode()) {
 			case BillingClient.BillingResponseCode.OK:
 				handlePurchases(inAppPurchaseList);
 				break;
@@ -233,9 +236,9 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 	 */
 	void handlePurchases(List<Purchase> purchases) {
 		for (Purchase purchase : purchases) {
-			switch (purchase.c()) {
+			switch (purchase.getPurchaseState()) {
 				case Purchase.PurchaseState.PURCHASED:
-					if (!verifySignature(purchase.b(), purchase.f())) {
+					if (!verifySignature(purchase.getOriginalJson(), purchase.getSignature())) {
 						// Invalid purchase
 						// show error to user
 						runOnUiThread(BaseDrawerActivity::showInvalidPurchaseError);
@@ -243,16 +246,16 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 					}
 					// else purchase is valid
 					//if item is purchased and not acknowledged
-					if (!purchase.h()) {
+					if (!purchase.isAcknowledged()) {
 						// Acknowledge purchase
-						m1.a_2 acknowledgePurchaseParams =
-								m1.a_2.b()
-										.b(purchase.e())
-										.a();
-						billingClient.a(acknowledgePurchaseParams, billingResultListener);
+						AcknowledgePurchaseParams acknowledgePurchaseParams =
+								AcknowledgePurchaseParams.newBuilder()
+										.setPurchaseToken(purchase.getPurchaseToken())
+										.build();
+						billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResultListener);
 					} else {
 						//set user has paid
-						if (purchase.g().contains("com.zallevex.cattle_manager.adfree"))
+						if (purchase.getProducts().contains("com.zallevex.cattle_manager.adfree"))
 							WalletApplication.setAdsDisabled(true);
 					}
 
@@ -264,20 +267,20 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 
 				case Purchase.PurchaseState.UNSPECIFIED_STATE:
 					//reset user has not paid
-					if (purchase.g().contains("com.zallevex.cattle_manager.adfree"))
+					if (purchase.getProducts().contains("com.zallevex.cattle_manager.adfree"))
 						WalletApplication.setAdsDisabled(false);
 					break;
 			}
 		}
 	}
 
-	private m1.b_2 billingResultListener = billingResult -> {
+	private AcknowledgePurchaseResponseListener billingResultListener = billingResult -> {
 		queryPurchases(billingResult);
 	};
 
 	private void queryPurchases(BillingResult billingResult) {
-		if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
-			billingClient.g(g_2.a().b("subs").a(), (result, purchasesList) -> {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+			billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(), (result, purchasesList) -> {
 				if (purchasesList.size() > 0) {
 					savePurchaseInfo(findActivePurchase(purchasesList));
 					WalletApplication.setSubscriptionWebActive(true);
@@ -289,11 +292,11 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 	public static void savePurchaseInfo(Purchase purchase) {
 
 		WalletApplication.setSubscriptionToken(
-				purchase.e() +
+				purchase.getPurchaseToken() +
 						"__________" +
-						purchase.a() +
+						purchase.getOrderId() +
 						"__________" +
-						purchase.d());
+						purchase.getPurchaseTime());
 	}
 
 	private boolean verifySignature(String signedData, String signature) {
@@ -329,7 +332,7 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.j();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -342,13 +345,13 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 		mNavigationView.setNavigationItemSelectedListener(new NavigationItemListener());
 		drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 			}
 		};
 		mDrawerLayout.setDrawerListener(drawerToggle);
@@ -428,7 +431,7 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 		}
 
 		// close the drawer
-		mDrawerLayout.f(mNavigationView);
+		mDrawerLayout.closeDrawer(mNavigationView);
 	}
 
 	private void openWeightReport() {
@@ -445,12 +448,12 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 		if (WalletApplication.shouldShowAds()) {
 			showPremiumFeatureDialog();
 		} else {
-			if (WalletApplication.hasPermission(WalletApplication.permissionViewMilkReport)) {
+			if (WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_MILK_REPORT)) {
 				Intent intent = new Intent(this, MilkReportActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} else {
-				CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionViewMilkReport + getString(R.string.ask_farm_owner));
+				CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_VIEW_MILK_REPORT + getString(R.string.ask_farm_owner));
 			}
 		}
 	}
@@ -459,12 +462,12 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 		if (WalletApplication.shouldShowAds()) {
 			showPremiumFeatureDialog();
 		} else {
-			if (WalletApplication.hasPermission(WalletApplication.permissionViewInseminationTracker)) {
+			if (WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_INSEMINATION_TRACKER)) {
 				Intent intent = new Intent(this, InseminationReportActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} else {
-				CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionViewInseminationTracker + getString(R.string.ask_farm_owner));
+				CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_VIEW_INSEMINATION_TRACKER + getString(R.string.ask_farm_owner));
 			}
 		}
 	}
@@ -473,12 +476,12 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 		if (WalletApplication.shouldShowAds()) {
 			showPremiumFeatureDialog();
 		} else {
-			if (WalletApplication.hasPermission(WalletApplication.permissionViewEventsReport)) {
+			if (WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_EVENTS_REPORT)) {
 				Intent intent = new Intent(this, EventsReportActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} else {
-				CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionViewEventsReport + getString(R.string.ask_farm_owner));
+				CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_VIEW_EVENTS_REPORT + getString(R.string.ask_farm_owner));
 			}
 		}
 	}
@@ -517,10 +520,10 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			if (!mDrawerLayout.D(mNavigationView))
-				mDrawerLayout.M(mNavigationView);
+			if (!mDrawerLayout.isDrawerOpen(mNavigationView))
+				mDrawerLayout.openDrawer(mNavigationView);
 			else
-				mDrawerLayout.f(mNavigationView);
+				mDrawerLayout.closeDrawer(mNavigationView);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -529,7 +532,7 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 	public static Purchase findActivePurchase(List<Purchase> purchases) {
 		Purchase activePurchase = null;
 		for (Purchase purchase : purchases) {
-			if (purchase.i()) {
+			if (purchase.isAutoRenewing()) {
 				activePurchase = purchase;
 				break;
 			}
@@ -631,7 +634,7 @@ public abstract class BaseDrawerActivity extends PasscodeActivity implements n2_
 	}
 
 	public void onClickAppTitle(View v) {
-		mDrawerLayout.f(mNavigationView);
+		mDrawerLayout.closeDrawer(mNavigationView);
 	}
 
 	private void styleRenewDialogButtons(DialogInterface dialog) {

@@ -174,7 +174,7 @@ public class CreateEventFragment extends Fragment {
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            getActivity().getSupportFragmentManager().Y0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -861,8 +861,8 @@ public class CreateEventFragment extends Fragment {
                              String diagnosisValue, String treatedByValue, String vaccinationValue,
                              String calfTagNoValue, String weighedResultValue, Context context,
                              String serviceDateValue, String deliveryDateValue, String fatherTagValue, String returnDateValue) {
-        if (eventAdapter.isSynced(eventUid) && !WalletApplication.hasPermission(WalletApplication.permissionEditRecords)) {
-            CattleUtils.showWarnToast(context.getString(R.string.not_allowed) + WalletApplication.permissionEditRecords + getString(R.string.ask_farm_owner));
+        if (eventAdapter.isSynced(eventUid) && !WalletApplication.hasPermission(WalletApplication.PERMISSION_EDIT_RECORDS)) {
+            CattleUtils.showWarnToast(context.getString(R.string.not_allowed) + WalletApplication.PERMISSION_EDIT_RECORDS + getString(R.string.ask_farm_owner));
         } else {
             ContentValues values = new ContentValues();
             values.put("date", dateValue);
@@ -1308,7 +1308,7 @@ public class CreateEventFragment extends Fragment {
 
         // The father-tag suggestions stay backed by this live cursor, so it is handed to the
         // adapter and not closed here.
-        androidx.cursoradapter.widget.c_2 maleCattleAdapter = new FatherTagCursorAdapter(getActivity(), R.layout.spinner_dropdown_item, maleCattleCursor);
+        androidx.cursoradapter.widget.SimpleCursorAdapter maleCattleAdapter = new FatherTagCursorAdapter(getActivity(), R.layout.spinner_dropdown_item, maleCattleCursor);
         maleCattleAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         fatherTag.setAdapter(maleCattleAdapter);
     }

@@ -327,7 +327,7 @@ public class GeneralEventsFragment extends Fragment
     }
 
     @Override
-    public void onDateRangeCleared() {
+    public void onDateRangeCancel() {
         reloadEvents();
     }
 
@@ -697,8 +697,8 @@ public class GeneralEventsFragment extends Fragment
                 startDate = null;
                 endDate = null;
                 searchView.setQueryHint(CattleUtils.getGroupByTitle("group_by_custom"));
-                DateRangePickerDialogFragment.newInstance(1577826000000L, new org.joda.time.l_2().t(1).u().getTime(), this)
-                        .showDialog(getParentFragmentManager(), "range_dialog");
+                DateRangePickerDialogFragment.newInstance(1577826000000L, new org.joda.time.LocalDate().plusDays(1).toDate().getTime(), this)
+                        .show(getParentFragmentManager(), "range_dialog");
                 return true;
 
             case R.id.print_pdf:
@@ -854,7 +854,7 @@ public class GeneralEventsFragment extends Fragment
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter.swapCursor(data);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -866,7 +866,7 @@ public class GeneralEventsFragment extends Fragment
         if (WalletApplication.shouldShowAds()) {
             WalletApplication.showPremiumFeatureDialog(requireContext());
         } else {
-            if (WalletApplication.hasPermission(WalletApplication.permissionExportReports)) {
+            if (WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
                 // hasStoragePermissions is true when neither permission is granted, so this branch
                 // runs when at least one of them is already granted.
                 if (!hasStoragePermissions()) {
@@ -879,7 +879,7 @@ public class GeneralEventsFragment extends Fragment
 
 
             } else {
-                CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
+                CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
             }
         }
     }
@@ -889,7 +889,7 @@ public class GeneralEventsFragment extends Fragment
      * loader for this list.
      */
     public void reloadEvents() {
-        LoaderManager.getInstance(this).d(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
 

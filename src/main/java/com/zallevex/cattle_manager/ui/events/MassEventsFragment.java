@@ -519,11 +519,11 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
 
                 // Show dateRange Picker
                 long minDate = 1577826000000L;
-                org.joda.time.l_2 endCal = new org.joda.time.l_2().t(1);
-                Date maxDate = endCal.u();
+                org.joda.time.LocalDate endCal = new org.joda.time.LocalDate().plusDays(1);
+                Date maxDate = endCal.toDate();
 
                 DateRangePickerDialogFragment.newInstance(minDate, maxDate.getTime(), this)
-                        .A(getParentFragmentManager(), "range_dialog");
+                        .show(getParentFragmentManager(), "range_dialog");
                 break;
             case R.id.group_by_current_year:
                 item.setChecked(true);
@@ -793,7 +793,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
             WalletApplication.showPremiumFeatureDialog(requireContext());
             return;
         }
-        if (WalletApplication.hasPermission(WalletApplication.permissionExportReports)) {
+        if (WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
 
             if (storagePermissionsDenied()) {
                 exportWithPermission();
@@ -803,7 +803,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
         } else {
 
             CattleUtils.showWarnToast(
-                    getString(R.string.not_allowed) + WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
+                    getString(R.string.not_allowed) + WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
         }
 
     }

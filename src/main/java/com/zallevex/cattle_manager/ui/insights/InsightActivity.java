@@ -282,7 +282,7 @@ public class InsightActivity extends PasscodeActivity {
 
             // Without a stored return date, derive it from the insemination date
             if (CattleUtils.isBlankOrDot(returnDate)) {
-                returnDate = CattleUtils.computeReturnDate(heatDate);
+                returnDate = CattleUtils.getNextHeatDate(heatDate);
             }
 
             long daysToReturn = CattleUtils.daysUntil(returnDate);
@@ -427,9 +427,9 @@ public class InsightActivity extends PasscodeActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(2131230908);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230908);
 
         reloadInsights();
     }

@@ -255,8 +255,8 @@ public class CreateMilkFragment extends Fragment {
                                   String notesString) {
         // Records already synced need EDIT_PERMISSION to change. Unsynced records can be edited
         // without it.
-        if (milkAdapter.isSynced(milkId) && !WalletApplication.hasPermission(WalletApplication.EDIT_PERMISSION)) {
-            CattleUtils.showWarnToast(context.getString(R.string.not_allowed) + WalletApplication.EDIT_PERMISSION + getString(R.string.ask_farm_owner));
+        if (milkAdapter.isSynced(milkId) && !WalletApplication.hasPermission(WalletApplication.PERMISSION_EDIT_RECORDS)) {
+            CattleUtils.showWarnToast(context.getString(R.string.not_allowed) + WalletApplication.PERMISSION_EDIT_RECORDS + getString(R.string.ask_farm_owner));
         } else {
             // parse values once
             float am = CattleUtils.isBlankOrDot(amString) ? 0f : Float.parseFloat(amString);

@@ -61,7 +61,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 
-import adapter.CursorRecyclerViewAdapter;
+import adapters.CursorRecyclerAdapter;
 import app.sync.ApiCallback;
 import app.sync.ApiClient;
 import app.report2.StringCallback;
@@ -143,8 +143,8 @@ public class MilkListFragment extends Fragment
 		super.onActivityCreated(savedInstanceState);
 
 		ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
-		actionBar.y(R.string.title_activity_milk_list);
-		actionBar.r(true);
+		actionBar.setTitle(R.string.title_activity_milk_list);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		setHasOptionsMenu(true);
 
@@ -177,7 +177,7 @@ public class MilkListFragment extends Fragment
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		recyclerAdapter.swapCursor(data);
-		recyclerAdapter.n();
+		recyclerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -253,12 +253,12 @@ public class MilkListFragment extends Fragment
 				startDate = null;
 				endDate = null;
 				searchView.setQueryHint(CattleUtils.getGroupByTitle("group_by_custom"));
-				long maxDate = new org.joda.time.l_2().t(1)
-						.u().getTime();
+				long maxDate = new org.joda.time.LocalDate().plusDays(1)
+						.toDate().getTime();
 				// 1577826000000L is the earliest selectable date
 				DateRangePickerDialogFragment.newInstance(
 						1577826000000L,
-						maxDate, this).A(getParentFragmentManager(), "range_dialog");
+						maxDate, this).show(getParentFragmentManager(), "range_dialog");
 				return true;
 			}
 			case R.id.group_by_7_days -> {
@@ -494,7 +494,7 @@ public class MilkListFragment extends Fragment
 		}
 		searchQuery = newFilter;
 		// Reload the list with the new query
-		LoaderManager.getInstance(this).d(0, null, this);
+		LoaderManager.getInstance(this).restartLoader(0, null, this);
 		return true;
 	}
 
@@ -553,7 +553,7 @@ public class MilkListFragment extends Fragment
 	}
 
 	public void reloadRecords() {
-		LoaderManager.getInstance(this).d(0, null, this);
+		LoaderManager.getInstance(this).restartLoader(0, null, this);
 	}
 
 	/**
@@ -565,7 +565,7 @@ public class MilkListFragment extends Fragment
 			// show premium feature dialog
 			WalletApplication.showPremiumFeatureDialog(requireContext());
 		} else {
-			if (WalletApplication.hasPermission(WalletApplication.permissionExportReports)) {
+			if (WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
 				// When at least one storage permission is already granted, export runs straight
 				// away.
 				if (!hasStoragePermission()) {
@@ -574,7 +574,7 @@ public class MilkListFragment extends Fragment
 					exportWithPermissionCheck();
 				}
 			} else {
-				CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
+				CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
 			}
 		}
 	}
@@ -660,7 +660,7 @@ public class MilkListFragment extends Fragment
 		startDate = c.getTime().toString();
 	}
 
-	class MilkRecyclerAdapter extends CursorRecyclerViewAdapter<MilkRecyclerAdapter.ItemViewHolder> {
+	class MilkRecyclerAdapter extends CursorRecyclerAdapter<MilkRecyclerAdapter.ItemViewHolder> {
 
 		public MilkRecyclerAdapter(Cursor cursor) {
 			super(cursor);
@@ -688,7 +688,7 @@ public class MilkListFragment extends Fragment
 			// Records for which isNotNew is true are deleted on the server first, and locally only
 			// after that succeeds. Other records are deleted locally at once, with no role check.
 			if (milkAdapter.isNotNew(uid)) {
-				if (WalletApplication.hasPermission(WalletApplication.permissionDeleteRecords)) {
+				if (WalletApplication.hasPermission(WalletApplication.PERMISSION_DELETE_RECORDS)) {
 					progressDialog = new ProgressDialog(requireContext());
 					CattleUtils.showProgressDialog("Deleting record ...", progressDialog);
 					ApiClient.getInstance().createApi().deleteMilk(WalletApplication.getAuthToken(), uid).enqueue(new ApiCallback<DeleteRecordResponse>(requireContext()) {
@@ -714,7 +714,7 @@ public class MilkListFragment extends Fragment
 						}
 					});
 				} else {
-					CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionDeleteRecords + getString(R.string.ask_farm_owner));
+					CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_DELETE_RECORDS + getString(R.string.ask_farm_owner));
 				}
 			} else {
 				milkAdapter.deleteRecord(uid);
@@ -855,7 +855,7 @@ public class MilkListFragment extends Fragment
 				PopupMenu popupMenu = new PopupMenu(requireActivity(), view);
 				popupMenu.setOnMenuItemClickListener(this);
 				popupMenu.getMenuInflater().inflate(R.menu.income_context_menu, popupMenu.getMenu());
-				popupMenu.d();
+				popupMenu.show();
 			}
 
 
@@ -937,7 +937,7 @@ public class MilkListFragment extends Fragment
 			getActivity().setResult(Activity.RESULT_OK);
 			getActivity().finish();
 		} else {
-			getActivity().getSupportFragmentManager().Y0();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 

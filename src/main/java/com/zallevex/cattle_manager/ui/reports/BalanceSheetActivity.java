@@ -46,7 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import model.ExpenseCategoryModel;
-import model.IncomeCategory;
+import models.IncomeCategory;
 import app.report.PdfReport;
 import app.util.CattleUtils;
 
@@ -69,7 +69,7 @@ public class BalanceSheetActivity extends PasscodeActivity implements DatePicker
      * checkPeriodMenuItem and onOptionsItemSelected compare against. Any other value gets no
      * range, an empty title and the "all" item checked.
      */
-    String periodGroup = WalletApplication.getReportPeriod();
+    String periodGroup = WalletApplication.getDefaultTransactionsReportPeriod();
     @BindView(R.id.total_liability_and_equity)
     TextView mNetWorth;
     @BindView(R.id.report_title)
@@ -511,9 +511,9 @@ public class BalanceSheetActivity extends PasscodeActivity implements DatePicker
         setSupportActionBar(mToolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(2131230908);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230908);
 
         refreshReport();
     }
@@ -648,8 +648,8 @@ public class BalanceSheetActivity extends PasscodeActivity implements DatePicker
                 startDate = null;
                 endDate = null;
 
-                DateRangePickerDialogFragment.newInstance(1577826000000L, new org.joda.time.l_2().t(1).u().getTime(), BalanceSheetActivity.this)
-                        .A(getSupportFragmentManager(), "range_dialog");
+                DateRangePickerDialogFragment.newInstance(1577826000000L, new org.joda.time.LocalDate().plusDays(1).toDate().getTime(), BalanceSheetActivity.this)
+                        .show(getSupportFragmentManager(), "range_dialog");
 
                 return true;
             // The submenu parent only opens its list; consumed with nothing else to do.
@@ -769,7 +769,7 @@ public class BalanceSheetActivity extends PasscodeActivity implements DatePicker
      * exportWithPermissionCheck asks for it.
      */
     public void exportPdf() {
-        if (WalletApplication.hasPermission(WalletApplication.userRole)) {
+        if (WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
             if (!lacksStoragePermission()) {
                 if (summaryOnly) {
                     generateSummaryReport();
@@ -780,7 +780,7 @@ public class BalanceSheetActivity extends PasscodeActivity implements DatePicker
                 exportWithPermissionCheck();
             }
         } else {
-            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.userRole + getString(R.string.ask_farm_owner));
+            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
         }
     }
 

@@ -128,9 +128,9 @@ public class CattleReportActivity extends PasscodeActivity {
 		toolbar.setTitle(getString(R.string.empty));
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
-		ab.w(true);
-		ab.r(true);
-		ab.u(R.drawable.ic_action_done_all);
+		ab.setHomeButtonEnabled(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setHomeAsUpIndicator(R.drawable.ic_action_done_all);
 
 		/* Set up Breed spinner **********************************/
 		Cursor cursor = breedAdapter.fetchAllRecords("uid <> 'other' ", null, " CASE\n" + "    WHEN name GLOB '[0-9]*' THEN 0\n" + "    ELSE 1\n" + "END, CAST(name AS INTEGER), name COLLATE NOCASE ASC;");
@@ -403,12 +403,12 @@ public class CattleReportActivity extends PasscodeActivity {
 		List<Integer> colors = new ArrayList<>();
 		List<Integer> textColors = new ArrayList<>();
 		PieDataSet cattleDataSet = new PieDataSet(null, "");
-		cattleDataSet.M0(new PieEntry(bullCount, getResources().getString(R.string.bulls)));
-		cattleDataSet.M0(new PieEntry(cowsCount, getResources().getString(R.string.cows)));
-		cattleDataSet.M0(new PieEntry(heiferCount, getResources().getString(R.string.heifers)));
-		cattleDataSet.M0(new PieEntry(weanerCount, getResources().getString(R.string.weaners)));
-		cattleDataSet.M0(new PieEntry(calfCount, getResources().getString(R.string.calves)));
-		cattleDataSet.M0(new PieEntry(steerCount, getResources().getString(R.string.steers)));
+		cattleDataSet.addEntry(new PieEntry(bullCount, getResources().getString(R.string.bulls)));
+		cattleDataSet.addEntry(new PieEntry(cowsCount, getResources().getString(R.string.cows)));
+		cattleDataSet.addEntry(new PieEntry(heiferCount, getResources().getString(R.string.heifers)));
+		cattleDataSet.addEntry(new PieEntry(weanerCount, getResources().getString(R.string.weaners)));
+		cattleDataSet.addEntry(new PieEntry(calfCount, getResources().getString(R.string.calves)));
+		cattleDataSet.addEntry(new PieEntry(steerCount, getResources().getString(R.string.steers)));
 
 		colors.add(getResources().getColor(R.color.account_gold));
 		colors.add(getResources().getColor(R.color.theme_primary));
@@ -424,11 +424,11 @@ public class CattleReportActivity extends PasscodeActivity {
 		textColors.add(getResources().getColor(R.color.bpWhite));
 		textColors.add(getResources().getColor(R.color.bpWhite));
 
-		cattleDataSet.H0(colors);
-		cattleDataSet.V0(2);
-		cattleDataSet.L0(14);
-		cattleDataSet.K0(textColors);
-		cattleDataSet.z0(new IntegerValueFormatter());
+		cattleDataSet.setColors(colors);
+		cattleDataSet.setSliceSpace(2);
+		cattleDataSet.setValueTextSize(14);
+		cattleDataSet.setValueTextColors(textColors);
+		cattleDataSet.setValueFormatter(new IntegerValueFormatter());
 
 		return new PieData(cattleDataSet);
 	}
@@ -436,9 +436,9 @@ public class CattleReportActivity extends PasscodeActivity {
 	private PieData buildEmptyChartData() {
 		PieDataSet emptyDataSet = new PieDataSet(null, getResources().getString(R.string.label_chart_no_data));
 		// One entry of value 1 draws a full grey circle, so the chart is not blank.
-		emptyDataSet.M0(new PieEntry(1, 0));
-		emptyDataSet.G0(Color.LTGRAY);
-		emptyDataSet.J0(false);
+		emptyDataSet.addEntry(new PieEntry(1, 0));
+		emptyDataSet.setColor(Color.LTGRAY);
+		emptyDataSet.setDrawValues(false);
 		return new PieData(emptyDataSet);
 	}
 
@@ -450,8 +450,8 @@ public class CattleReportActivity extends PasscodeActivity {
 		List<Integer> colors = new ArrayList<>();
 		List<Integer> textColors = new ArrayList<>();
 		PieDataSet genderDataSet = new PieDataSet(null, "");
-		genderDataSet.M0(new PieEntry(male, getResources().getString(R.string.male)));
-		genderDataSet.M0(new PieEntry(female, getResources().getString(R.string.female)));
+		genderDataSet.addEntry(new PieEntry(male, getResources().getString(R.string.male)));
+		genderDataSet.addEntry(new PieEntry(female, getResources().getString(R.string.female)));
 
 		colors.add(getResources().getColor(R.color.theme_primary));
 		colors.add(getResources().getColor(R.color.theme_accent));
@@ -459,11 +459,11 @@ public class CattleReportActivity extends PasscodeActivity {
 		textColors.add(getResources().getColor(R.color.bpWhite));
 		textColors.add(getResources().getColor(R.color.bpWhite));
 
-		genderDataSet.H0(colors);
-		genderDataSet.V0(2);
-		genderDataSet.L0(14);
-		genderDataSet.K0(textColors);
-		genderDataSet.z0(new IntegerValueFormatter());
+		genderDataSet.setColors(colors);
+		genderDataSet.setSliceSpace(2);
+		genderDataSet.setValueTextSize(14);
+		genderDataSet.setValueTextColors(textColors);
+		genderDataSet.setValueFormatter(new IntegerValueFormatter());
 
 		return new PieData(genderDataSet);
 	}
@@ -475,10 +475,10 @@ public class CattleReportActivity extends PasscodeActivity {
 		List<Integer> colors = new ArrayList<>();
 		List<Integer> textColors = new ArrayList<>();
 		PieDataSet statusDataSet = new PieDataSet(null, "");
-		statusDataSet.M0(new PieEntry(nonLactating, getResources().getString(R.string.non_lactating)));
-		statusDataSet.M0(new PieEntry(lactating, getResources().getString(R.string.lactating_only)));
-		statusDataSet.M0(new PieEntry(pregnant, getResources().getString(R.string.pregnant_only)));
-		statusDataSet.M0(new PieEntry(lactatingPregnant, getResources().getString(R.string.lactating_pregnant)));
+		statusDataSet.addEntry(new PieEntry(nonLactating, getResources().getString(R.string.non_lactating)));
+		statusDataSet.addEntry(new PieEntry(lactating, getResources().getString(R.string.lactating_only)));
+		statusDataSet.addEntry(new PieEntry(pregnant, getResources().getString(R.string.pregnant_only)));
+		statusDataSet.addEntry(new PieEntry(lactatingPregnant, getResources().getString(R.string.lactating_pregnant)));
 
 		colors.add(getResources().getColor(R.color.bg_action_mode));
 		colors.add(getResources().getColor(R.color.theme_primary));
@@ -490,11 +490,11 @@ public class CattleReportActivity extends PasscodeActivity {
 		textColors.add(getResources().getColor(R.color.bpWhite));
 		textColors.add(getResources().getColor(R.color.bpWhite));
 
-		statusDataSet.H0(colors);
-		statusDataSet.V0(2);
-		statusDataSet.L0(14);
-		statusDataSet.K0(textColors);
-		statusDataSet.z0(new IntegerValueFormatter());
+		statusDataSet.setColors(colors);
+		statusDataSet.setSliceSpace(2);
+		statusDataSet.setValueTextSize(14);
+		statusDataSet.setValueTextColors(textColors);
+		statusDataSet.setValueFormatter(new IntegerValueFormatter());
 
 		return new PieData(statusDataSet);
 	}
@@ -503,10 +503,10 @@ public class CattleReportActivity extends PasscodeActivity {
 		chart.setCenterTextSize(18f);
 		chart.setDrawSliceText(false);
 		Legend legend = chart.getLegend();
-		legend.g(true);
-		legend.I(true);
-		legend.H(Legend.LegendForm.CIRCLE);
-		legend.h(14f);
+		legend.setEnabled(true);
+		legend.setWordWrapEnabled(true);
+		legend.setForm(Legend.LegendForm.CIRCLE);
+		legend.setTextSize(14f);
 	}
 
 	/**
@@ -537,10 +537,10 @@ public class CattleReportActivity extends PasscodeActivity {
 	private void setChartData(PieChart chart, PieData data) {
 		chart.invalidate();
 		chart.setData(data);
-		chart.r();
-		chart.getDescription().g(false);
+		chart.notifyDataSetChanged();
+		chart.getDescription().setEnabled(false);
 
-		float holeAmt = chart.getData().v();
+		float holeAmt = chart.getData().getYValueSum();
 		// %.0f rounds the total to a whole number, for example 21.0 becomes "21". The empty %s
 		// leaves a trailing space.
 		chart.setCenterText(String.format("%s\n%.0f %s", getResources().getString(R.string.label_chart_total), holeAmt, ""));
@@ -554,7 +554,7 @@ public class CattleReportActivity extends PasscodeActivity {
 	private void showPieChart(PieData data, PieChart chart) {
 		// Null data, or data whose v() returns 0, gets the grey placeholder and the no-data centre
 		// text.
-		if (data != null && data.v() != 0) {
+		if (data != null && data.getYValueSum() != 0) {
 			runOnUiThread(() -> setChartData(chart, data));
 		} else {
 			runOnUiThread(() -> showNoChartData(chart));
@@ -564,14 +564,14 @@ public class CattleReportActivity extends PasscodeActivity {
 	public void printReport() {
 		// The in-app export permission is checked before storage access. Without it, the warning
 		// names the missing permission.
-		if (WalletApplication.hasPermission(WalletApplication.permissionExportReports)) {
+		if (WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
 			if (!isStoragePermissionDenied()) {
 				generatePdfReport();
 			} else {
 				handleStoragePermission();
 			}
 		} else {
-			CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
+			CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
 		}
 
 	}

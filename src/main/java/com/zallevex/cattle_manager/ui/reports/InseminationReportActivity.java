@@ -148,9 +148,9 @@ public class InseminationReportActivity extends PasscodeActivity {
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.w(true);
-        ab.r(true);
-        ab.u(2131230908);
+        ab.setHomeButtonEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(2131230908);
 
 
         // The spinner is filled from the insemination report cursor. The trailing true is passed
@@ -606,7 +606,7 @@ public class InseminationReportActivity extends PasscodeActivity {
             String uid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
             // When the stored return date is blank or ".", it is derived from the bred date.
             if (CattleUtils.isBlankOrDot(returnDate)) {
-                returnDate = CattleUtils.getReturnToHeatDate(date);
+                returnDate = CattleUtils.getNextHeatDate(date);
             }
             View row = inflater.inflate(R.layout.row_insemination_sheet, container, false);
             ((TextView) row.findViewById(R.id.tag_no)).setText(tag);
@@ -628,7 +628,7 @@ public class InseminationReportActivity extends PasscodeActivity {
     public void printPdf() {
         // The app-level export right is checked before anything else. Without it, storage is never
         // checked and a warning names the missing right.
-        if (WalletApplication.hasPermission(WalletApplication.permissionExportReports)) {
+        if (WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
             // If at least one storage permission is already held, the report is generated right
             // away. Otherwise the request path runs.
             if (!hasStoragePermissions()) {
@@ -637,7 +637,7 @@ public class InseminationReportActivity extends PasscodeActivity {
                 checkPermissionAndGenerate();
             }
         } else {
-            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
+            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
         }
     }
 

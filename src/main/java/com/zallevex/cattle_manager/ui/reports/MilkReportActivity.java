@@ -479,9 +479,9 @@ public class MilkReportActivity extends PasscodeActivity implements DatePickerDi
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(R.drawable.ic_back_24_px);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_24_px);
 
         // The spinner is filled from cattle valid for milk reports. The final true argument is
         // passed on to fillAnimalSpinnerByMode as given.
@@ -623,8 +623,8 @@ public class MilkReportActivity extends PasscodeActivity implements DatePickerDi
                 startDate = null;
                 endDate = null;
                 long minDate = 1577826000000L;
-                long maxDate = new org.joda.time.l_2().t(1).u().getTime();
-                DateRangePickerDialogFragment.newInstance(minDate, maxDate, this).A(getSupportFragmentManager(), "range_dialog");
+                long maxDate = new org.joda.time.LocalDate().plusDays(1).toDate().getTime();
+                DateRangePickerDialogFragment.newInstance(minDate, maxDate, this).show(getSupportFragmentManager(), "range_dialog");
                 return true;
             // This item only opens the period submenu. It is consumed so it does not fall through
             // to the default case.
@@ -733,14 +733,14 @@ public class MilkReportActivity extends PasscodeActivity implements DatePickerDi
      * permission. Without the first, the user only gets a warning toast and no storage prompt.
      */
     public void exportPdf() {
-        if (WalletApplication.hasPermission(WalletApplication.permissionExportReports)) {
+        if (WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
             if (!isStoragePermissionMissing()) {
                 generateReport();
             } else {
                 ensureStoragePermission();
             }
         } else {
-            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
+            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
         }
     }
 

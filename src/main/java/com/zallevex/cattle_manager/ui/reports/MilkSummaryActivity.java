@@ -47,7 +47,7 @@ import java.util.Date;
  * to PDF.
  */
 public class MilkSummaryActivity extends PasscodeActivity implements DatePickerDialog.OnDateSetListener,
-        DateRangePickerDialogFragment.OnDateRangeSelectedListener {
+        DateRangePickerDialogFragment.DateRangeListener {
 
     MilkAdapter milkAdapter = MilkAdapter.getInstance();
     CattleAdapter cattleAdapter = CattleAdapter.getInstance();
@@ -293,9 +293,9 @@ public class MilkSummaryActivity extends PasscodeActivity implements DatePickerD
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(R.drawable.ic_arrow_back);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         refreshReport();
     }
 
@@ -334,8 +334,8 @@ public class MilkSummaryActivity extends PasscodeActivity implements DatePickerD
                 startDate = null;
                 endDate = null;
 
-                DateRangePickerDialogFragment.newInstance(1577826000000L, new org.joda.time.l_2().t(1).u().getTime(), this)
-                        .A(getSupportFragmentManager(), "range_dialog");
+                DateRangePickerDialogFragment.newInstance(1577826000000L, new org.joda.time.LocalDate().plusDays(1).toDate().getTime(), this)
+                        .show(getSupportFragmentManager(), "range_dialog");
                 return true;
             }
 
@@ -523,8 +523,8 @@ public class MilkSummaryActivity extends PasscodeActivity implements DatePickerD
      * warning and no file.
      */
     public void exportReport() {
-        if (!WalletApplication.hasPermission(WalletApplication.permissionExportReports)) {
-            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
+        if (!WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
+            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
             return;
         }
 

@@ -87,7 +87,7 @@ public class PregnancyReportActivity extends PasscodeActivity
      */
     private void generatePdfReport(){
 
-        CattleUtils.logMessage("Generating report ....");
+        Log.d("PregnancyReport", "Generating report ....");
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String farmName = prefs.getString(getString(R.string.exported_farm_name), "Set farm name under app settings!");
@@ -107,7 +107,7 @@ public class PregnancyReportActivity extends PasscodeActivity
         pdfReport.createDocument();
         pdfReport.addLogo();
         pdfReport.setMetadata("Pregnancy Report","Pregnancy Report", "My Cattle Manager");
-        pdfReport.addTitle(farmName + "\n" +farmLocation, "Pregnancy Report\n Cow: "+cattleDetails, CattleUtils.getCurrentDate());
+        pdfReport.addTitle(farmName + "\n" +farmLocation, "Pregnancy Report\n Cow: "+cattleDetails, CattleUtils.getCurrentDateTime());
         // Runs a fresh getPregnant query. buildPregnancyRows consumes and closes that cursor, so
         // the PDF does not share one with the on-screen table.
         pdfReport.addPregnancyTable(new String[]{"Tag No", "Name", "Delivery Date", "Time Remaining","Semen Used"}, buildPregnancyRows(cattleAdapter.getPregnant(selectedCattleUid)));
@@ -187,13 +187,13 @@ public class PregnancyReportActivity extends PasscodeActivity
             int returnDate = Integer.parseInt(cow.get(getString(R.string.label_return_date)));
             String returnDateText = "-";
             if(returnDate > 0){
-                returnDateText = "" + CattleUtils.formatDays(returnDate);
+                returnDateText = "" + CattleUtils.formatAgeFromDays(returnDate);
             }
 
             View row = inflater.inflate(R.layout.row_pregnancy_sheet, tableLayout, false);
 
             ((TextView) row.findViewById(R.id.tag_no)).setText(cow.get(getString(R.string.label_tag_no)));
-            ((TextView) row.findViewById(R.id.inseminated_date)).setText("-".equals(deliveryDate) || CattleUtils.isEmpty(deliveryDate)? deliveryDate : CattleUtils.formatDate(deliveryDate));
+            ((TextView) row.findViewById(R.id.inseminated_date)).setText("-".equals(deliveryDate) || CattleUtils.isBlankOrDot(deliveryDate)? deliveryDate : CattleUtils.formatDateLong(deliveryDate));
             ((TextView) row.findViewById(R.id.return_date)).setText(returnDateText+"");
 
             ((TextView) row.findViewById(R.id.inseminated_date)).setTextColor(getResources().getColor(R.color.theme_primary));
@@ -255,15 +255,15 @@ public class PregnancyReportActivity extends PasscodeActivity
         setSupportActionBar(tb);
 
         ActionBar ab = getSupportActionBar();
-        ab.w(true);
-        ab.r(true);
-        ab.u(R.drawable.back);
+        ab.setHomeButtonEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.back);
 
         // AND binds tighter than OR, so the uid = 'default' row is always included alongside the
         // non-archived pregnant females. That row is what gives the spinner its "all" entry.
         Cursor cattle = cattleAdapter.fetchAllRecords("status<> 'archived' AND gender = 'FEMALE' and second_stage in ('lactating_pregnant','pregnant') or uid = 'default'");
 
-        CattleUtils.populateSpinner(cattleUidsByLabel, cattleLabels, cattleSpinner, cattle, getString(R.string.search_for_record), PregnancyReportActivity.this, true);
+        CattleUtils.fillAnimalSpinnerByMode(cattleUidsByLabel, cattleLabels, cattleSpinner, cattle, getString(R.string.search_for_record), PregnancyReportActivity.this, true);
 
         cattleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -273,7 +273,7 @@ public class PregnancyReportActivity extends PasscodeActivity
                 TextView spinnerView = (TextView) adapterView.getChildAt(0);
                 if(spinnerView != null){
                     spinnerView.setTextColor(Color.WHITE);
-                    selectedCattleUid = CattleUtils.getSelectedValue(cattleUidsByLabel, cattleSpinner);
+                    selectedCattleUid = CattleUtils.getSelectedKey(cattleUidsByLabel, cattleSpinner);
 
                     refreshReport();
                 }
@@ -283,7 +283,7 @@ public class PregnancyReportActivity extends PasscodeActivity
             public void onNothingSelected(AdapterView<?> adapterView) {}
         });
 
-        int index = CattleUtils.getSpinnerIndex(cattleSpinner, cattleUidsByLabel.get("default"));
+        int index = CattleUtils.findSpinnerPosition(cattleSpinner, cattleUidsByLabel.get("default"));
         cattleSpinner.setSelection(index);//select all by default
         // Loads the table even if the selection listener has not fired yet. If it does fire, the
         // table is simply rebuilt.
@@ -358,19 +358,19 @@ public class PregnancyReportActivity extends PasscodeActivity
             if (lastPregnancy != null) {
                 deliveryDate = lastPregnancy.getString(lastPregnancy.getColumnIndexOrThrow("delivery_date"));
                 sire = lastPregnancy.getString(lastPregnancy.getColumnIndexOrThrow("father_tag"));
-                if (!CattleUtils.isEmpty(deliveryDate))
-                    remainingDays = CattleUtils.getRemainingDays(deliveryDate, false);
+                if (!CattleUtils.isBlankOrDot(deliveryDate))
+                    remainingDays = CattleUtils.daysUntilWithOffset(deliveryDate, false);
             } else {
                 Cursor lastService = eventAdapter.getLatestServiceRecord(cattleUid);
                 if (lastService != null) {
                     String date = lastService.getString(lastService.getColumnIndexOrThrow("date"));
                     sire = lastService.getString(lastService.getColumnIndexOrThrow("semen"));
-                    if (!CattleUtils.isEmpty(date)) {
+                    if (!CattleUtils.isBlankOrDot(date)) {
                         // The expected delivery date is derived from a service date only while
                         // days remain. An overdue service keeps "-" as its delivery date.
-                        remainingDays = CattleUtils.getRemainingDays(date, true);
+                        remainingDays = CattleUtils.daysUntilWithOffset(date, true);
                         if (remainingDays > 0)
-                            deliveryDate = CattleUtils.getExpectedDeliveryDate(date);
+                            deliveryDate = CattleUtils.addConfiguredDays(date);
                     }
                 }
                 CattleUtils.closeCursor(lastService);
@@ -428,7 +428,7 @@ public class PregnancyReportActivity extends PasscodeActivity
      * toast is shown.
      */
     public void printPdf(){
-        if(WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_PDF)){
+        if(WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)){
             if(hasStoragePermissions()){
                 generatePdfReport();
             }else{
@@ -436,7 +436,7 @@ public class PregnancyReportActivity extends PasscodeActivity
             }
 
         }else{
-            CattleUtils.showToast(getString(R.string.not_allowed)+WalletApplication.PERMISSION_EXPORT_PDF +getString(R.string.ask_farm_owner));
+            CattleUtils.showToast(getString(R.string.not_allowed)+WalletApplication.PERMISSION_EXPORT_REPORTS +getString(R.string.ask_farm_owner));
         }
     }
 

@@ -53,12 +53,12 @@ public class ReportActivity extends PasscodeActivity{
      * Pregnancy reports are gated only by the user permission, not by the premium check.
      */
     private void openPregnancyReport(View view) {
-        if(WalletApplication.hasPermission(WalletApplication.PERMISSION_PREGNANCY_REPORT)){
+        if(WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_PREGNANCY_REPORT)){
             Intent intent = new Intent(this, PregnancyReportActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
-            CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_PREGNANCY_REPORT + getString(R.string.ask_farm_owner));
+            CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_VIEW_PREGNANCY_REPORT + getString(R.string.ask_farm_owner));
         }
     }
     @Override
@@ -73,9 +73,9 @@ public class ReportActivity extends PasscodeActivity{
         setSupportActionBar(tb);
 
         ActionBar ab = getSupportActionBar();
-        ab.w(true);
-        ab.r(true);
-        ab.u(R.drawable.back);
+        ab.setHomeButtonEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.back);
 
 
         btnCattle.setOnClickListener(view -> openCattleReport(view));
@@ -95,7 +95,7 @@ public class ReportActivity extends PasscodeActivity{
      */
     private void openSubscription(DialogInterface dialog, int id) {
         dialog.cancel();
-        if(CattleUtils.isEmpty(WalletApplication.getUserEmail()) || WalletApplication.isSuperUser()){
+        if(CattleUtils.isBlankOrDot(WalletApplication.getUserEmail()) || WalletApplication.isSuperUser()){
             Intent intent = new Intent(ReportActivity.this, SubscriptionActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -135,12 +135,12 @@ public class ReportActivity extends PasscodeActivity{
     }
 
     private void openCattleReport(View v){
-        if(WalletApplication.hasPermission(WalletApplication.PERMISSION_CATTLE_REPORT)){
+        if(WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_CATTLE_REPORT)){
             Intent intent = new Intent(this, CattleReportActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
-            CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_CATTLE_REPORT + getString(R.string.ask_farm_owner));
+            CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_VIEW_CATTLE_REPORT + getString(R.string.ask_farm_owner));
         }
     }
 
@@ -152,38 +152,38 @@ public class ReportActivity extends PasscodeActivity{
         if(WalletApplication.shouldShowAds()){
             showPremiumDialog();
         } else {
-            if(WalletApplication.hasPermission(WalletApplication.PERMISSION_EVENTS_REPORT)){
+            if(WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_EVENTS_REPORT)){
                 Intent intent = new Intent(this, EventsReportActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
             } else {
-                CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_EVENTS_REPORT + getString(R.string.ask_farm_owner));
+                CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_VIEW_EVENTS_REPORT + getString(R.string.ask_farm_owner));
             }
         }
     }
 
     private void openTransactionsReport(View v){
-        if(WalletApplication.hasPermission(WalletApplication.PERMISSION_TRANSACTIONS_REPORT)){
+        if(WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_TRANSACTIONS_REPORT)){
             Intent intent = new Intent(this, TransactionsReportActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
 
         } else {
-            CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_TRANSACTIONS_REPORT + getString(R.string.ask_farm_owner));
+            CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_VIEW_TRANSACTIONS_REPORT + getString(R.string.ask_farm_owner));
         }
     }
     private void openMilkReport(View v){
         if(WalletApplication.shouldShowAds()){
             showPremiumDialog();
         } else {
-            if(WalletApplication.hasPermission(WalletApplication.PERMISSION_MILK_REPORT)){
+            if(WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_MILK_REPORT)){
                 Intent intent = new Intent(this, MilkReportActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
             } else {
-                CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_MILK_REPORT + getString(R.string.ask_farm_owner));
+                CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_VIEW_MILK_REPORT + getString(R.string.ask_farm_owner));
             }
 
         }
@@ -204,13 +204,13 @@ public class ReportActivity extends PasscodeActivity{
         if(WalletApplication.shouldShowAds()){
             showPremiumDialog();
         } else {
-            if(WalletApplication.hasPermission(WalletApplication.PERMISSION_INSEMINATION_REPORT)){
+            if(WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_INSEMINATION_TRACKER)){
                 Intent intent = new Intent(this, InseminationReportActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
             } else {
-                CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_INSEMINATION_REPORT + getString(R.string.ask_farm_owner));
+                CattleUtils.showToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_VIEW_INSEMINATION_TRACKER + getString(R.string.ask_farm_owner));
             }
         }
     }
@@ -221,15 +221,15 @@ public class ReportActivity extends PasscodeActivity{
      */
     public void showPremiumDialog(){
 
-        if(WalletApplication.isSubscriptionWebActive() && CattleUtils.isEmpty(WalletApplication.getUserEmail())){
+        if(WalletApplication.isSubscriptionWebActive() && CattleUtils.isBlankOrDot(WalletApplication.getUserEmail())){
             Intent intent = new Intent(this, SignupActivity.class);
             startActivity(intent);
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getString(CattleUtils.isEmpty(WalletApplication.getUserEmail()) ? R.string.title_premium_feature : R.string.title_renew_account));
+        builder.setTitle(getString(CattleUtils.isBlankOrDot(WalletApplication.getUserEmail()) ? R.string.title_premium_feature : R.string.title_renew_account));
         // Both message formats receive the monthly price first and the yearly price second.
-        builder.setMessage(CattleUtils.fromHtml(CattleUtils.isEmpty(WalletApplication.getUserEmail()) ?
+        builder.setMessage(CattleUtils.fromHtml(CattleUtils.isBlankOrDot(WalletApplication.getUserEmail()) ?
                 String.format(getString(R.string.message_premium_feature),
                         WalletApplication.getMonthlyPrice(), WalletApplication.getYearlyPrice()) :
                 String.format(getString(R.string.message_renew_account),
@@ -239,7 +239,7 @@ public class ReportActivity extends PasscodeActivity{
 
         // No email gives "farm account". A super user sees "renew subscription". Anyone else sees
         // "okay".
-        int dialogBtnLabel = CattleUtils.isEmpty(WalletApplication.getUserEmail()) ? R.string.farm_account : WalletApplication.isSuperUser() ? R.string.title_renew_subscription : R.string.okay;
+        int dialogBtnLabel = CattleUtils.isBlankOrDot(WalletApplication.getUserEmail()) ? R.string.farm_account : WalletApplication.isSuperUser() ? R.string.title_renew_subscription : R.string.okay;
         builder.setPositiveButton(dialogBtnLabel,
                 (dialog, id) -> openSubscription(dialog, id));
 

@@ -39,11 +39,11 @@ import com.zallevex.cattle_manager.ui.passcode.PasscodeActivity;
 import com.zallevex.cattle_manager.ui.util.dialog.DateRangePickerDialogFragment;
 import com.github.mikephil.charting.charts.PieChart;
 
-import c4.Legend;
+import com.github.mikephil.charting.components.Legend;
 
-import d4.PieData;
-import d4.PieDataSet;
-import d4.PieEntry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,9 +115,9 @@ public class TransactionsReportActivity extends PasscodeActivity implements Date
         mToolbar.setTitle(getString(R.string.title_transactions_report));
         setSupportActionBar(mToolbar);
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(R.drawable.ic_back);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
 
         incomeAdapter = IncomeAdapter.getInstance();
         expenseAdapter = ExpenseAdapter.getInstance();
@@ -148,7 +148,7 @@ public class TransactionsReportActivity extends PasscodeActivity implements Date
     private void showChartData(PieChart pieChart, PieData data) {
         pieChart.invalidate();
         pieChart.setData(data);
-        pieChart.getDescription().g(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setCenterText("");
         mChart.setHoleRadius(8f);
     }
@@ -170,7 +170,7 @@ public class TransactionsReportActivity extends PasscodeActivity implements Date
      * branches go through runOnUiThread, so callers need not be on the main thread.
      */
     private void displayChart(PieData data, PieChart pieChart) {
-        if(data == null || data.v() == 0f) {
+        if(data == null || data.getYValueSum() == 0f) {
             runOnUiThread(() -> showEmptyChart(pieChart));
         }else{
             runOnUiThread(() -> showChartData(pieChart, data));
@@ -294,9 +294,9 @@ public class TransactionsReportActivity extends PasscodeActivity implements Date
      */
     private PieData createEmptyPieData() {
         PieDataSet dataSets = new PieDataSet(null, getResources().getString(R.string.label_chart_no_data));
-        dataSets.M0(new PieEntry(1, 0));
-        dataSets.G0(Color.LTGRAY);
-        dataSets.J0(false);
+        dataSets.addEntry(new PieEntry(1, 0));
+        dataSets.setColor(Color.LTGRAY);
+        dataSets.setDrawValues(false);
         return new PieData(dataSets);
     }
 
@@ -313,17 +313,17 @@ public class TransactionsReportActivity extends PasscodeActivity implements Date
         List<Integer> textColor = new ArrayList<>();
         // Entry order is income then expense, and the colors list is built in the same order;
         // reordering one without the other swaps slice colors.
-        pieDataSet.M0(new PieEntry((float) totalIncome, getResources().getString(R.string.income)));
-        pieDataSet.M0(new PieEntry((float) totalExpense, getResources().getString(R.string.Expense)));
+        pieDataSet.addEntry(new PieEntry((float) totalIncome, getResources().getString(R.string.income)));
+        pieDataSet.addEntry(new PieEntry((float) totalExpense, getResources().getString(R.string.Expense)));
         colors.add(getResources().getColor(R.color.theme_primary));
         colors.add(getResources().getColor(R.color.theme_accent));
         textColor.add(getResources().getColor(R.color.bpWhite));
         textColor.add(getResources().getColor(R.color.bpWhite));
-        pieDataSet.H0(colors);
-        pieDataSet.V0(2f);
-        pieDataSet.L0(14F);
-        pieDataSet.K0(textColor);
-        pieDataSet.z0(new PercentValueFormatter());
+        pieDataSet.setColors(colors);
+        pieDataSet.setSliceSpace(2f);
+        pieDataSet.setValueTextSize(14F);
+        pieDataSet.setValueTextColors(textColor);
+        pieDataSet.setValueFormatter(new PercentValueFormatter());
         return new PieData(pieDataSet);
     }
 
@@ -331,10 +331,10 @@ public class TransactionsReportActivity extends PasscodeActivity implements Date
         pieChart.setCenterTextSize(18F);
         pieChart.setDrawSliceText(false);
         Legend legend = pieChart.getLegend();
-        legend.g(true);
-        legend.I(true);
-        legend.H(Legend.LegendForm.CIRCLE);
-        legend.h(14f);
+        legend.setEnabled(true);
+        legend.setWordWrapEnabled(true);
+        legend.setForm(Legend.LegendForm.CIRCLE);
+        legend.setTextSize(14f);
     }
 
     /**
@@ -342,7 +342,7 @@ public class TransactionsReportActivity extends PasscodeActivity implements Date
      * shown.
      */
     public void printPdf() {
-        if (WalletApplication.hasPermission(WalletApplication.permissionExportReports)) {
+        if (WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
             // Not "no permissions" means at least one storage permission is granted, so the report
             // is built directly.
             if(!hasStoragePermissions()) {
@@ -351,7 +351,7 @@ public class TransactionsReportActivity extends PasscodeActivity implements Date
                 requestPermissionsOrGenerate();
             }
         } else {
-            CattleUtils.showWarnToast(getString(R.string.not_allowed)+ WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
+            CattleUtils.showWarnToast(getString(R.string.not_allowed)+ WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
         }
     }
 
@@ -487,9 +487,9 @@ public class TransactionsReportActivity extends PasscodeActivity implements Date
                 startDate = null;
                 endDate = null;
                 long fromDate = 1577826000000L;
-                long toDate = new org.joda.time.l_2().t(1).u().getTime();
+                long toDate = new org.joda.time.LocalDate().plusDays(1).toDate().getTime();
                 DateRangePickerDialogFragment.newInstance(fromDate, toDate, this)
-                        .A(getSupportFragmentManager(), "range_dialog");
+                        .show(getSupportFragmentManager(), "range_dialog");
                 return true;
             case R.id.group_by_3_months:
                 item.setChecked(true);

@@ -55,7 +55,7 @@ import enums.SyncStatus;
 
 import models.Income;
 import models.IncomeCategory;
-import models.TimeUtils;
+import model.TimeUtils;
 
 import app.util.CattleUtils;
 import app.util.SimpleTextWatcher;
@@ -271,10 +271,10 @@ public class CreateIncomeFragment extends Fragment {
      * Adding a category needs the farm setup permission. The warning names the missing permission.
      */
     private void onAddCategoryClicked(View view) {
-        if (WalletApplication.hasPermission(WalletApplication.permissionViewAddFarmSetup)) {
+        if (WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_ADD_FARM_SETUP)) {
             showAddCategoryDialog();
         } else {
-            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.permissionViewAddFarmSetup + getString(R.string.ask_farm_owner));
+            CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_VIEW_ADD_FARM_SETUP + getString(R.string.ask_farm_owner));
         }
     }
 
@@ -484,8 +484,8 @@ public class CreateIncomeFragment extends Fragment {
     private void updateIncome(String categoryIdValue, String dateValue, String selectedIncomeType, String nameValue, String amountValue, String milkQuantityValue, String receiptValue, String notesValue, Context context, String qty, String amtPerUnit) {
         // An edit is refused only for records that are already synced and only when the user lacks
         // the edit permission. Unsynced records can always be edited.
-        if (incomeAdapter.isSynced(incomeId) && !WalletApplication.hasPermission(WalletApplication.permissionEditRecords)) {
-            CattleUtils.showWarnToast(context.getString(R.string.not_allowed) + WalletApplication.permissionEditRecords + getString(R.string.ask_farm_owner));
+        if (incomeAdapter.isSynced(incomeId) && !WalletApplication.hasPermission(WalletApplication.PERMISSION_EDIT_RECORDS)) {
+            CattleUtils.showWarnToast(context.getString(R.string.not_allowed) + WalletApplication.PERMISSION_EDIT_RECORDS + getString(R.string.ask_farm_owner));
         } else {
             ContentValues cv = new ContentValues();
             cv.put("date", dateValue);

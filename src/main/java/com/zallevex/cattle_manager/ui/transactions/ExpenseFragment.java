@@ -83,8 +83,8 @@ public class ExpenseFragment extends Fragment
    * straight to the report.
    */
   private boolean isStoragePermissionMissing() {
-    return androidx.core.content.b_2.a(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            != PackageManager.PERMISSION_GRANTED && androidx.core.content.b_2.a(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+    return androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED;
   }
 
@@ -169,8 +169,8 @@ public class ExpenseFragment extends Fragment
     // From API 33 the storage permissions are not checked at all, and the report is built
     // directly.
     if (Build.VERSION.SDK_INT >= 33
-            || androidx.core.content.b_2.a(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            == PackageManager.PERMISSION_GRANTED || androidx.core.content.b_2.a(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+            || androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            == PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
             == PackageManager.PERMISSION_GRANTED) {
       generateReport();
     } else {
@@ -196,14 +196,14 @@ public class ExpenseFragment extends Fragment
   }
 
   @Override
-  public void onRangeCancel() {
+  public void onDateRangeCancel() {
     // The dates stay null. While the period is custom, the list loader then receives two nulls,
     // but loadRecords falls back to seven days.
     reloadData();
   }
 
   @Override
-  public void onRangeSelected(Date from, Date to) {
+  public void onDateRangeSelected(Date from, Date to) {
     // The end date is moved back one day before formatting, so a range ending on the 11th is
     // stored as ending on the 10th.
     Calendar calendar = Calendar.getInstance();
@@ -244,7 +244,7 @@ public class ExpenseFragment extends Fragment
     public Cursor loadInBackground() {
       mDatabaseAdapter = ExpenseAdapter.getInstance();
       Cursor cursor = null;
-      if (WalletApplication.hasPermission(WalletApplication.permissionViewAddExpenses)) {
+      if (WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_ADD_EXPENSES)) {
         if (query != null) {
           cursor =
               ((ExpenseAdapter) mDatabaseAdapter)
@@ -483,9 +483,9 @@ public class ExpenseFragment extends Fragment
         searchView.setQueryHint(CattleUtils.getGroupByTitle(period));
         DateRangePickerDialogFragment.newInstance(
                         1577826000000L,
-                        new org.joda.time.l_2().t(1).u().getTime(),
+                        new org.joda.time.LocalDate().plusDays(1).toDate().getTime(),
                         this)
-                .A(getParentFragmentManager(), "range_dialog");
+                .show(getParentFragmentManager(), "range_dialog");
         break;
     }
     return true;
@@ -499,7 +499,7 @@ public class ExpenseFragment extends Fragment
     if (query == null && newText == null) return true;
     if (query != null && query.equals(newText)) return true;
     query = newText;
-    LoaderManager.getInstance(this).d(0, null, this);
+    LoaderManager.getInstance(this).restartLoader(0, null, this);
     return true;
   }
 
@@ -597,7 +597,7 @@ public class ExpenseFragment extends Fragment
 
   public void printPdf() {
     // The app-level export permission is checked before any storage permission.
-    if (WalletApplication.hasPermission(WalletApplication.permissionExportReports)) {
+    if (WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
       if (!isStoragePermissionMissing()) {
         generateReport();
       } else {
@@ -606,13 +606,13 @@ public class ExpenseFragment extends Fragment
     } else {
       CattleUtils.showWarnToast(
           getString(R.string.not_allowed) +
-              WalletApplication.permissionExportReports + getString(R.string.ask_farm_owner));
+              WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
     }
   }
 
   /** Reload data from local database Query local database on a separate thread. */
   public void reloadData() {
-    LoaderManager.getInstance(this).d(0, null, this);
+    LoaderManager.getInstance(this).restartLoader(0, null, this);
   }
 
   /**

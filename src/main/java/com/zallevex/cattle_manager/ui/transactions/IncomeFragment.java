@@ -247,8 +247,8 @@ public class IncomeFragment extends Fragment
 				startDate = null;
 				endDate = null;
 				searchView.setQueryHint(CattleUtils.getGroupByTitle(groupBy));
-				DateRangePickerDialogFragment.newInstance(1577826000000L, new org.joda.time.l_2().t(1).u().getTime(), this)
-						.A(getParentFragmentManager(), "range_dialog");
+				DateRangePickerDialogFragment.newInstance(1577826000000L, new org.joda.time.LocalDate().plusDays(1).toDate().getTime(), this)
+						.show(getParentFragmentManager(), "range_dialog");
 				return true;
 			case R.id.group_by_last_month:
 				item.setChecked(true);
@@ -308,7 +308,7 @@ public class IncomeFragment extends Fragment
 		// Stored before reloading, because onCreateLoader reads the query field.
 		query = newFilter;
 		// Reload the list with the new filter
-		LoaderManager.getInstance(this).d(CURSOR_LOADER_ID, null, this);
+		LoaderManager.getInstance(this).restartLoader(CURSOR_LOADER_ID, null, this);
 		return true;
 	}
 
@@ -359,7 +359,7 @@ public class IncomeFragment extends Fragment
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		recyclerAdapter.swapCursor(data);
-		recyclerAdapter.n();
+		recyclerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -372,7 +372,7 @@ public class IncomeFragment extends Fragment
 	 * 10th is stored as the 9th.
 	 */
 	@Override
-	public void onDateRangeSet(Date startDate, Date endDate) {
+	public void onDateRangeSelected(Date startDate, Date endDate) {
 		Calendar calendar = Calendar.getInstance();
 		// Step the end date back by one day
 		calendar.setTime(endDate);
@@ -416,8 +416,8 @@ public class IncomeFragment extends Fragment
 
 	public void printReport() {
 		// The in-app print permission is checked before any storage check.
-		if (!WalletApplication.hasPermission(WalletApplication.PERMISSION_PRINT_REPORT)) {
-			CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_PRINT_REPORT + getString(R.string.ask_farm_owner));
+		if (!WalletApplication.hasPermission(WalletApplication.PERMISSION_EXPORT_REPORTS)) {
+			CattleUtils.showWarnToast(getString(R.string.not_allowed) + WalletApplication.PERMISSION_EXPORT_REPORTS + getString(R.string.ask_farm_owner));
 			return;
 		}
 		// hasStoragePermissions is true only when neither storage permission is granted. With at
@@ -569,7 +569,7 @@ public class IncomeFragment extends Fragment
 	 */
 	public void restartLoader() {
 		LoaderManager
-				.getInstance(this).d(CURSOR_LOADER_ID, null, this);
+				.getInstance(this).restartLoader(CURSOR_LOADER_ID, null, this);
 	}
 
 	/**
@@ -610,7 +610,7 @@ public class IncomeFragment extends Fragment
 			Cursor incomeCursor = null;
 			// Without the view-income permission, no query runs and a null cursor is returned,
 			// which leaves the list showing its empty view.
-			if (WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_INCOME)) {
+			if (WalletApplication.hasPermission(WalletApplication.PERMISSION_VIEW_ADD_INCOME)) {
 				if (query != null) {
 					// Unlike fetchRecords, a "." query is passed through here as a real filter.
 					String newQuery = query.replaceAll("'", "''");

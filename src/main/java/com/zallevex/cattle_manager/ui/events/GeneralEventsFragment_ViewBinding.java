@@ -1,0 +1,35 @@
+package com.zallevex.cattle_manager.ui.events;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zallevex.cattle_manager.R;
+
+import com.zallevex.cattle_manager.ui.util.widget.EmptyRecyclerView;
+
+/**
+ * Links GeneralEventsFragment's view fields to the views of its layout.
+ */
+public class GeneralEventsFragment_ViewBinding implements Unbinder {
+  private GeneralEventsFragment target;
+
+  public GeneralEventsFragment_ViewBinding(GeneralEventsFragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.item_recycler_view, "field 'mRecyclerView'", EmptyRecyclerView.class);
+    target.mEmptyTextView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyTextView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    GeneralEventsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mEmptyTextView = null;
+  }
+}

@@ -1,0 +1,6 @@
+package com.zallevex.cattle_manager.ui.sync;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class FarmAccountActivity extends AppCompatActivity {
+}

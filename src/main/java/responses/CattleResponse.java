@@ -1,0 +1,7 @@
+package responses;
+
+/**
+ * The backend's answer to deleting an animal; its body carries nothing the app reads.
+ */
+public class CattleResponse {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Billing, which works only against the Play Store: it always answers
+ * unpaid. Purchases exist only when a test adds them to BillingClient.purchases.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
