@@ -138,6 +138,35 @@ public class ExpenseAdapter extends DatabaseAdapter<Expense> {
     }
 
     /**
+     * The twins of IncomeAdapter.getIncomesLineChart*: one row (month_a, total) per day, month
+     * or year label of the period, total NULL where nothing was spent.
+     */
+    public Cursor getExpensesLineChartDaily(String startDate, String endDate) {
+        return lineChart(CattleUtils.listDayLabels(startDate, endDate), "%m-%d", startDate, endDate);
+    }
+
+    public Cursor getExpensesLineChartMonthly(String startDate, String endDate) {
+        return lineChart(CattleUtils.listMonthLabels(startDate, endDate), "%Y-%m", startDate, endDate);
+    }
+
+    public Cursor getExpensesLineChartYearly(String startDate, String endDate) {
+        return lineChart(CattleUtils.listYearLabels(startDate, endDate), "%Y", startDate, endDate);
+    }
+
+    private Cursor lineChart(List<String> labels, String format, String startDate, String endDate) {
+        StringBuilder labelSql = new StringBuilder();
+        List<String> args = new ArrayList<>(labels);
+        for (int i = 0; i < labels.size(); i++) {
+            labelSql.append(i == 0 ? "(" : " union ").append("select ? as month");
+        }
+        args.add(format);
+        args.add(startDate);
+        args.add(endDate);
+        return mDb.rawQuery("SELECT t.month as month_a, SUM(e.amount) AS total FROM " + labelSql + ") as t"
+                + " LEFT JOIN expenses e on t.month = strftime(?, e.date) AND e.date BETWEEN ? AND ? group by t.month", args.toArray(new String[0]));
+    }
+
+    /**
      * Upsert by uid from sync; rows are stored as SYNCED.
      */
     public void insertOrUpdate(List<farm.records.Expense> expenses) {

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for MPAndroidChart (a renderer no registry here serves): only the members the app
+ * calls, drawing the chart plainly.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LineData {
+
+    private final List<LineDataSet> dataSets;
+
+    public LineData(LineDataSet... dataSets) {
+        this.dataSets = Arrays.asList(dataSets);
+    }
+
+    public List<LineDataSet> getDataSets() {
+        return dataSets;
+    }
+}
