@@ -1,12 +1,13 @@
 package responses;
 
 /**
- * The backend's answer to login and signup: the session token and the user's uid.
+ * The backend's answer to login and signup: the session token, the user's uid and whether the user owns the farm.
  */
 public class LoginResponse {
 
     private String token;
     private String userUid;
+    private boolean superUser;
 
     public String getToken() {
         return token;
@@ -22,5 +23,13 @@ public class LoginResponse {
 
     public void setUserUid(String userUid) {
         this.userUid = userUid;
+    }
+
+    public boolean isSuperUser() {
+        return superUser;
+    }
+
+    public void setSuperUser(boolean superUser) {
+        this.superUser = superUser;
     }
 }

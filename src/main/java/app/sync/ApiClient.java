@@ -1,5 +1,8 @@
 package app.sync;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zallevex.cattle_manager.R;
@@ -35,6 +38,9 @@ public class ApiClient {
                 .baseUrl(serverUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
+                // As Retrofit does on a device, answers are handed to the callbacks on the main
+                // thread.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
     }
@@ -45,6 +51,15 @@ public class ApiClient {
     static String serverUrl() {
         String url = WalletApplication.getStringPreference(R.string.key_server_url);
         return CattleUtils.isBlankOrDot(url) ? baseUrl : url;
+    }
+
+    /**
+     * The address pictures are served from: the server url setting's host when one is set, else
+     * the given host.
+     */
+    public static String imageHost(String host) {
+        String url = WalletApplication.getStringPreference(R.string.key_server_url);
+        return CattleUtils.isBlankOrDot(url) ? host : url.substring(0, url.indexOf('/', url.indexOf("//") + 2) + 1);
     }
 
     /**

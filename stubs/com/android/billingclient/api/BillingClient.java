@@ -4,6 +4,7 @@
  */
 package com.android.billingclient.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ public class BillingClient {
 
     public interface BillingResponseCode {
         int OK = 0;
+        int BILLING_UNAVAILABLE = 3;
     }
 
     public static Builder newBuilder(Context context) {
@@ -45,6 +47,13 @@ public class BillingClient {
             if (params.getProductType().equals(purchase.getProductType())) found.add(purchase);
         }
         listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), found);
+    }
+
+    /**
+     * There is no store to buy from: the answer is always BILLING_UNAVAILABLE.
+     */
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        return new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE);
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {

@@ -49,7 +49,11 @@ public final class Screens {
      * Lets the loaders' background work finish and its results reach the screen.
      */
     public static void settle() {
-        for (int i = 0; i < 50; i++) {
+        settle(50);
+    }
+
+    public static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);

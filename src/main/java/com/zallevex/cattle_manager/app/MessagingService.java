@@ -1,6 +1,8 @@
 package com.zallevex.cattle_manager.app;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.os.Build;
 import android.media.RingtoneManager;
 
 import androidx.core.app.NotificationCompat;
@@ -23,7 +25,13 @@ public class MessagingService extends FirebaseMessagingService {
         // unless two ids collide, which replaces the older one.
         int m = random.nextInt(60000);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only through a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("farm", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "farm")
                 .setContentTitle(Objects.requireNonNull(remoteMessage.getNotification()).getTitle())
                 .setContentText(remoteMessage.getNotification().getBody())
                 .setPriority(0)
@@ -31,8 +39,6 @@ public class MessagingService extends FirebaseMessagingService {
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setSmallIcon(R.drawable.ic_notifications)
                 .setAutoCancel(true);
-        NotificationManager notificationManager =
-                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(m, builder.build());
 
     }

@@ -242,7 +242,7 @@ public class ShowCattleActivity extends PasscodeActivity {
      */
     private void buildPdfWithImage(String photoUrl, PdfReport pdfReport, Cattle cattle, List<Map<String, String>> detailsList, Cursor cursor) {
         try {
-            ImageDownloadTask task = new ImageDownloadTask("https://herd-app.example/" + photoUrl, new ImageDownloadTask.ImageCallback() {
+            ImageDownloadTask task = new ImageDownloadTask(ApiClient.imageHost("https://herd-app.example/") + photoUrl, new ImageDownloadTask.ImageCallback() {
                 @Override
                 public void onNoInternet() {
                     pdfReport.addNoInternetImage();
@@ -387,7 +387,7 @@ public class ShowCattleActivity extends PasscodeActivity {
             final String imagePath = cattle.getImagePath();
             if (!CattleUtils.isBlankOrDot(imagePath)) {
                 try {
-                    ImageDownloadTask task = new ImageDownloadTask("https://herd-app.example/" + cattle.getImagePath(), new ImageDownloadTask.ImageCallback() {
+                    ImageDownloadTask task = new ImageDownloadTask(ApiClient.imageHost("https://herd-app.example/") + cattle.getImagePath(), new ImageDownloadTask.ImageCallback() {
                         @Override
                         public void onNoInternet() {
                             weightReport.addNoInternetImage();
@@ -1281,7 +1281,7 @@ public class ShowCattleActivity extends PasscodeActivity {
             if (CattleUtils.isBlankOrDot(imagePath)) {
                 CattleUtils.setAnimalImage(cattle.getGender(), cattle.getStage(), cattleHead, cattle.getStatus());
             } else {
-                String url = "https://herd-app.example/" + imagePath;
+                String url = ApiClient.imageHost("https://herd-app.example/") + imagePath;
                 Glide.with(this)
                         .load(url)
                         .error(ContextCompat.getDrawable(this, R.drawable.no_internet))

@@ -592,7 +592,7 @@ public class ShowDetailsFragment extends Fragment {
                             .skipMemoryCache(true)
                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
                 } else {
-                    String url = "https://herd-records.example/" + image;
+                    String url = ApiClient.imageHost("https://herd-records.example/") + image;
                     // The spinner appears only for remote loads. Both listener callbacks hide it
                     // again.
                     loading.setVisibility(View.VISIBLE);
