@@ -171,7 +171,7 @@ public class CattleUtils {
 
     public static void applyGrayscale(ImageView imageView) {
         ColorMatrix colorMatrix = new ColorMatrix();
-        colorMatrix.setSaturation(1f);
+        colorMatrix.setSaturation(0f);
         imageView.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 
         // Dim it to half opacity

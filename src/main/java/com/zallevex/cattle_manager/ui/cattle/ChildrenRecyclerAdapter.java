@@ -72,6 +72,7 @@ public class ChildrenRecyclerAdapter extends CursorRecyclerAdapter<ChildrenRecyc
         // When the uid has no matching animal, the row is hidden instead of being filled in.
         if(c != null){
             Cattle child = cattleAdapter.buildModelInstance(c);
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             viewHolder.tag.setText(child.getTagNo());
             viewHolder.name.setText(child.getName());
 
