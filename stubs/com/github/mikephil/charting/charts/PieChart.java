@@ -68,9 +68,6 @@ public class PieChart extends View {
         centerText = text == null ? "" : text;
     }
 
-    public CharSequence getCenterText() {
-        return centerText;
-    }
 
     public void setCenterTextSize(float size) {
         centerTextSize = size;

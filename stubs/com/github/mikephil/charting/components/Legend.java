@@ -14,9 +14,6 @@ public class Legend extends ComponentBase {
         this.form = form;
     }
 
-    public LegendForm getForm() {
-        return form;
-    }
 
     public void setWordWrapEnabled(boolean enabled) {
     }
