@@ -202,6 +202,9 @@ public class FarmBackend {
     }
 
     private JsonObject signup(Map<String, String> form) {
+        if (form.getOrDefault("email", "").isBlank() || form.getOrDefault("password", "").isBlank()) {
+            throw new SecurityException("An email and a password are needed.");
+        }
         for (Farm farm : farms.values()) {
             if (farm.email.equals(form.get("email"))) throw new SecurityException("This email already has an account.");
         }

@@ -765,10 +765,10 @@ public class CattleUtils {
             e.printStackTrace();
         }
 
-        // End is exclusive: a month is listed only while the stepped date is before end. Day 15 of
-        // month 01 to day 15 of month 03 gives the 01 and 02 labels. Starting on day 31, the first
-        // step lands on a shorter month's last day, and later steps keep that smaller day.
-        while (start.before(end)) {
+        // Both months are included: stepping from the first day of the start's month, day 15 of
+        // month 01 to day 15 of month 03 gives the 01, 02 and 03 labels.
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        while (!start.after(end)) {
 
             String date = sdf.format(start.getTime()).toUpperCase();
             String[] split = date.split("-");

@@ -19,12 +19,14 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zallevex.cattle_manager.R;
+import com.zallevex.cattle_manager.Screens;
 import com.zallevex.cattle_manager.app.WalletApplication;
 import com.zallevex.cattle_manager.ui.faqs.FaqsActivity;
 import com.zallevex.cattle_manager.ui.home.HomeActivity;
 import com.zallevex.cattle_manager.ui.notes.NoteListActivity;
 import com.zallevex.cattle_manager.ui.reports.MilkReportActivity;
 import com.zallevex.cattle_manager.ui.settings.SettingsActivity;
+import com.zallevex.cattle_manager.ui.sync.FarmAccountActivity;
 import com.zallevex.cattle_manager.ui.sync.LoginActivity;
 import com.zallevex.cattle_manager.ui.sync.SubscriptionActivity;
 
@@ -66,6 +68,21 @@ public class HomeTest {
         Intent link = drawerItem(R.id.nav_item_blog);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.vendor.example/blog", link.getDataString());
+    }
+
+    @Test
+    public void accountButtonAsksToLogInOrCreateAFarmAccount() {
+        View account = home.findViewById(R.id.home_account);
+        account.performClick();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        account.performClick();
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        WalletApplication.setStringPreference(R.string.key_user_email, "ann@farm.example");
+        WalletApplication.setStringPreference(R.string.key_token, "t1");
+        account.performClick();
+        assertEquals(FarmAccountActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

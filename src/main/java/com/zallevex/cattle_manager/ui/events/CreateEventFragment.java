@@ -383,13 +383,11 @@ public class CreateEventFragment extends Fragment {
     private void removeChildField(View view) {
         // Remove the child field
         parentLinearLayout.removeView((View) view.getParent());
-        // A count of 1 means only the add-field button is left, so it is shown again for
+        // A count of 1 means only the add-field button is left, which stays shown, titled for
         // registering a calf.
         if (parentLinearLayout.getChildCount() == 1) {
             addFieldButton.setText(getString(R.string.register_piglet));
             addFieldButton.setVisibility(View.VISIBLE);
-        } else {
-            addFieldButton.setVisibility(View.GONE);
         }
     }
 
@@ -1368,17 +1366,9 @@ public class CreateEventFragment extends Fragment {
                     // Do nothing
                 }
             });
-            // Add the new row before the add field button.
+            // Add the new row before the add field button, which stays shown for a further calf
+            // (twins).
             parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount() - 1);
-            // After any insert the layout holds the row plus the button, so the count is at least
-            // 2 and this hides the button. It becomes visible again only when removeChildField
-            // brings the count back to 1.
-            if (parentLinearLayout.getChildCount() == 1) {
-                addFieldButton.setText(getString(R.string.register_piglet));
-                addFieldButton.setVisibility(View.VISIBLE);
-            } else {
-                addFieldButton.setVisibility(View.GONE);
-            }
         }
     }
 

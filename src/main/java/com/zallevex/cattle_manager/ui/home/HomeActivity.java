@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zallevex.cattle_manager.R;
+import com.zallevex.cattle_manager.app.WalletApplication;
 import com.zallevex.cattle_manager.ui.cattle.CattleListActivity;
 import com.zallevex.cattle_manager.ui.common.BaseDrawerActivity;
 import com.zallevex.cattle_manager.ui.events.EventListActivity;
@@ -11,6 +12,8 @@ import com.zallevex.cattle_manager.ui.insights.InsightActivity;
 import com.zallevex.cattle_manager.ui.milk.MilkListActivity;
 import com.zallevex.cattle_manager.ui.reports.ReportActivity;
 import com.zallevex.cattle_manager.ui.transactions.TransactionsActivity;
+
+import app.util.CattleUtils;
 
 /**
  * The launcher: the drawer, and a button for each of the app's screens.
@@ -26,7 +29,11 @@ public class HomeActivity extends BaseDrawerActivity {
         open(R.id.home_transactions, TransactionsActivity.class);
         open(R.id.home_reports, ReportActivity.class);
         open(R.id.home_insights, InsightActivity.class);
-        findViewById(R.id.home_account).setOnClickListener(v -> onDrawerItemSelected(R.id.nav_item_web));
+        // No one logged in: the account dialog offers to log in or to create a farm account.
+        findViewById(R.id.home_account).setOnClickListener(v -> {
+            if (CattleUtils.isBlankOrDot(WalletApplication.getUserEmail())) showAccountDialog();
+            else onDrawerItemSelected(R.id.nav_item_web);
+        });
     }
 
     private void open(int buttonId, Class<?> screen) {

@@ -1,6 +1,7 @@
 package com.zallevex.cattle_manager.ui.reports;
 
 import android.database.Cursor;
+import android.view.Menu;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -31,6 +32,14 @@ public class MilkChartActivity extends PeriodReportActivity {
     @Override
     protected String getDefaultPeriod() {
         return WalletApplication.getDefaultMilkReportPeriod();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        // The chart steps from a start date, which the period "All" has not.
+        menu.findItem(R.id.group_by_all).setVisible(false);
+        return true;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zallevex.cattle_manager.ui.sync;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,27 +29,46 @@ public class LoginActivity extends PasscodeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         findViewById(R.id.signup_button).setOnClickListener(v -> startActivity(new Intent(this, SignupActivity.class)));
-        findViewById(R.id.login_button).setOnClickListener(v -> ApiClient.getInstance().createApi()
-                .login(text(R.id.email), text(R.id.password))
-                .enqueue(new ApiCallback<LoginResponse>(this, new ProgressDialog(this), getString(R.string.title_logging_in)) {
-                    @Override
-                    public void onSuccess(LoginResponse session) {
-                        saveSession(LoginActivity.this, session, text(R.id.email));
-                        if (getIntent().hasExtra("MENU")) {
-                            startActivity(new Intent(LoginActivity.this, FarmAccountActivity.class));
+        findViewById(R.id.login_button).setOnClickListener(v -> {
+            if (!filled(this, R.id.email, R.id.password)) return;
+            ApiClient.getInstance().createApi()
+                    .login(text(R.id.email), text(R.id.password))
+                    .enqueue(new ApiCallback<LoginResponse>(this, new ProgressDialog(this), getString(R.string.title_logging_in)) {
+                        @Override
+                        public void onSuccess(LoginResponse session) {
+                            saveSession(LoginActivity.this, session, text(R.id.email));
+                            if (getIntent().hasExtra("MENU")) {
+                                startActivity(new Intent(LoginActivity.this, FarmAccountActivity.class));
+                            }
+                            finish();
                         }
-                        finish();
-                    }
 
-                    @Override
-                    public void onError(String message) {
-                        CattleUtils.showWarnToast(message);
-                    }
-                }));
+                        @Override
+                        public void onError(String message) {
+                            CattleUtils.showWarnToast(message);
+                        }
+                    });
+        });
     }
 
     String text(int field) {
         return ((EditText) findViewById(field)).getText().toString().trim();
+    }
+
+    /**
+     * Marks each empty field Required and asks to fill them, as the app's forms do; true when
+     * every field is filled.
+     */
+    static boolean filled(Activity activity, int... fields) {
+        boolean filled = true;
+        for (int field : fields) {
+            EditText input = activity.findViewById(field);
+            boolean empty = CattleUtils.isBlankOrDot(input.getText().toString().trim());
+            input.setError(empty ? activity.getString(R.string.required_message) : null);
+            filled &= !empty;
+        }
+        if (!filled) CattleUtils.showWarnToast(activity.getString(R.string.title_fill_required));
+        return filled;
     }
 
     /**

@@ -22,21 +22,24 @@ public class SignupActivity extends PasscodeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        findViewById(R.id.signup_button).setOnClickListener(v -> ApiClient.getInstance().createApi()
-                .signup(text(R.id.user_name), text(R.id.farm_name), text(R.id.email), text(R.id.password))
-                .enqueue(new ApiCallback<LoginResponse>(this, new ProgressDialog(this), getString(R.string.title_logging_in)) {
-                    @Override
-                    public void onSuccess(LoginResponse session) {
-                        LoginActivity.saveSession(SignupActivity.this, session, text(R.id.email));
-                        startActivity(new Intent(SignupActivity.this, FarmAccountActivity.class));
-                        finish();
-                    }
+        findViewById(R.id.signup_button).setOnClickListener(v -> {
+            if (!LoginActivity.filled(this, R.id.user_name, R.id.farm_name, R.id.email, R.id.password)) return;
+            ApiClient.getInstance().createApi()
+                    .signup(text(R.id.user_name), text(R.id.farm_name), text(R.id.email), text(R.id.password))
+                    .enqueue(new ApiCallback<LoginResponse>(this, new ProgressDialog(this), getString(R.string.title_logging_in)) {
+                        @Override
+                        public void onSuccess(LoginResponse session) {
+                            LoginActivity.saveSession(SignupActivity.this, session, text(R.id.email));
+                            startActivity(new Intent(SignupActivity.this, FarmAccountActivity.class));
+                            finish();
+                        }
 
-                    @Override
-                    public void onError(String message) {
-                        CattleUtils.showWarnToast(message);
-                    }
-                }));
+                        @Override
+                        public void onError(String message) {
+                            CattleUtils.showWarnToast(message);
+                        }
+                    });
+        });
     }
 
     private String text(int field) {

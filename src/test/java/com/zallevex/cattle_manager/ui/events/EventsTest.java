@@ -104,10 +104,13 @@ public class EventsTest {
     public void birthRegistersBothCalves() {
         CreateEventFragment form = form(5);
         form.date.setText("2024-03-01");
-        form.onAddField(form.addFieldButton);
-        form.onAddField(form.addFieldButton);
-        Screens.layout(form.getView());
         String[] tags = {"K1", "K2"};
+        for (int i = 0; i < 2; i++) {
+            assertTrue(form.addFieldButton.isShown());
+            form.addFieldButton.performClick();
+            Screens.settle(1);
+        }
+        Screens.layout(form.getView());
         for (int i = 0; i < 2; i++) {
             form.parentLinearLayout.getChildAt(i).<EditText>findViewById(R.id.name).setText(tags[i]);
             form.parentLinearLayout.getChildAt(i).<Spinner>findViewById(R.id.gender).setSelection(i + 1);

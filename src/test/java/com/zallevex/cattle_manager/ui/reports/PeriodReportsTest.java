@@ -1,12 +1,15 @@
 package com.zallevex.cattle_manager.ui.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.zallevex.cattle_manager.R;
 import com.zallevex.cattle_manager.Records;
@@ -119,6 +122,9 @@ public class PeriodReportsTest {
         ExpenseAdapter.getInstance().insertOrUpdate(Collections.singletonList(expense));
         PeriodReportActivity report = openFrom(TransactionsReportActivity.class, R.id.btn_line_chart);
         assertTrue(text(report), text(report).contains("100.00 40.00"));
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.group_by_3_months));
+        assertTrue(text(report), text(report).contains("100.00 40.00"));
+        assertFalse(((Toolbar) report.findViewById(R.id.toolbar)).getMenu().findItem(R.id.group_by_all).isVisible());
         assertEmptyLastYear(report);
     }
 
@@ -126,6 +132,8 @@ public class PeriodReportsTest {
     public void milkChartShowsTheHerdsMilk() {
         Records.milk("m1", cow, "INDIVIDUAL", today, 4, 3);
         PeriodReportActivity report = openFrom(MilkReportActivity.class, R.id.btn_line_chart);
+        assertTrue(text(report), text(report).contains(" 7 "));
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.group_by_12_months));
         assertTrue(text(report), text(report).contains(" 7 "));
         assertEmptyLastYear(report);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,6 +107,20 @@ public class SyncTest {
         login.findViewById(R.id.login_button).performClick();
         Backend.waitFor(() -> WalletApplication.getAuthToken() != null);
         assertNotNull(WalletApplication.getAuthToken());
+    }
+
+    @Test
+    public void signUpWithAnEmptyEmailIsRefused() {
+        Activity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        Backend.fill(signup, R.id.user_name, "Ann");
+        Backend.fill(signup, R.id.farm_name, "Hill Farm");
+        Backend.fill(signup, R.id.password, "secret");
+        signup.findViewById(R.id.signup_button).performClick();
+        Screens.settle();
+        assertEquals(signup.getString(R.string.title_fill_required), ShadowToast.getTextOfLatestToast());
+        assertNotNull(((EditText) signup.findViewById(R.id.email)).getError());
+        assertNull(WalletApplication.getAuthToken());
+        assertThrows(IllegalArgumentException.class, () -> Backend.server.records("", "cattle"));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.zallevex.cattle_manager.ui.transactions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +97,25 @@ public class TransactionsTest {
         form.amount.setText("12");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
         assertEquals("Manure", only("OTHER").getString(only("OTHER").getColumnIndexOrThrow("name")));
+    }
+
+    @Test
+    public void newIncomeFromTheIncomeTab() {
+        ActivityController<TransactionsActivity> screen = Robolectric.buildActivity(TransactionsActivity.class).setup();
+        View newIncome = screen.get().findViewById(R.id.fab_new_farm_item);
+        assertTrue(newIncome.isShown());
+        newIncome.performClick();
+        CreateIncomeFragment form = form(shadowOf(screen.get()).getNextStartedActivity(), 4);
+        form.date.setText(Records.daysAgo(0));
+        form.name.setText("Manure");
+        form.amount.setText("12");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        screen.pause().stop().restart().resume();
+        Screens.settle();
+        IncomeFragment incomes = (IncomeFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, incomes.mRecyclerView.getAdapter().getItemCount());
+        ((ViewPager) screen.get().findViewById(R.id.pager)).setCurrentItem(1);
+        assertFalse(newIncome.isShown());
     }
 
     @Test
