@@ -2,6 +2,8 @@ package com.zallevex.cattle_manager;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -79,6 +81,16 @@ public final class Screens {
     public static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 480, root.getMeasuredHeight());
+    }
+
+    /**
+     * The colour drawn behind a view: the nearest colour background of it or a parent, else white.
+     */
+    public static int background(View view) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getBackground() instanceof ColorDrawable) return ((ColorDrawable) at.getBackground()).getColor();
+        }
+        return Color.WHITE;
     }
 
     public static RecyclerView.ViewHolder row(RecyclerView list, int position) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.material.navigation.NavigationView;
@@ -36,9 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Currency;
+import java.util.List;
+
+import app.model.Money;
 import app.util.CattleUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +156,19 @@ public class HomeTest {
         assertEquals("2024-10-10", CattleUtils.addConfiguredDays("2024-01-01"));
         ((EditTextPreference) fragment.findPreference(settings.getString(R.string.key_gestation_period))).setText("200");
         assertEquals("2024-07-19", CattleUtils.addConfiguredDays("2024-01-01"));
+
+        ListPreference currency = fragment.findPreference(settings.getString(R.string.key_default_currency));
+        List<CharSequence> codes = Arrays.asList(currency.getEntryValues());
+        for (CharSequence code : codes) Currency.getInstance(code.toString());
+        currency.performClick();
+        Screens.settle(2);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, codes.indexOf("EUR"), 0);
+        Screens.settle(2);
+        assertEquals("EUR", Money.defaultCurrencyCode);
+        assertTrue(CattleUtils.formatCurrency(12.0).contains("€"));
+
+        fragment.findPreference(settings.getString(R.string.key_passcode)).performClick();
+        Screens.settle(2);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, Screens.views(Screens.dialogView(), EditText.class).get(0).getInputType() & InputType.TYPE_MASK_CLASS);
     }
 }

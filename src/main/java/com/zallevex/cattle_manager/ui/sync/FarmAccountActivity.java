@@ -25,7 +25,9 @@ public class FarmAccountActivity extends PasscodeActivity {
         show(R.id.account_user, WalletApplication.getUserName());
         show(R.id.account_email, WalletApplication.getUserEmail());
         show(R.id.account_subscription, getString(R.string.label_subscription, WalletApplication.getSubscriptionStatus()));
-        show(R.id.account_last_sync, getString(R.string.label_last_sync, String.valueOf(WalletApplication.getLastRefreshDate())));
+        // No date before the first sync.
+        String lastSync = WalletApplication.getLastRefreshDate();
+        show(R.id.account_last_sync, lastSync == null ? "" : getString(R.string.label_last_sync, lastSync));
         show(R.id.account_sync_error, WalletApplication.getStringPreference(R.string.sync_error));
         findViewById(R.id.sync_button).setOnClickListener(v -> new WalletSynchronizer(this, new ProgressDialog(this), true).start());
         findViewById(R.id.subscription_button).setOnClickListener(v -> startActivity(new Intent(this, SubscriptionActivity.class)));

@@ -1,16 +1,21 @@
 package com.zallevex.cattle_manager.ui.cattle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.zallevex.cattle_manager.MediaStoreFiles;
 import com.zallevex.cattle_manager.R;
@@ -20,6 +25,7 @@ import com.zallevex.cattle_manager.app.WalletApplication;
 import com.zallevex.cattle_manager.db.adapter.CattleAdapter;
 import com.zallevex.cattle_manager.db.adapter.IncomeAdapter;
 import com.zallevex.cattle_manager.ui.events.CreateEventActivity;
+import com.zallevex.cattle_manager.ui.transactions.TransactionsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -193,5 +199,20 @@ public class CattleTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(activity.findViewById(R.id.item_recycler_view));
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.item_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void selectedTabTitlesAndTheNoOffspringTextShow() {
+        Records.cattle("c1", "A12", "FEMALE", "cow", "2020-01-05");
+        Records.cattle("b1", "B7", "MALE", "bull", "2020-01-05");
+        ShowCattleActivity cow = show("c1");
+        Screens.settle();
+        for (Activity screen : new Activity[]{cow, show("b1"), Robolectric.buildActivity(TransactionsActivity.class).setup().get()}) {
+            TabLayout tabs = screen.findViewById(R.id.tab_layout);
+            assertNotEquals(Screens.background(tabs), tabs.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
+        }
+        TextView empty = cow.findViewById(R.id.empty_view);
+        assertTrue(empty.isShown());
+        assertNotEquals(Screens.background(empty), empty.getCurrentTextColor());
     }
 }

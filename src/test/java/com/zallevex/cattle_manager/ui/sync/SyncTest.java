@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,6 +97,8 @@ public class SyncTest {
     public void signUpThenLoginRefusesAWrongPassword() {
         Backend.signUp(EMAIL);
         assertEquals(EMAIL, WalletApplication.getUserEmail());
+        Activity account = Robolectric.buildActivity(FarmAccountActivity.class).setup().get();
+        assertEquals("", ((TextView) account.findViewById(R.id.account_last_sync)).getText().toString());
         WalletSynchronizer.clearSession(RuntimeEnvironment.getApplication(), true);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Backend.fill(login, R.id.email, EMAIL);
