@@ -305,6 +305,7 @@ public class BreedingReport {
     }
 
     public void addCattleTable(String[] headers) {
+        Cursor reverseRecords = null;
         try {
             // initialize width of columns.
             float[] columnWidths = new float[]{10f, 20f, 10f, 10f, 30f};
@@ -331,7 +332,7 @@ public class BreedingReport {
 
             String sql = "status = 'active' and stage in ('cow', 'heifer') and second_stage in ('lactating', 'non_lactating') and gender ='FEMALE'";
 
-            Cursor reverseRecords = cattleAdapter.fetchAllRecords(sql);
+            reverseRecords = cattleAdapter.fetchAllRecords(sql);
             int cattleCount = 0;
             // Only active lactating or non-lactating cows and heifers are read. Of these, only
             // those whose latest birth was at least 60 days ago get a row.
@@ -389,10 +390,11 @@ public class BreedingReport {
 
             content.add(table);
             document.add(content);
-            // The cursor is closed only when the table was built without an exception.
-            CattleUtils.closeCursor(reverseRecords);
         } catch (Exception error) {
             Log.e("createTable", error.toString());
+        } finally {
+            // The cursor is closed whether or not the table was built.
+            CattleUtils.closeCursor(reverseRecords);
         }
     }
 
@@ -476,9 +478,10 @@ public class BreedingReport {
             content.add(table);
 
             document.add(content);
-            CattleUtils.closeCursor(reverseRecords);
         } catch (Exception error) {
             Log.e("createTable", error.toString());
+        } finally {
+            CattleUtils.closeCursor(reverseRecords);
         }
     }
 
