@@ -429,7 +429,7 @@ public class PdfReport {
 
             paragraph.add(table);
             document.add(paragraph);
-            // The cursor is closed only on success. If an exception occurs earlier, it stays open.
+            // The cursor is closed here on success, and in the catch if an exception occurs earlier.
             CattleUtils.closeCursor(cursor);
             if(!omitNet){
                 // Net uses incomeTotal from an earlier addIncomeTable call on this instance. For
@@ -447,6 +447,7 @@ public class PdfReport {
         }
         catch (Exception e) {
             Log.e("createTable", e.toString());
+            CattleUtils.closeCursor(cursor);
         }
 
     }
@@ -575,6 +576,7 @@ public class PdfReport {
         }
         catch (Exception e) {
             Log.e("createTable", e.toString());
+            CattleUtils.closeCursor(cursor);
         }
     }
     /**
