@@ -372,10 +372,11 @@ public class PdfReportGenerator {
             paragraph.add(table);
             document.add(paragraph);
 
-            // Close cursor finally
-            CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+        } finally {
+            // Close cursor finally
+            CattleUtils.closeCursor(cursor);
         }
     }
 
@@ -520,10 +521,11 @@ public class PdfReportGenerator {
             paragraph.add(table);
             document.add(paragraph);
 
-            // Close cursor finally
-            CattleUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+        } finally {
+            // Close cursor finally
+            CattleUtils.closeCursor(cursor);
         }
     }
 
