@@ -380,8 +380,8 @@ public class PdfReport {
 
     /**
      * The cursor must have the columns tag_no, name, gender, stage and dob, or
-     * getColumnIndexOrThrow throws and the table is dropped. The cursor is closed here once the
-     * table is added.
+     * getColumnIndexOrThrow throws and the table is dropped. The cursor is closed here whether or
+     * not the table is added.
      */
     public void addCattleTable(String[] headers, Cursor cursor)
     {
@@ -460,6 +460,7 @@ public class PdfReport {
         }catch (Exception e)
         {
             Log.e("createTable", e.toString());
+            CattleUtils.closeCursor(cursor);
         }
     }
 
