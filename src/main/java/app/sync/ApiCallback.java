@@ -77,11 +77,18 @@ public abstract class ApiCallback<T> implements Callback<T> {   private Progress
             onSuccess(response.body());
         }
         else if(response.code() == 401){
+            String errorMessage;
             try {
                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                    onError(jsonObject.isNull("message") ? jsonObject.getString("error")
-                            : jsonObject.getString("message"));
+                    errorMessage = jsonObject.isNull("message") ? jsonObject.getString("error")
+                            : jsonObject.getString("message");
             } catch (IOException | JSONException e) {
+                e.printStackTrace();
+                errorMessage = context.getString(R.string.something_wrong);
+            }
+            try {
+                onError(errorMessage);
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
