@@ -291,7 +291,7 @@ public class SyncDataCollector {
             String uid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
             String cattleId = cursor.getString(cursor.getColumnIndexOrThrow("cattle_id"));
             float quantity = cursor.getFloat(cursor.getColumnIndexOrThrow("quantity"));
-            double milkCostPerUnit = cursor.getFloat(cursor.getColumnIndexOrThrow("milk_cost_per_unit"));
+            double milkCostPerUnit = cursor.getDouble(cursor.getColumnIndexOrThrow("milk_cost_per_unit"));
 
             MilkIncome income = new MilkIncome();
             income.setName(name);income.setUid(uid);
