@@ -342,7 +342,9 @@ public class WalletSynchronizer {
                             if (breedAdapter.allRecordsSynced()) {
                                 downloadBreeds();
                             }
-                            else {
+                            else if (syncedBreeds.isEmpty()) {
+                                stopUnsyncedUpload("breeds");
+                            } else {
                                 uploadBreeds();
                             }
                         }
@@ -408,12 +410,17 @@ public class WalletSynchronizer {
                             // Update locally unsynced records
                             cattleAdapter.updateSynced(CattleUtils.joinQuoted(syncedAnimals));
 
-                            // An unsynced result with any status other than "Exists" doesn't stop
-                            // the chain; it only keeps the upload repeating.
+                            // An unsynced result with any status other than "Exists" keeps the
+                            // upload repeating while each round syncs at least one animal; a round
+                            // that syncs none stops the chain.
                             if (!duplicateError) {
 
                                 if(cattleAdapter.allRecordsSynced()){
                                     downloadCattle();
+
+                                } else if (syncedAnimals.isEmpty()) {
+
+                                    stopUnsyncedUpload("cattle");
 
                                 } else {
 
@@ -487,6 +494,10 @@ public class WalletSynchronizer {
                             if(eventAdapter.allRecordsSynced()){
                                 downloadEvents();
 
+                            } else if (syncedEvents.isEmpty()) {
+
+                                stopUnsyncedUpload("events");
+
                             } else {
 
                                 uploadEvents();
@@ -543,6 +554,10 @@ public class WalletSynchronizer {
                             if(expenseCategoryAdapter.allRecordsSynced()){
                                 downloadExpenseCategories();
 
+                            } else if (syncedExpenseCats.isEmpty()) {
+
+                                stopUnsyncedUpload("expense categories");
+
                             } else {
 
                                 uploadExpenseCategories();
@@ -597,6 +612,10 @@ public class WalletSynchronizer {
 
                             if(expenseAdapter.allRecordsSynced()){
                                 downloadExpenses();
+
+                            } else if (syncedExpenses.isEmpty()) {
+
+                                stopUnsyncedUpload("expenses");
 
                             } else {
 
@@ -653,7 +672,9 @@ public class WalletSynchronizer {
 
                                 downloadGroups();
                             }
-                            else {
+                            else if (syncedGroups.isEmpty()) {
+                                stopUnsyncedUpload("groups");
+                            } else {
 
                                 uploadGroups();
                             }
@@ -707,7 +728,9 @@ public class WalletSynchronizer {
                             if (incomeCategoryAdapter.allRecordsSynced()) {
                                 downloadIncomeCategories();
                             }
-                            else {
+                            else if (syncedIncomeCats.isEmpty()) {
+                                stopUnsyncedUpload("income categories");
+                            } else {
                                 uploadIncomeCategories();
                             }
                         }
@@ -761,7 +784,9 @@ public class WalletSynchronizer {
 
                                 downloadIncomes();
                             }
-                            else {
+                            else if (syncedIncomes.isEmpty()) {
+                                stopUnsyncedUpload("incomes");
+                            } else {
 
                                 uploadIncomes();
                             }
@@ -817,7 +842,9 @@ public class WalletSynchronizer {
 
                                 downloadMassEvents();
                             }
-                            else {
+                            else if (syncedMassEvents.isEmpty()) {
+                                stopUnsyncedUpload("mass events");
+                            } else {
 
                                 uploadMassEvents();
                             }
@@ -873,7 +900,9 @@ public class WalletSynchronizer {
                                 // Now download
                                 downloadMilk();
                             }
-                            else {
+                            else if (syncedMilk.isEmpty()) {
+                                stopUnsyncedUpload("milk records");
+                            } else {
 
                                 uploadMilk();
                             }
@@ -989,6 +1018,16 @@ public class WalletSynchronizer {
      */
     public void start() {
         syncAll();
+    }
+
+    /**
+     * Ends the sync when an upload round syncs none of the records it sent, which would otherwise
+     * be sent again without end.
+     */
+    private void stopUnsyncedUpload(String records) {
+        dismissProgress();
+        CattleUtils.showWarnToast("Some " + records + " could not be synced!");
+        recreateActivity();
     }
 
     /**
