@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import model.OptionItem;
@@ -317,7 +318,7 @@ public class CattleUtils {
             // years/months/days layout.
             String ageDisplay = WalletApplication.getDefaultAgeDisplay();
 
-            Calendar todayDate = Calendar.getInstance();
+            Calendar todayDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             Date date1 = sdf.parse(date);
             Date date2 = sdf.parse(currentDate);
 
@@ -425,7 +426,7 @@ public class CattleUtils {
             String ageDisplay = WalletApplication.getDefaultAgeDisplay();
 
             Calendar
-                    todayDate = Calendar.getInstance();
+                    todayDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             Date dateOfBirth = sdf.parse(date);
 
 
@@ -520,7 +521,7 @@ public class CattleUtils {
         currentCalendar.add(Calendar.DATE, - (int) daysOld);
 
         Date dateOfBirth = currentCalendar.getTime();
-        Calendar todayCalendar = Calendar.getInstance();
+        Calendar todayCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
         long diff = new Date().getTime() - dateOfBirth.getTime();
         // Stepping back daysOld days and diffing against now turns the count into millis for the
@@ -1801,7 +1802,7 @@ public class CattleUtils {
         } finally {
             // Runs after compress has written the file, including when the try block returns the
             // path.
-            if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
+            if (scaledBitmap != null && scaledBitmap != original && !scaledBitmap.isRecycled()) {
                 scaledBitmap.recycle();
             }
         }

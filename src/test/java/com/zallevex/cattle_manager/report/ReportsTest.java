@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import app.report.BreedingReport;
 import app.report.CattleReport;
@@ -208,6 +209,9 @@ public class ReportsTest {
 
     @Test
     public void weightReportShowsGainsBetweenWeighings() throws Exception {
+        // Ages are counted the same west of UTC, where the epoch falls on the last day of 1969.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
         Records.event("w1", cow, "WEIGHED", "2024-03-01", 400);
         Records.event("w2", cow, "WEIGHED", "2024-03-11", 420);
         WeightPdfReport report = new WeightPdfReport(activity);
@@ -221,8 +225,10 @@ public class ReportsTest {
         report.addFooter();
         report.close();
         report.openReport(activity);
+        TimeZone.setDefault(zone);
         String text = MediaStoreFiles.lastPdfText();
         assertTrue(text, text.contains("Mar 11, 2024") && text.contains("420") && text.contains("20 10 2"));
+        assertTrue(text, text.replaceAll("\\s+", " ").contains("4 years, 1 month, 25 days"));
         assertViewerOpened();
     }
 
