@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -32,7 +33,8 @@ public class ImageDownloadTask {
 
     public void execute() {
         Handler main = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try (InputStream in = new URL(url).openStream()) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 main.post(() -> callback.onImageLoaded(bitmap));
@@ -40,5 +42,6 @@ public class ImageDownloadTask {
                 main.post(callback::onNoInternet);
             }
         });
+        executor.shutdown();
     }
 }
