@@ -31,9 +31,13 @@ public class MessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("farm", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification == null) {
+            return;
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "farm")
-                .setContentTitle(Objects.requireNonNull(remoteMessage.getNotification()).getTitle())
-                .setContentText(remoteMessage.getNotification().getBody())
+                .setContentTitle(notification.getTitle())
+                .setContentText(notification.getBody())
                 .setPriority(0)
                 .setStyle(new NotificationCompat.BigTextStyle())
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))

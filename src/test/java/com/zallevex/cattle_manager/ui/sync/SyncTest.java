@@ -219,8 +219,10 @@ public class SyncTest {
     @Test
     public void pushMessageIsShownAndNewTokenKept() {
         MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(null));
         service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("Vaccination day", "Bring the herd in")));
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertEquals("Vaccination day", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
         service.onNewToken("token-1");
         assertEquals("token-1", WalletApplication.getFcmToken());
