@@ -150,7 +150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "created_at TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP, " +
             "modified_at TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP" +
             "); " +
-            createUpdatedAtTrigger("events");
+            createUpdatedAtTrigger("mass_events");
 
     private static final String CREATE_EXPENSE_TABLE = "CREATE TABLE expenses (" +
             "_id integer primary key autoincrement, " +
@@ -279,6 +279,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL(CREATE_EXPENSE_CATEGORY_TABLE);
         sqLiteDatabase.execSQL(CREATE_INCOME_CATEGORY_TABLE);
         sqLiteDatabase.execSQL(CREATE_REMINDERS_TABLE);
+        // execSQL runs only the first statement of each text above, so the triggers are made here.
+        for (String table : new String[]{"commodities", "groups", "cattle", "breeds", "milk", "events", "mass_events", "expenses", "incomes", "tips", "expense_categories", "income_categories", "reminders"}) {
+            sqLiteDatabase.execSQL(createUpdatedAtTrigger(table));
+        }
         //Index creation
         sqLiteDatabase.execSQL("CREATE UNIQUE INDEX 'commodities_uid_index' ON commodities(uid)");
         sqLiteDatabase.execSQL("CREATE UNIQUE INDEX 'cattle_uid_index' ON cattle(uid)");
@@ -314,16 +318,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Builds an AFTER UPDATE trigger that stamps modified_at on the row just changed. The WHERE
      * clause matches rows whose uid equals the updated row's uid. Since uid is UNIQUE, that is the
-     * row itself, and an update that changes uid stamps nothing. The trigger name is the same
-     * fixed text whatever the table. SQLite leaves recursive triggers off by default, so the inner
-     * UPDATE does not fire the trigger again.
+     * row itself, and an update that changes uid stamps nothing. The trigger name is built from
+     * the table name, so each table gets its own trigger. SQLite leaves recursive triggers off by
+     * default, so the inner UPDATE does not fire the trigger again.
      */
     static String createUpdatedAtTrigger(String tableName) {
-        return "CREATE TRIGGER update_time_trigger " +
+        return "CREATE TRIGGER " + tableName + "_update_time_trigger " +
                 "  AFTER UPDATE ON " + tableName + " FOR EACH ROW" +
                 "  BEGIN UPDATE " + tableName +
                 "  SET modified_at = CURRENT_TIMESTAMP" +
-                "  WHERE OLD.uid = NEW.uid;" +
+                "  WHERE uid = OLD.uid;" +
                 "  END;";
     }
 
