@@ -49,8 +49,12 @@ public class MigrationHelper {
         CurrencyXmlHandler currencyXmlHandler = new CurrencyXmlHandler(db);
         final InputStream in_s = WalletApplication.getAppContext().getResources().openRawResource(R.raw.iso_4217_currencies);
         BufferedInputStream in = new BufferedInputStream(in_s);
-        xr.setContentHandler(currencyXmlHandler);
-        xr.parse(new InputSource(in));
+        try {
+            xr.setContentHandler(currencyXmlHandler);
+            xr.parse(new InputSource(in));
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -107,8 +111,9 @@ public class MigrationHelper {
      */
     static void moveFile(File from, File to) throws IOException {
         FileChannel inChannel = new FileInputStream(from).getChannel();
-        FileChannel outChannel = new FileOutputStream(to).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(to).getChannel();
             long bytesTransferred = inChannel.transferTo(0, inChannel.size(), outChannel);
             if (bytesTransferred >= from.length()) {
                 from.delete();
@@ -117,7 +122,9 @@ public class MigrationHelper {
             if (inChannel != null) {
                 inChannel.close();
             }
-            outChannel.close();
+            if (outChannel != null) {
+                outChannel.close();
+            }
         }
     }
 
@@ -155,10 +162,10 @@ public class MigrationHelper {
                 + DatabaseSchema.ReminderEntry.SYNC_STATUS + " varchar(255) not null DEFAULT '" + SyncStatus.NOT_SYNCED.name() + "',"
                 + DatabaseSchema.ReminderEntry.CREATED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP, "
                 + DatabaseSchema.ReminderEntry.MODIFIED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP"
-                + "); "
-                + DatabaseHelper.createUpdatedAtTrigger(DatabaseSchema.ReminderEntry.TABLE_NAME);
+                + "); ";
 
         db.execSQL(CREATE_TABLE_REMINDERS);
+        db.execSQL(DatabaseHelper.createUpdatedAtTrigger(DatabaseSchema.ReminderEntry.TABLE_NAME));
         db.execSQL("CREATE UNIQUE INDEX '" + DatabaseSchema.ReminderEntry.INDEX_UID + "' ON " + DatabaseSchema.ReminderEntry.TABLE_NAME
                 + "(" + DatabaseSchema.ReminderEntry.UID + ")");
 
@@ -190,8 +197,7 @@ public class MigrationHelper {
                 + DatabaseSchema.GroupEntry.SYNC_STATUS + " varchar(255) not null DEFAULT '" + SyncStatus.NOT_SYNCED.name() + "',"
                 + DatabaseSchema.GroupEntry.CREATED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP, "
                 + DatabaseSchema.GroupEntry.MODIFIED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP"
-                + "); "
-                + DatabaseHelper.createUpdatedAtTrigger(DatabaseSchema.GroupEntry.TABLE_NAME);
+                + "); ";
 
         // Existing milk rows get 0 for each session, and existing cattle get sale_amount 0.
         // Existing incomes and cattle get an empty string for cattle_id and group_id.
@@ -205,6 +211,7 @@ public class MigrationHelper {
         // The table and its unique index come before the seed insert. The seeded uids are fixed,
         // so running this step a second time fails on the unique uid.
         db.execSQL(CREATE_TABLE_GROUPS);
+        db.execSQL(DatabaseHelper.createUpdatedAtTrigger(DatabaseSchema.GroupEntry.TABLE_NAME));
         db.execSQL("CREATE UNIQUE INDEX '" + DatabaseSchema.GroupEntry.INDEX_UID + "' ON " + DatabaseSchema.GroupEntry.TABLE_NAME
                 + "(" + DatabaseSchema.GroupEntry.UID + ")");
 
