@@ -224,6 +224,7 @@ public class CattleAdapter extends DatabaseAdapter<Cattle> {
         if (mCursor != null && mCursor.moveToFirst()) {
             return mCursor;
         }
+        CattleUtils.closeCursor(mCursor);
         return null;
     }
 
@@ -242,6 +243,7 @@ public class CattleAdapter extends DatabaseAdapter<Cattle> {
         if (mCursor != null && mCursor.moveToFirst()) {
             return mCursor;
         }
+        CattleUtils.closeCursor(mCursor);
         return null;
     }
 
@@ -335,6 +337,7 @@ public class CattleAdapter extends DatabaseAdapter<Cattle> {
             e.printStackTrace();
         } finally {
             mDb.endTransaction();
+            stmt.close();
         }
     }
 
@@ -598,6 +601,8 @@ public class CattleAdapter extends DatabaseAdapter<Cattle> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insert.close();
+            update.close();
         }
     }
 }
