@@ -45,9 +45,10 @@ public abstract class DatabaseAdapter<Model> {
     public void addRecord(Model model, UpdateMethod updateMethod) {
         String[] marks = new String[mColumns.length];
         Arrays.fill(marks, "?");
-        SQLiteStatement statement = mDb.compileStatement("INSERT INTO " + mTableName + " ("
-                + String.join(",", mColumns) + ") VALUES (" + String.join(",", marks) + ")");
-        setBindings(statement, model).executeInsert();
+        try (SQLiteStatement statement = mDb.compileStatement("INSERT INTO " + mTableName + " ("
+                + String.join(",", mColumns) + ") VALUES (" + String.join(",", marks) + ")")) {
+            setBindings(statement, model).executeInsert();
+        }
     }
 
     public Cursor fetchAllRecords() {
