@@ -452,6 +452,7 @@ public class EventAdapter extends DatabaseAdapter<CattleEvent> {
             if (c != null && c.moveToFirst()) {
                 return c;
             }
+            CattleUtils.closeCursor(c);
         }
         return null;
     }
@@ -482,6 +483,7 @@ public class EventAdapter extends DatabaseAdapter<CattleEvent> {
         if (c != null && c.moveToFirst()) {
             return c;
         }
+        CattleUtils.closeCursor(c);
         return null;
     }
 
@@ -498,8 +500,8 @@ public class EventAdapter extends DatabaseAdapter<CattleEvent> {
         String date = null;
         if (c != null && c.moveToFirst()) {
             date = c.getString(c.getColumnIndexOrThrow("date"));
-            c.close();
         }
+        CattleUtils.closeCursor(c);
         return date;
     }
 
@@ -517,6 +519,7 @@ public class EventAdapter extends DatabaseAdapter<CattleEvent> {
         if (c != null && c.moveToFirst()) {
             return c;
         }
+        CattleUtils.closeCursor(c);
         return null;
     }
 
@@ -535,6 +538,7 @@ public class EventAdapter extends DatabaseAdapter<CattleEvent> {
         if (c != null && c.moveToFirst()) {
             return c;
         }
+        CattleUtils.closeCursor(c);
         return null;
     }
 
@@ -659,6 +663,8 @@ public class EventAdapter extends DatabaseAdapter<CattleEvent> {
             e.printStackTrace();
         } finally {
             mDb.endTransaction();
+            statement.close();
+            updatestatement.close();
         }
 
     }
