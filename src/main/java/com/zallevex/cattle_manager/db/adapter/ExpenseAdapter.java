@@ -184,6 +184,8 @@ public class ExpenseAdapter extends DatabaseAdapter<Expense> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            update.close();
+            insert.close();
         }
     }
 
