@@ -58,7 +58,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
         String expenseCategoryId = cursor.getString(cursor.getColumnIndexOrThrow("income_category_id"));
         String cattleId = cursor.getString(cursor.getColumnIndexOrThrow("cattle_id"));
         float quantity = cursor.getFloat(cursor.getColumnIndexOrThrow("quantity"));
-        double milkCostPerUnit = cursor.getFloat(cursor.getColumnIndexOrThrow("milk_cost_per_unit"));
+        double milkCostPerUnit = cursor.getDouble(cursor.getColumnIndexOrThrow("milk_cost_per_unit"));
         String syncStatus = cursor.getString(cursor.getColumnIndexOrThrow("sync_status"));
 
         Income income = new Income();
@@ -365,6 +365,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
             if (c != null && c.moveToFirst()) {
                 return c;
             }
+            CattleUtils.closeCursor(c);
         }
         return null;
     }
@@ -381,6 +382,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
             if (c != null && c.moveToFirst()) {
                 return c;
             }
+            CattleUtils.closeCursor(c);
         }
         return null;
     }
@@ -510,6 +512,8 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
             ex.printStackTrace();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
 
@@ -577,6 +581,7 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
             CattleUtils.closeCursor(c);
             return true;
         }
+        CattleUtils.closeCursor(c);
         return false;
     }
 
