@@ -98,6 +98,9 @@ public class IncomeCategoryAdapter extends DatabaseAdapter<IncomeCategory> {
         if (c != null && c.moveToFirst()) {
             return c;
         }
+        if (c != null) {
+            c.close();
+        }
         return null;
     }
 
