@@ -198,6 +198,9 @@ public class MassEventAdapter extends DatabaseAdapter<MassEvent> {
             if (cursor != null && cursor.moveToFirst()) {
               return cursor;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
         }
 
