@@ -211,6 +211,8 @@ public class MilkAdapter extends DatabaseAdapter<MilkRecord> {
             exception.printStackTrace();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
 
     }
@@ -336,6 +338,7 @@ public class MilkAdapter extends DatabaseAdapter<MilkRecord> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            statement.close();
         }
 
     }
@@ -349,6 +352,7 @@ public class MilkAdapter extends DatabaseAdapter<MilkRecord> {
         if (cursor == null) {
             return null;
         } else if (!cursor.moveToFirst()) {
+            CattleUtils.closeCursor(cursor);
             return null;
         }
         return cursor;
@@ -473,6 +477,7 @@ public class MilkAdapter extends DatabaseAdapter<MilkRecord> {
         if (cursor == null) {
             return false;
         } else if (!cursor.moveToFirst()) {
+            CattleUtils.closeCursor(cursor);
             return false;
         }
 
