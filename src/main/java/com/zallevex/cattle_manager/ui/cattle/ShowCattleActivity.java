@@ -232,6 +232,7 @@ public class ShowCattleActivity extends PasscodeActivity {
             pdfReport.addHeading("Offspring");
             pdfReport.addCattleTable(new String[]{"Tag", "Name", "Gender", "Stage", "D.O.B"}, cursor);
         }
+        CattleUtils.closeCursor(cursor);
     }
 
     /**
@@ -280,7 +281,18 @@ public class ShowCattleActivity extends PasscodeActivity {
                             pdfReport.openReport(ShowCattleActivity.this);
                         } catch (Exception e) {
                             Log.e("addImage", e.toString());
+                            pdfReport.addMapTable(new String[]{"General Details", ""}, getGeneralDetails(cattle));
+                            addEventsAndOffspring(pdfReport, detailsList, cursor);
+                            pdfReport.addFooter();
+                            pdfReport.close();
+                            pdfReport.openReport(ShowCattleActivity.this);
                         }
+                    } else {
+                        pdfReport.addMapTable(new String[]{"General Details", ""}, getGeneralDetails(cattle));
+                        addEventsAndOffspring(pdfReport, detailsList, cursor);
+                        pdfReport.addFooter();
+                        pdfReport.close();
+                        pdfReport.openReport(ShowCattleActivity.this);
                     }
                 }
 
@@ -419,7 +431,16 @@ public class ShowCattleActivity extends PasscodeActivity {
                                     weightReport.openReport(ShowCattleActivity.this);
                                 } catch (Exception e) {
                                     Log.e("addImage", e.toString());
+                                    weightReport.addWeightTable(new String[]{"Date", "Age", "Result", "Gain", "Days Passed", "Avg Daily Gain"}, weighedCursor, cattle);
+                                    weightReport.addFooter();
+                                    weightReport.close();
+                                    weightReport.openReport(ShowCattleActivity.this);
                                 }
+                            } else {
+                                weightReport.addWeightTable(new String[]{"Date", "Age", "Result", "Gain", "Days Passed", "Avg Daily Gain"}, weighedCursor, cattle);
+                                weightReport.addFooter();
+                                weightReport.close();
+                                weightReport.openReport(ShowCattleActivity.this);
                             }
                         }
 
