@@ -709,6 +709,7 @@ public class ShowDetailsFragment extends Fragment {
         Cursor cattleCursor = cattleAdapter.getCattle(cattleUid);
         if (cattleCursor != null) {
             Cattle cattle = cattleAdapter.buildModelInstance(cattleCursor);
+            CattleUtils.closeCursor(cattleCursor);
             tvTagNo.setText(cattle.getTagNo());
             tvName.setText(CattleUtils.isBlankOrDot(cattle.getName()) ? getString(R.string.unknown) : cattle.getName());
             if (!"".equals(cattle.getDob())) {
