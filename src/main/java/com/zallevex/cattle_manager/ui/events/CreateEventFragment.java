@@ -163,6 +163,7 @@ public class CreateEventFragment extends Fragment {
     String cattleUid;
     private EventAdapter eventAdapter = EventAdapter.getInstance();
     private CattleAdapter cattleAdapter = CattleAdapter.getInstance();
+    private Cursor maleCattleCursor;
 
     /**
      * An activity opened with ACTION_INSERT_OR_EDIT is finished with RESULT_OK so the caller can
@@ -683,6 +684,7 @@ public class CreateEventFragment extends Fragment {
                                         if (breedCursor != null) {
                                             newCattle.setBreed(breedAdapter.buildModelInstance(breedCursor));
                                         }
+                                        CattleUtils.closeCursor(breedCursor);
                                     }
                                 }
                                 newCattle.setCreatedAt(TimeUtils.now());
@@ -705,6 +707,7 @@ public class CreateEventFragment extends Fragment {
                                 childTags.append(",");
                             }
                         }
+                        CattleUtils.closeCursor(cattleCursor);
                         cattleEvent.setCalfTagNo(childTags.toString());
                         cattleEvent.setFatherTag(fatherTagValue);
                         break;
@@ -938,6 +941,7 @@ public class CreateEventFragment extends Fragment {
                     // The builder serves as a pass/fail flag. It becomes "false" on any bad row,
                     // but the loop still visits every row so each one shows its own error.
                     StringBuilder isError = new StringBuilder("true");
+                    List<String> seenTags = new ArrayList<>();
 
                     // Iterate through the child layouts, excluding the last one
                     for (int i = 0; i < childCount - 1; i++) {
@@ -955,15 +959,17 @@ public class CreateEventFragment extends Fragment {
                             nameEditText.setError(null);
 
                             // Any non-null cursor for the trimmed tag counts as an existing
-                            // animal. The row is marked and the save is blocked.
+                            // animal, as does a tag already used in an earlier row. The row is
+                            // marked and the save is blocked.
                             Cursor duplicateCursor = cattleAdapter.getCattleByTag(nameValue.trim());
-                            if (duplicateCursor == null) {
+                            if (duplicateCursor == null && !seenTags.contains(nameValue.trim())) {
                                 nameEditText.setError(null);
                             } else {
                                 nameEditText.setError("Already registered!");
                                 isError = new StringBuilder("false");
                             }
                             CattleUtils.closeCursor(duplicateCursor);
+                            seenTags.add(nameValue.trim());
                         }
 
                         TextView selectedTextView = (TextView) genderSpinner.getSelectedView();
@@ -1093,6 +1099,7 @@ public class CreateEventFragment extends Fragment {
         Cursor cursor = cattleAdapter.getCattle(cattleUid);
         if (cursor != null) {
             Cattle cattle = cattleAdapter.buildModelInstance(cursor);
+            CattleUtils.closeCursor(cursor);
             if (eventUid == null) {
                 // Female calves cannot be dried off or castrated. Weaners cannot be castrated. Any
                 // older female cannot be weaned or castrated, whatever its second stage.
@@ -1302,10 +1309,10 @@ public class CreateEventFragment extends Fragment {
         // Only active males are offered as father tags.
         String filter = "gender = '" + Gender.MALE.name() + "' and status='active'";
 
-        Cursor maleCattleCursor = cattleAdapter.fetchAllRecordsOrderByTag(orderByClause, filter);
+        maleCattleCursor = cattleAdapter.fetchAllRecordsOrderByTag(orderByClause, filter);
 
         // The father-tag suggestions stay backed by this live cursor, so it is handed to the
-        // adapter and not closed here.
+        // adapter and not closed here. It is closed in onDestroy.
         androidx.cursoradapter.widget.SimpleCursorAdapter maleCattleAdapter = new FatherTagCursorAdapter(getActivity(), R.layout.spinner_dropdown_item, maleCattleCursor);
         maleCattleAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         fatherTag.setAdapter(maleCattleAdapter);
@@ -1496,6 +1503,7 @@ public class CreateEventFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        CattleUtils.closeCursor(maleCattleCursor);
         super.onDestroy();
     }
 

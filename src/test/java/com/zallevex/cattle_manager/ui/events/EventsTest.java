@@ -1,6 +1,7 @@
 package com.zallevex.cattle_manager.ui.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -112,9 +113,12 @@ public class EventsTest {
         }
         Screens.layout(form.getView());
         for (int i = 0; i < 2; i++) {
-            form.parentLinearLayout.getChildAt(i).<EditText>findViewById(R.id.name).setText(tags[i]);
+            form.parentLinearLayout.getChildAt(i).<EditText>findViewById(R.id.name).setText(tags[0]);
             form.parentLinearLayout.getChildAt(i).<Spinner>findViewById(R.id.gender).setSelection(i + 1);
         }
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        assertNull(CattleAdapter.getInstance().getCattleByTag(tags[0]));
+        form.parentLinearLayout.getChildAt(1).<EditText>findViewById(R.id.name).setText(tags[1]);
         form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
         for (String tag : tags) {
             Cursor calf = CattleAdapter.getInstance().getCattleByTag(tag);
