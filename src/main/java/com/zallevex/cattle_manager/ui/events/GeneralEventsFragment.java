@@ -134,6 +134,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createTreatedTable(new String[]{"Date", "Tag No", "Diagnosis", "Treated By", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("WEANED".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -144,6 +145,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createWeanedTable(new String[]{"Date", "Tag No", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("GIVES_BIRTH".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -154,6 +156,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createGaveBirthTable(new String[]{"Date", "Tag No", "Calf Tag", "Semen/Bull Tag", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("DRY_OFF".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -165,6 +168,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createDryOffsTable(new String[]{"Date", "Tag No", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("INSEMINATED".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -175,6 +179,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createBreedingTable(new String[]{"Date", "Tag No", "Semen Used", "Technician", "Return Date", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("PREGNANT".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -185,6 +190,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createPregnantTable(new String[]{"Date", "Tag No", "Service Date", "Delivery Date", "Semen/Bull Tag", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("ABORTED_PREGNANCY".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -195,6 +201,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createAbortionsTable(new String[]{"Date", "Tag No", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("CASTRATED".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -205,6 +212,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createCastratedTable(new String[]{"Date", "Tag No", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("VACCINATED".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -215,6 +223,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createVaccinatedTable(new String[]{"Date", "Tag No", "Vaccine", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("DEWORMING".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -225,6 +234,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createDewormedTable(new String[]{"Date", "Tag No", "Medicine", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("HOOF_TRIMMING".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -235,6 +245,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createHoofTrimmingTable(new String[]{"Date", "Tag No", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("WEIGHED".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -245,6 +256,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createWeighedTable(new String[]{"Date", "Tag No", "Result", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
         if (("OTHER".equals(eventType)) || CattleUtils.isBlankOrDot(eventType)) {
@@ -255,6 +267,7 @@ public class GeneralEventsFragment extends Fragment
                 pdfWriter.addSubtitle("");
                 pdfWriter.createOtherIndividualEventsTable(new String[]{"Date", "Tag No", "Event name", "Notes"}, cursor);
             }
+            cursor.close();
         }
 
 
