@@ -105,6 +105,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
                 String[] TREATMENT_HEADERS = {"Date", "Medicine Name", "Notes"};
                 pdfWriter.createTreatmentTable(TREATMENT_HEADERS, treatmentCursor);
             }
+            treatmentCursor.close();
         }
 
         if ("VACCINATION".equals(eventType) || CattleUtils.isBlankOrDot(eventType)) {
@@ -115,6 +116,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
                 String[] VACCINATION_HEADERS = {"Date", "Vaccine", "Notes"};
                 pdfWriter.createVaccinationTable(VACCINATION_HEADERS, vaccinationCursor);
             }
+            vaccinationCursor.close();
         }
 
         if ("DEWORMING".equals(eventType) || CattleUtils.isBlankOrDot(eventType)) {
@@ -125,6 +127,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
                 String[] MASS_DEWORMING_HEADERS = {"Date", "Medicine", "Notes"};
                 pdfWriter.createDewormingTable(MASS_DEWORMING_HEADERS, dewormingCursor);
             }
+            dewormingCursor.close();
         }
 
         if ("HOOF_TRIMMING".equals(eventType) || CattleUtils.isBlankOrDot(eventType)) {
@@ -135,6 +138,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
                 String[] MASS_HOOF_TRIMMING_HEADERS = {"Date", "Notes"};
                 pdfWriter.createHoofTrimmingSummaryTable(MASS_HOOF_TRIMMING_HEADERS, hoofTrimmingCursor);
             }
+            hoofTrimmingCursor.close();
         }
 
         if ("HERD_SPRAYING".equals(eventType) || CattleUtils.isBlankOrDot(eventType)) {
@@ -145,6 +149,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
                 String[] MASS_HERD_SPRAYING_HEADERS = {"Date", "Notes"};
                 pdfWriter.createHerdSprayingTable(MASS_HERD_SPRAYING_HEADERS, herdSprayingCursor);
             }
+            herdSprayingCursor.close();
         }
 
         if ("TAGGING".equals(eventType) || CattleUtils.isBlankOrDot(eventType)) {
@@ -155,6 +160,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
                 String[] MASS_TAGGING_HEADERS = {"Date", "Notes"};
                 pdfWriter.createTaggingTable(MASS_TAGGING_HEADERS, taggingCursor);
             }
+            taggingCursor.close();
         }
 
         if ("OTHER".equals(eventType) || CattleUtils.isBlankOrDot(eventType)) {
@@ -165,6 +171,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
                 String[] OTHER_EVENTS_HEADERS = {"Date", "Event Name", "Notes"};
                 pdfWriter.createOtherMassEventsTable(OTHER_EVENTS_HEADERS, otherCursor);
             }
+            otherCursor.close();
         }
 
         pdfWriter.addWebsiteFooter();
