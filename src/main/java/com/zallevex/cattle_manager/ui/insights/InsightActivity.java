@@ -110,6 +110,7 @@ public class InsightActivity extends PasscodeActivity {
         // and header but no data rows.
         if (cs.getCount() == 0) {
             showEmptyMessage(table, getResources().getString(R.string.not_enough_data));
+            CattleUtils.closeCursor(cs);
             return;
         } else {
             // showEmptyMessage clears the table first, so it must run before the header is added.
@@ -184,13 +185,14 @@ public class InsightActivity extends PasscodeActivity {
     }
 
     /**
-     * The cursor is consumed and closed by buildPregnancyRecords, not here.
+     * The cursor is consumed and closed by buildPregnancyRecords, or here when it is empty.
      */
     private void populatePregnancyTable(TableLayout table, Cursor cs) {
         table.removeAllViews();
 
         if (cs.getCount() == 0) {
             showEmptyMessage(table, getResources().getString(R.string.not_enough_data));
+            CattleUtils.closeCursor(cs);
             return;
         }
 
@@ -251,6 +253,7 @@ public class InsightActivity extends PasscodeActivity {
 
         if (cs.getCount() == 0) {
             showEmptyMessage(table, getResources().getString(R.string.not_enough_data));
+            CattleUtils.closeCursor(cs);
             return;
         }
 
@@ -314,6 +317,7 @@ public class InsightActivity extends PasscodeActivity {
 
         if (cs.getCount() == 0) {
             showEmptyMessage(table, getResources().getString(R.string.not_enough_data));
+            CattleUtils.closeCursor(cs);
             return;
         }
 
