@@ -175,9 +175,20 @@ public class CreateMilkFragment extends Fragment {
                                   Context context, String amString, String noonString,
                                   String pmString, String notesString) {
         try {
-            // Edit mode skips the duplicate check below, so the record being edited never counts
-            // as a duplicate of itself.
+            // Edit mode checks for duplicates only when the date changes, so the record being
+            // edited never counts as a duplicate of itself.
             if (milkId != null) {
+                Cursor milkCursor = milkAdapter.getMilk(milkId);
+                String originalDate = null;
+                if (milkCursor != null) {
+                    originalDate = milkAdapter.buildModelInstance(milkCursor).getDate();
+                    CattleUtils.closeCursor(milkCursor);
+                }
+                if (!dateString.equals(originalDate)
+                        && milkAdapter.milkRecordExistsByDateAndType(cattleId, dateString, selectedMilk, context)) {
+                    CattleUtils.showWarnToast("Milk record already exists for the selected date and type/cattle!");
+                    return;
+                }
                 updateMilkRecord(cattleId, dateString, selectedMilk, totalString,
                         consumedString, countString, context, amString,
                         noonString, pmString, notesString);

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import model.Cattle;
+
 @RunWith(RobolectricTestRunner.class)
 public class MilkTest {
 
@@ -97,10 +99,16 @@ public class MilkTest {
 
     @Test
     public void individualMilkingIsEdited() {
-        Records.milk("m1", Records.cattle("c2", "B7", "FEMALE", "cow", "2020-01-05"), "INDIVIDUAL", "2024-03-01", 4, 3);
+        Cattle cow = Records.cattle("c2", "B7", "FEMALE", "cow", "2020-01-05");
+        Records.milk("m0", cow, "INDIVIDUAL", "2024-02-29", 5, 5);
+        Records.milk("m1", cow, "INDIVIDUAL", "2024-03-01", 4, 3);
         CreateMilkFragment form = form(new Intent().putExtra("milkUid", "m1"));
         assertEquals("4.0", form.am.getText().toString());
         form.am.setText("6");
+        Screens.pickDate(form.date, 2024, 1, 29);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("already exists"));
+        Screens.pickDate(form.date, 2024, 2, 1);
         form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
         Cursor milk = milkAdapter.getMilk("m1");
         assertEquals(9, milk.getFloat(milk.getColumnIndexOrThrow("amount")), 0);
