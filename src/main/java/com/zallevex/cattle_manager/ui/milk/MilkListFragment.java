@@ -388,6 +388,7 @@ public class MilkListFragment extends Fragment
 		if ("group_by_custom".equals(periodKey) &&
 				(CattleUtils.isBlankOrDot(startDate) || CattleUtils.isBlankOrDot(endDate))) {
 			periodKey = "group_by_7_days";
+			reloadRecords();
 		}
 		String[] periods = periodDates(periodKey, start, end);
 		String p1 = periods[0];
@@ -636,6 +637,7 @@ public class MilkListFragment extends Fragment
 		String farmLocation = sharedPref.getString(getString(R.string.exported_farm_location), "Set farm location under app settings!");
 		// The title describes periodKey and the custom dates only. Type and search filters are not
 		// named in it.
+		Cursor records = loadRecords();
 		String title = getPeriodTitle(startDate, endDate);
 		pdfBuilder = new PdfReportGenerator(requireContext());
 		pdfBuilder.createDocument();
@@ -645,7 +647,7 @@ public class MilkListFragment extends Fragment
 		pdfBuilder.addTitle(farmName + "\n" + farmLocation,
 				"Milk Records\n" + title, CattleUtils.getCurrentDateTime());
 		String[] headers = {"Date", "Type", "AM", "Noon", "PM", "Total", "Used", "Notes"};
-		pdfBuilder.addMilkTable(headers, loadRecords());
+		pdfBuilder.addMilkTable(headers, records);
 		pdfBuilder.addFooter();
 		pdfBuilder.close();
 		pdfBuilder.openPdf(requireActivity());
@@ -780,6 +782,7 @@ public class MilkListFragment extends Fragment
 
 			Cursor record = milkAdapter.getMilk(uid);
 			if (record != null) {
+				viewHolder.itemView.setVisibility(View.VISIBLE);
 				MilkRecord milkRecord = milkAdapter.buildModelInstance(record);
 
 				// Farm records show their identifier. Others show the linked cattle label, which
