@@ -52,6 +52,12 @@ public class NoteListActivity extends PasscodeActivity {
         findViewById(R.id.add_note).setOnClickListener(v -> showAddNote());
     }
 
+    @Override
+    protected void onDestroy() {
+        listAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
     private void showNote(Cursor row) {
         Cursor cursor = tipAdapter.getTip(row.getString(row.getColumnIndexOrThrow("uid")));
         Tip tip = tipAdapter.buildModelInstance(cursor);
