@@ -18,10 +18,13 @@ import app.util.CattleUtils;
  */
 public class PasscodeActivity extends AppCompatActivity {
 
+    private AlertDialog passcodeDialog;
+
     @Override
     protected void onResume() {
         super.onResume();
-        if (WalletApplication.isPasscodeEnabled() && WalletApplication.timestamp == 0) {
+        if (WalletApplication.isPasscodeEnabled() && WalletApplication.timestamp == 0
+                && (passcodeDialog == null || !passcodeDialog.isShowing())) {
             askPasscode();
         }
     }
@@ -29,7 +32,7 @@ public class PasscodeActivity extends AppCompatActivity {
     private void askPasscode() {
         EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        new AlertDialog.Builder(this)
+        passcodeDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.title_enter_passcode)
                 .setView(input)
                 .setCancelable(false)
