@@ -244,6 +244,7 @@ public class BalanceSheetActivity extends PasscodeActivity implements DatePicker
 
             Cursor category = expenseCategoryAdapter.getExpenseCategory(categoryId);
             ExpenseCategoryModel expenseCategory = expenseCategoryAdapter.buildModelInstance(category);
+            CattleUtils.closeCursor(category);
             // The quantity suffix appears only when quantity is positive. A category with quantity
             // 0 shows just its name; with quantity 3 it shows the name followed by the formatted 3
             // in brackets. The same label is the key in expenseTotals.
