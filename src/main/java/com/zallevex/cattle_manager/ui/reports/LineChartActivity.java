@@ -73,5 +73,6 @@ public class LineChartActivity extends PeriodReportActivity {
         LineDataSet expenseSet = new LineDataSet(expenseLine, getString(R.string.Expense));
         expenseSet.setColor(ContextCompat.getColor(this, R.color.theme_accent));
         chart.setData(new LineData(incomeSet, expenseSet));
+        chart.invalidate();
     }
 }
