@@ -239,7 +239,7 @@ public class MilkReportActivity extends PasscodeActivity implements DatePickerDi
         // groups must be moved in all four places, or the average label and the row grouping will
         // disagree.
         if (period.equals("group_by_7_days") || period.equals("group_by_month") || period.equals("group_by_last_month") || period.equals("group_by_custom")) {
-            format = "'%m-%d'";
+            format = "'%Y-%m-%d'";
         } else if (period.equals("group_by_last_3_years") || period.equals("group_by_last_6_years")) {
             format = "'%Y'";
         }
@@ -771,7 +771,7 @@ public class MilkReportActivity extends PasscodeActivity implements DatePickerDi
         // screen and the PDF show the same average.
         String groupByFormat = "'%Y-%m'";
         if (period.equals("group_by_7_days") || period.equals("group_by_month") || period.equals("group_by_last_month") || period.equals("group_by_custom")) {
-            groupByFormat = "'%m-%d'";
+            groupByFormat = "'%Y-%m-%d'";
         } else if (period.equals("group_by_last_3_years") || period.equals("group_by_last_6_years")) {
             groupByFormat = "'%Y'";
         }
