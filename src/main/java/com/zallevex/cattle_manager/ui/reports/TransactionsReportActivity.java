@@ -156,7 +156,7 @@ public class TransactionsReportActivity extends PasscodeActivity implements Date
     private void showEmptyChart(PieChart pieChart) {
         pieChart.setCenterText(getResources().getString(R.string.label_chart_no_data));
         pieChart.setData(createEmptyPieData());
-        pieChart.setCenterText("");
+        pieChart.setCenterText(getResources().getString(R.string.label_chart_no_data));
         mChart.setHoleRadius(8f);
     }
 
