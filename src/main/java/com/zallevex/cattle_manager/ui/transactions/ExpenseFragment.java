@@ -101,6 +101,7 @@ public class ExpenseFragment extends Fragment
     String farmName = prefs.getString(getString(R.string.exported_farm_name), "Set farm name under app settings!");
     String farmLocation = prefs.getString(getString(R.string.exported_farm_location), "Set farm location under app settings!");
 
+    Cursor records = loadRecords();
     String title2 = getPeriodTitle(startDate, endDate);
     pdfReport = new PdfReport(requireContext());
     pdfReport.omitNet=true;
@@ -114,7 +115,7 @@ public class ExpenseFragment extends Fragment
         title2,
         CattleUtils.getCurrentDateTime());
     pdfReport.addExpenseTable(
-        new String[] {"Date", "Name", "Amount", "Notes"}, loadRecords());
+        new String[] {"Date", "Name", "Amount", "Notes"}, records);
     pdfReport.addFooter();
     pdfReport.close();
     pdfReport.openReport(requireActivity());
@@ -391,6 +392,7 @@ public class ExpenseFragment extends Fragment
         period = "group_by_7_days";
         startDate = null;
         endDate = null;
+        searchView.setQueryHint(CattleUtils.getGroupByTitle(period));
         reloadData();
         break;
       case R.id.group_by_month:
