@@ -649,6 +649,7 @@ public class IncomeFragment extends Fragment
 				"Set farm name under app settings!");
 		String exportedLocation = sharedPreferences.getString(getString(R.string.exported_farm_location),
 				"Set farm location under app settings!");
+		Cursor records = fetchRecords();
 		String title = buildTitle(startDate, endDate);
 		reportBuilder = new PdfReport(requireContext());
 		reportBuilder.omitNet = true;
@@ -660,7 +661,7 @@ public class IncomeFragment extends Fragment
 				"Income Records\n" + title,
 				CattleUtils.getCurrentDateTime());
 		reportBuilder.addIncomeTable(new String[]{"Date", "Source", "Milk Qty", "Selling Price", "Amount", "Notes"},
-				fetchRecords());
+				records);
 		reportBuilder.addFooter();
 		reportBuilder.close();
 		reportBuilder.openReport(requireActivity());
