@@ -26,6 +26,9 @@ public class DateRangePickerDialogFragment extends DialogFragment {
         }
     }
 
+    private static final String ARG_MIN_DATE = "min_date";
+    private static final String ARG_MAX_DATE = "max_date";
+
     private long mMinDate;
     private long mMaxDate;
     private DateRangeListener mListener;
@@ -35,11 +38,20 @@ public class DateRangePickerDialogFragment extends DialogFragment {
         fragment.mMinDate = minDate;
         fragment.mMaxDate = maxDate;
         fragment.mListener = listener;
+        Bundle args = new Bundle();
+        args.putLong(ARG_MIN_DATE, minDate);
+        args.putLong(ARG_MAX_DATE, maxDate);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            mMinDate = args.getLong(ARG_MIN_DATE, mMinDate);
+            mMaxDate = args.getLong(ARG_MAX_DATE, mMaxDate);
+        }
         DatePicker from = picker();
         DatePicker to = picker();
         LinearLayout layout = new LinearLayout(requireContext());
@@ -50,11 +62,18 @@ public class DateRangePickerDialogFragment extends DialogFragment {
                 .setTitle(R.string.period_custom_date_range)
                 .setView(layout)
                 .setPositiveButton(R.string.okay, (dialog, which) -> {
+                    if (mListener == null) {
+                        return;
+                    }
                     Calendar end = dayOf(to);
                     end.add(Calendar.DAY_OF_MONTH, 1);
                     mListener.onDateRangeSelected(dayOf(from).getTime(), end.getTime());
                 })
-                .setNegativeButton(R.string.cancel, (dialog, which) -> mListener.onDateRangeCancel())
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {
+                    if (mListener != null) {
+                        mListener.onDateRangeCancel();
+                    }
+                })
                 .create();
     }
 
