@@ -43,8 +43,10 @@ public class CustomSearchableSpinner extends AppCompatSpinner {
             return super.performClick();
         }
         List<String> items = new ArrayList<>();
+        List<Integer> shownPositions = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             items.add(String.valueOf(adapter.getItem(i)));
+            shownPositions.add(i);
         }
         Context context = getContext();
         ArrayAdapter<String> shown = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>(items));
@@ -64,8 +66,13 @@ public class CustomSearchableSpinner extends AppCompatSpinner {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 shown.clear();
-                for (String item : items) {
-                    if (item.toLowerCase().contains(s.toString().toLowerCase())) shown.add(item);
+                shownPositions.clear();
+                for (int i = 0; i < items.size(); i++) {
+                    String item = items.get(i);
+                    if (item.toLowerCase().contains(s.toString().toLowerCase())) {
+                        shown.add(item);
+                        shownPositions.add(i);
+                    }
                 }
             }
 
@@ -73,7 +80,7 @@ public class CustomSearchableSpinner extends AppCompatSpinner {
             }
         });
         list.setOnItemClickListener((parent, view, position, id) -> {
-            setSelection(items.indexOf(shown.getItem(position)));
+            setSelection(shownPositions.get(position));
             dialog.dismiss();
         });
         dialog.show();
