@@ -176,7 +176,8 @@ public class BreedingReport {
                 byte[] bitmapData = stream.toByteArray();
 
                 image = Image.getInstance(bitmapData);
-                // For example, E() of 400 and r() of 200 give a scaler of 2, so c1 receives 110
+                // For example, a width of 400 and a height of 200 give a scaler of 2, so
+                // scaleAbsolute receives 110
                 // and 55. The default logo in the else branch skips this scaling.
                 float scaler = (image.getWidth() / image.getHeight());
                 image.scaleAbsolute(110, 110 / scaler);

@@ -195,7 +195,8 @@ public class PdfReport {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 image = Image.getInstance(stream.toByteArray());
-                // Only the farm logo goes through c1. For example, if E()/r() is 2, the second
+                // Only the farm logo goes through scaleAbsolute. For example, if
+                // getWidth()/getHeight() is 2, the second
                 // argument is 110 / 2 = 55. The default logo is added without this call.
                 image.scaleAbsolute(110f, 110 / (image.getWidth() / image.getHeight()));
             } else {

@@ -936,9 +936,10 @@ public class PdfReportBuilder {
                 logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 image = Image.getInstance(stream.toByteArray());
                 float logoWidth = 110f;
-                // The ratio keeps the second c1 argument proportional while the first is fixed at
-                // 110. If E() is 400 and r() is 200, the ratio is 2 and the second argument is 55.
-                // An r() of 0 makes the ratio infinite and the second argument 0.
+                // The ratio keeps the second scaleAbsolute argument proportional while the first is
+                // fixed at 110. If getWidth() is 400 and getHeight() is 200, the ratio is 2 and the
+                // second argument is 55. A getHeight() of 0 makes the ratio infinite and the second
+                // argument 0.
                 float aspectRatio = image.getWidth() / image.getHeight();
                 float logoHeight = logoWidth / aspectRatio;
                 image.scaleAbsolute(logoWidth, logoHeight);

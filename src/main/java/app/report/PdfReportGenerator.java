@@ -584,7 +584,7 @@ public class PdfReportGenerator {
             } else {
                 pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
             }
-            // The page event handler is registered before b() runs.
+            // The page event handler is registered before document.open() runs.
             pdfWriter.setPageEvent(event);
             document.open();
         } catch (Exception e) {

@@ -204,7 +204,7 @@ public class PdfReport {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 image = Image.getInstance(stream.toByteArray());
-                // The second argument is 110 divided by E()/r(); with E() 400 and r() 200 the
+                // The second argument is 110 divided by getWidth()/getHeight(); with 400 and 200 the
                 // ratio is 2, giving 55.
                 image.scaleAbsolute(110f, 110f /(image.getWidth()/image.getHeight()));
 

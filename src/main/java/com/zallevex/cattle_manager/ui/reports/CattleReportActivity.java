@@ -552,7 +552,7 @@ public class CattleReportActivity extends PasscodeActivity {
 	}
 
 	private void showPieChart(PieData data, PieChart chart) {
-		// Null data, or data whose v() returns 0, gets the grey placeholder and the no-data centre
+		// Null data, or data whose getYValueSum() returns 0, gets the grey placeholder and the no-data centre
 		// text.
 		if (data != null && data.getYValueSum() != 0) {
 			runOnUiThread(() -> setChartData(chart, data));
