@@ -943,7 +943,7 @@ public class WalletApplication extends EventType implements Configuration.Provid
                 Log.w("FCM", "Fetching FCM registration token failed", ts.getException());
                 return;
             }
-            String token = (String) ts.getResult();
+            String token = ts.getResult();
             setFcmToken(token);
         });
     }

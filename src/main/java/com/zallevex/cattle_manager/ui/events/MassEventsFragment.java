@@ -6,6 +6,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -679,24 +680,20 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
         if (requestCode == PERMISSION_REQUEST_CODE) {
             boolean allGranted = true;
             if ((permissions.length > 0) && (grantResults.length > 0)) {
-                int[] results = grantResults;
-                int resultCount = grantResults.length;
-
-                for (int index = 0; index < resultCount; ++index) {
-                    int result = results[index];
-                    if (result != 0) {
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
                         allGranted = false;
                         break;
                     }
                 }
 
                 if (allGranted) {
-                    this.generateReport();
+                    generateReport();
                     return;
                 }
             }
 
-            this.requireActivity().finish();
+            requireActivity().finish();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

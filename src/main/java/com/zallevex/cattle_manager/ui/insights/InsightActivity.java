@@ -56,9 +56,9 @@ public class InsightActivity extends PasscodeActivity {
      * so rows without a delivery date come first. Date strings sort chronologically only if they
      * share one fixed-width, year-first form.
      */
-    private int compareDeliveryDates(Map map1, Map map2) {
-        String date1 = (String) map1.get(getString(R.string.label_delivery_date));
-        String date2 = (String) map2.get(getString(R.string.label_delivery_date));
+    private int compareDeliveryDates(Map<String, String> map1, Map<String, String> map2) {
+        String date1 = map1.get(getString(R.string.label_delivery_date));
+        String date2 = map2.get(getString(R.string.label_delivery_date));
 
         if (date1 == null) date1 = "-";
         if (date2 == null) date2 = "-";
@@ -77,10 +77,10 @@ public class InsightActivity extends PasscodeActivity {
         startActivity(intent);
     }
 
-    private void openPregnancyCattle(Map map, View view) {
+    private void openPregnancyCattle(Map<String, String> map, View view) {
         Intent intent = new Intent(InsightActivity.this, ShowCattleActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("cattleUid", (String) map.get("uid"));
+        intent.putExtra("cattleUid", map.get("uid"));
         startActivity(intent);
     }
 
@@ -220,16 +220,16 @@ public class InsightActivity extends PasscodeActivity {
 
         // Keys must be the same localized labels that buildPregnancyRecords used to fill the map,
         // or the lookups return null.
-        for (Map map : rows) {
-            String deliveryDate = (String) map.get(getString(R.string.label_delivery_date));
+        for (Map<String, String> map : rows) {
+            String deliveryDate = map.get(getString(R.string.label_delivery_date));
             // The value is always a number written by buildPregnancyRecords. It is never above 31
             // and is -1 when no date was found.
-            int daysToReturn = Integer.parseInt((String) map.get(getString(R.string.label_return_date)));
+            int daysToReturn = Integer.parseInt(map.get(getString(R.string.label_return_date)));
             // Zero or negative (for example, -1 for "no record") shows "-" instead of a duration.
             String daysToReturnStr = daysToReturn > 0 ? "" + CattleUtils.formatAgeFromDays(daysToReturn) : "-";
 
             View row = inflater.inflate(R.layout.row_pregnancy_sheet, table, false);
-            ((TextView) row.findViewById(R.id.tag_no)).setText((String) map.get(getString(R.string.label_tag_no)));
+            ((TextView) row.findViewById(R.id.tag_no)).setText(map.get(getString(R.string.label_tag_no)));
             ((TextView) row.findViewById(R.id.inseminated_date)).setText(("-".equals(deliveryDate) || CattleUtils.isBlankOrDot(deliveryDate)) ? deliveryDate : CattleUtils.formatDateLong(deliveryDate));
             ((TextView) row.findViewById(R.id.return_date)).setText(daysToReturnStr);
 
