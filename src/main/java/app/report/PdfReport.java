@@ -223,9 +223,9 @@ public class PdfReport {
     /**
      * This needs createDocument to have run first. Before that, document is null.
      */
-    public  void setDocumentInfo(String title,String creator, String author) {
+    public  void setDocumentInfo(String title,String subject, String author) {
         document.addTitle(title);
-        document.addSubject(creator);
+        document.addSubject(subject);
         document.addAuthor(author);
 
     }

@@ -964,10 +964,10 @@ public class PdfReportBuilder {
      * There is no try here, so this throws NullPointerException if createDocument has not set
      * document.
      */
-    public void setDocumentInfo(String title, String author, String subject) {
+    public void setDocumentInfo(String title, String subject, String author) {
         document.addTitle(title);
-        document.addSubject(author);
-        document.addAuthor(subject);
+        document.addSubject(subject);
+        document.addAuthor(author);
     }
 
     public void addLeftParagraph(String text) {

@@ -188,13 +188,13 @@ public class PdfReportGenerator {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
                 image = Image.getInstance(byteArray);
-                float intentHeight = 110f;
-                // Worked example: values 220 and 110 give a ratio of 2, so intentWidth is 110 / 2
+                float intentWidth = 110f;
+                // Worked example: values 220 and 110 give a ratio of 2, so intentHeight is 110 / 2
                 // = 55. Only the custom logo goes through this step; the fallback image keeps its
                 // own size.
                 float aspectRatio = image.getWidth() / image.getHeight();
-                float intentWidth = intentHeight / aspectRatio;
-                image.scaleAbsolute(intentHeight, intentWidth);
+                float intentHeight = intentWidth / aspectRatio;
+                image.scaleAbsolute(intentWidth, intentHeight);
             } else {
                 Bitmap bitmap1 = d.getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -215,10 +215,10 @@ public class PdfReportGenerator {
     /**
      * Nothing here is caught, so calling this before createDocument throws.
      */
-    public void setDocumentInfo(String title, String subject, String keywords) {
+    public void setDocumentInfo(String title, String subject, String author) {
         document.addTitle(title);
         document.addSubject(subject);
-        document.addAuthor(keywords);
+        document.addAuthor(author);
     }
 
     /**

@@ -176,10 +176,10 @@ public class PregnancyReport {
     /**
      * Not wrapped in try, so calling this before createDocument throws to the caller.
      */
-    public void setMetadata(String title, String author, String subject) {
+    public void setMetadata(String title, String subject, String author) {
         document.addTitle(title);
-        document.addSubject(author);
-        document.addAuthor(subject);
+        document.addSubject(subject);
+        document.addAuthor(author);
     }
 
     //add custom watermark

@@ -233,12 +233,12 @@ public class PdfReport {
     /**
      * No try block, so unlike the other add methods exceptions reach the caller.
      */
-    public void addHeader(String fullCompanyName, String appName, String date)
+    public void addHeader(String title, String subject, String author)
     {
 
-        document.addTitle(fullCompanyName);
-        document.addSubject(appName);
-        document.addAuthor(date);
+        document.addTitle(title);
+        document.addSubject(subject);
+        document.addAuthor(author);
 
     }
 
