@@ -674,7 +674,7 @@ public class CattleUtils {
     }
 
 
-    public static boolean isAfter(String date, String currentDate) {
+    public static boolean isBefore(String date, String currentDate) {
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             Calendar todayDate = Calendar.getInstance();

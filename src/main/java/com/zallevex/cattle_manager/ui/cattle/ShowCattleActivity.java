@@ -536,7 +536,7 @@ public class ShowCattleActivity extends PasscodeActivity {
 
         details.put(getString(R.string.label_farm_entry_date), "" + CattleUtils.formatDateLong(cattle.getFarmEntryDate()));
         details.put(getString(R.string.label_source), "" + getSourceLabel(cattle));
-        details.put(getString(R.string.label_sire), "" + cattle.getSire());
+        details.put(getString(R.string.label_sire), "" + cattle.getMotherTag());
         details.put(getString(R.string.label_father), "" + cattle.getFather());
         details.put(getString(R.string.card_notes), "" + cattle.getNotes());
         details.put(getString(R.string.archived), "" + isArchived);

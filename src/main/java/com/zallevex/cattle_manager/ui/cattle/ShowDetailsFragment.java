@@ -558,18 +558,18 @@ public class ShowDetailsFragment extends Fragment {
     }
 
     /**
-     * This button looks up the sire tag, not the father tag, despite the local variable name.
+     * This button looks up the mother's tag; the father has his own button.
      */
     private void onGoToAnimalClick(Cattle cattle, View view) {
-        Cursor father = cattleAdapter.getCattleByTag(cattle.getSireTag());
-        if (father != null) {
+        Cursor mother = cattleAdapter.getCattleByTag(cattle.getMotherTag());
+        if (mother != null) {
             Intent i = new Intent(getActivity(), ShowCattleActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("cattleUid", father.getString(father.getColumnIndexOrThrow("uid")));
-            CattleUtils.closeCursor(father);
+            i.putExtra("cattleUid", mother.getString(mother.getColumnIndexOrThrow("uid")));
+            CattleUtils.closeCursor(mother);
             startActivity(i);
         } else {
-            CattleUtils.showWarnToast("Could not find cattle with tag [" + cattle.getSireTag() + "]");
+            CattleUtils.showWarnToast("Could not find cattle with tag [" + cattle.getMotherTag() + "]");
         }
     }
 
@@ -755,8 +755,8 @@ public class ShowDetailsFragment extends Fragment {
                             String pregnancyDate = pregnancy.getString(pregnancy.getColumnIndexOrThrow("date"));
                             String abortionDate = abortion == null ? null : abortion.getString(abortion.getColumnIndexOrThrow("date"));
                             // The countdown is shown only when there is no abortion record, or
-                            // when CattleUtils.isAfter(pregnancyDate, abortionDate) is false.
-                            if (abortionDate == null || !CattleUtils.isAfter(pregnancyDate, abortionDate)) {
+                            // when CattleUtils.isBefore(pregnancyDate, abortionDate) is false.
+                            if (abortionDate == null || !CattleUtils.isBefore(pregnancyDate, abortionDate)) {
                                 long daysToDelivery = CattleUtils.daysUntilWithOffset(deliveryDate, false);
                                 if (daysToDelivery > 0 && ("pregnant".equals(cattle.getReproductiveStatus()) || "lactating_pregnant".equals(cattle.getReproductiveStatus()))) {
                                     if ("pregnant".equals(cattle.getReproductiveStatus())) {
@@ -863,7 +863,7 @@ public class ShowDetailsFragment extends Fragment {
             }
 
             tvSource.setText(getOriginText(cattle));
-            tvSire.setText(cattle.getSireTag());
+            tvSire.setText(cattle.getMotherTag());
             tvFather.setText(cattle.getFatherTag());
             tvNotes.setText(cattle.getNotes());
 
@@ -899,7 +899,7 @@ public class ShowDetailsFragment extends Fragment {
                 goToFather.setVisibility(View.VISIBLE);
             }
 
-            if (CattleUtils.isBlankOrDot(cattle.getSireTag())) {
+            if (CattleUtils.isBlankOrDot(cattle.getMotherTag())) {
                 goToAnimal.setVisibility(View.GONE);
             } else {
                 goToAnimal.setVisibility(View.VISIBLE);
