@@ -335,8 +335,8 @@ public class ShowCattleActivity extends PasscodeActivity {
         Cursor cursor = cattleAdapter.getCattle(cattleUid);
         if (cursor != null) {
             Cattle cattle = cattleAdapter.buildModelInstance(cursor);
-            Cursor cursor2 = cattleAdapter.getCattleChildren(cattle.getTagNo(), cattle.getGender());
-            // Only the animal's own cursor is closed here. cursor2 stays open because the
+            Cursor offspringCursor = cattleAdapter.getCattleChildren(cattle.getTagNo(), cattle.getGender());
+            // Only the animal's own cursor is closed here. offspringCursor stays open because the
             // offspring table reads it later, possibly inside a download callback.
             CattleUtils.closeCursor(cursor);
 
@@ -356,12 +356,12 @@ public class ShowCattleActivity extends PasscodeActivity {
 
             final String imagePath = cattle.getImagePath();
             if (!CattleUtils.isBlankOrDot(imagePath)) {
-                buildPdfWithImage(imagePath, pdfReport, cattle, detailsList, cursor2);
+                buildPdfWithImage(imagePath, pdfReport, cattle, detailsList, offspringCursor);
             } else {
                 // adding tables
                 pdfReport.addMapTable(new String[]{"General Details", ""}, getGeneralDetails(cattle));
 
-                addEventsAndOffspring(pdfReport, detailsList, cursor2);
+                addEventsAndOffspring(pdfReport, detailsList, offspringCursor);
 
                 pdfReport.addFooter();
                 pdfReport.close();

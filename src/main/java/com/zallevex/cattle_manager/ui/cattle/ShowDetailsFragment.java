@@ -457,12 +457,12 @@ public class ShowDetailsFragment extends Fragment {
             Cursor income = incomeAdapter.getIncomeForCattle(cattleUid);
             if (income != null) {
                 String uid = income.getString(income.getColumnIndexOrThrow("uid"));
-                ContentValues values2 = new ContentValues();
-                values2.put("cattle_id", cattleUid);
-                values2.put("date", dt);
-                values2.put("amount", Double.parseDouble(saleAmount));
-                values2.put("notes", nt);
-                incomeAdapter.updateRecord(uid, values2);
+                ContentValues incomeValues = new ContentValues();
+                incomeValues.put("cattle_id", cattleUid);
+                incomeValues.put("date", dt);
+                incomeValues.put("amount", Double.parseDouble(saleAmount));
+                incomeValues.put("notes", nt);
+                incomeAdapter.updateRecord(uid, incomeValues);
             }
             CattleUtils.closeCursor(income);
         }
