@@ -8,6 +8,8 @@ import com.zallevex.cattle_manager.app.WalletApplication;
 
 import java.util.List;
 
+import app.util.CattleUtils;
+
 import enums.SyncStatus;
 
 import models.IncomeCategory;
@@ -98,9 +100,7 @@ public class IncomeCategoryAdapter extends DatabaseAdapter<IncomeCategory> {
         if (c != null && c.moveToFirst()) {
             return c;
         }
-        if (c != null) {
-            c.close();
-        }
+        CattleUtils.closeCursor(c);
         return null;
     }
 

@@ -198,9 +198,7 @@ public class MassEventAdapter extends DatabaseAdapter<MassEvent> {
             if (cursor != null && cursor.moveToFirst()) {
               return cursor;
             }
-            if (cursor != null) {
-                cursor.close();
-            }
+            CattleUtils.closeCursor(cursor);
 
         }
 
