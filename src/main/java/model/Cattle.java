@@ -268,17 +268,6 @@ public class Cattle {
         return fatherTag;
     }
 
-    /**
-     * The mother's tag, shown beside the father's.
-     */
-    public String getSire() {
-        return motherTag;
-    }
-
-    public String getSireTag() {
-        return motherTag;
-    }
-
     public String getLabel() {
         return CattleUtils.formatTagLabel(tagNo, name);
     }

@@ -70,10 +70,10 @@ public abstract class ApiCallback<T> implements Callback<T> {   private Progress
             }
         }
 
-        // Only a code() of 200 reaches onSuccess. A 401 hands message, or error when message is
-        // null, to onError. Any other value is logged and shown as a generic message, and onError
-        // is not called.
-        if (response.code() == 200) {
+        // Any successful (2xx) code() reaches onSuccess. A 401 hands message, or error when message
+        // is null, to onError. Any other value is logged and shown as a generic message, and
+        // onError is not called.
+        if (response.isSuccessful()) {
             onSuccess(response.body());
         }
         else if(response.code() == 401){

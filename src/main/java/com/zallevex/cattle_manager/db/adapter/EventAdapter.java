@@ -599,8 +599,8 @@ public class EventAdapter extends DatabaseAdapter<CattleEvent> {
 
     /**
      * Upserts records keyed by uid inside one transaction. An empty list commits nothing. If an
-     * exception is thrown, it is only printed; the transaction is never marked successful, so the
-     * whole batch rolls back.
+     * exception is thrown, it is printed and rethrown; the transaction is never marked
+     * successful, so the whole batch rolls back.
      */
     public void insertOrUpdate(List<ReproductionRecord> events) {
 
@@ -661,6 +661,7 @@ public class EventAdapter extends DatabaseAdapter<CattleEvent> {
             mDb.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             mDb.endTransaction();
             statement.close();

@@ -506,10 +506,11 @@ public class IncomeAdapter extends DatabaseAdapter<Income> {
                 }
             }
             // Any exception skips this, so endTransaction rolls back the whole batch. The
-            // exception is printed and not rethrown.
+            // exception is printed and rethrown.
             mDb.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             mDb.endTransaction();
             insertStatement.close();

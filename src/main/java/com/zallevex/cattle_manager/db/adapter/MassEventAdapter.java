@@ -215,9 +215,9 @@ public class MassEventAdapter extends DatabaseAdapter<MassEvent> {
     }
 
     /**
-     * Runs every record in one transaction. Any exception is only printed, so the transaction is
-     * never marked successful and endTransaction rolls back every row in the batch. The caller
-     * gets no error.
+     * Runs every record in one transaction. Any exception is printed and rethrown, so the
+     * transaction is never marked successful, endTransaction rolls back every row in the batch,
+     * and the caller sees the failure.
      */
     public void insertOrUpdate(List<VaccinationRecord> massEvents) {
         SQLiteStatement stmt = mDb.compileStatement(
@@ -246,6 +246,7 @@ public class MassEventAdapter extends DatabaseAdapter<MassEvent> {
             mDb.setTransactionSuccessful();
         } catch (Exception exception) {
             exception.printStackTrace();
+            throw exception;
         } finally {
             mDb.endTransaction();
         }

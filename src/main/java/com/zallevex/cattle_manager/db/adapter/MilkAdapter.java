@@ -188,7 +188,7 @@ public class MilkAdapter extends DatabaseAdapter<MilkRecord> {
     /**
      * Upsert keyed on uid. The UPDATE runs first, and the INSERT runs only when no row had that
      * uid. Everything runs in one transaction. If any record throws, the exception is printed and
-     * not rethrown, setTransactionSuccessful is skipped, and every change in the batch is rolled
+     * rethrown, setTransactionSuccessful is skipped, and every change in the batch is rolled
      * back.
      */
     public void insertOrUpdate(List<farm.records.MilkRecord> records){
@@ -209,6 +209,7 @@ public class MilkAdapter extends DatabaseAdapter<MilkRecord> {
             mDb.setTransactionSuccessful();
         } catch (Exception exception){
             exception.printStackTrace();
+            throw exception;
         } finally {
             mDb.endTransaction();
             insertStatement.close();

@@ -50,6 +50,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.nio.file.Files;
 
+import retrofit2.Response;
+
+import app.sync.ApiCallback;
 import app.sync.WalletSynchronizer;
 import model.Cattle;
 
@@ -110,6 +113,18 @@ public class SyncTest {
         login.findViewById(R.id.login_button).performClick();
         Backend.waitFor(() -> WalletApplication.getAuthToken() != null);
         assertNotNull(WalletApplication.getAuthToken());
+        String[] created = new String[1];
+        new ApiCallback<String>(login) {
+            @Override
+            public void onSuccess(String result) {
+                created[0] = result;
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+            }
+        }.onResponse(null, Response.success(201, "created"));
+        assertEquals("created", created[0]);
     }
 
     @Test
@@ -149,6 +164,20 @@ public class SyncTest {
         assertTrue(Backend.server.records(EMAIL, "events").containsKey("e1"));
         assertNotNull(CattleAdapter.getInstance().getCattle("w1"));
         assertTrue(CattleAdapter.getInstance().isSynced("c1"));
+    }
+
+    @Test
+    public void downloadedRecordThatCannotBeStoredStopsTheSync() {
+        signUpPaid();
+        JsonObject milk = new JsonObject();
+        milk.addProperty("uid", "w1");
+        milk.addProperty("cattleId", "");
+        milk.addProperty("date", "2024-03-01");
+        milk.addProperty("type", "FARM");
+        Backend.server.putRecord(EMAIL, "milk", milk);
+        sync();
+        assertNull(WalletApplication.getLastRefreshDate());
+        assertNull(WalletApplication.getStringPreference(R.string.key_last_sync_milk));
     }
 
     @Test
